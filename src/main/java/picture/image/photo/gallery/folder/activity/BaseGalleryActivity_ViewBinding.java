@@ -1,0 +1,98 @@
+package picture.image.photo.gallery.folder.activity;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import picture.image.photo.gallery.folder.widgets.DetailBottomMenu;
+
+import selfie.app.camera.R;
+
+/**
+ * Binds the views of BaseGalleryActivity by id from its layout; each field must exist in that
+ * layout or binding fails at construction.
+ */
+public class BaseGalleryActivity_ViewBinding implements Unbinder {
+  private BaseGalleryActivity target;
+
+  @UiThread
+  public BaseGalleryActivity_ViewBinding(BaseGalleryActivity target) {
+    // Uses the window's decor view as the search root, so the layout must already be set before
+    // this constructor runs.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public BaseGalleryActivity_ViewBinding(BaseGalleryActivity target, View source) {
+    // Stored so unbind can later clear the same fields; a null target here marks the binding as
+    // already released.
+    this.target = target;
+
+    // findRequiredViewAsType throws if the id is missing or the view is not of the given class, so
+    // a layout change that drops or retypes any of these views fails here rather than later.
+    target.actionBack = Utils.findRequiredViewAsType(source, R.id.action_back, "field 'actionBack'", TextView.class);
+    target.actionModeBar = Utils.findRequiredViewAsType(source, R.id.action_mode_bar, "field 'actionModeBar'", RelativeLayout.class);
+    target.actionSelectall = Utils.findRequiredViewAsType(source, R.id.action_selectall, "field 'actionSelectall'", TextView.class);
+    target.actionSelectallCancel = Utils.findRequiredViewAsType(source, R.id.action_selectall_cancel, "field 'actionSelectallCancel'", TextView.class);
+    target.actionTitle = Utils.findRequiredViewAsType(source, R.id.action_title, "field 'actionTitle'", TextView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", FrameLayout.class);
+    target.imgAlbum = Utils.findRequiredViewAsType(source, R.id.img_album, "field 'imgAlbum'", ImageView.class);
+    target.imgPhoto = Utils.findRequiredViewAsType(source, R.id.img_photo, "field 'imgPhoto'", ImageView.class);
+    target.mClear_picked = Utils.findRequiredViewAsType(source, R.id.clear_picked, "field 'mClear_picked'", FrameLayout.class);
+    target.mLay_album = Utils.findRequiredViewAsType(source, R.id.lay_album, "field 'mLay_album'", LinearLayout.class);
+    target.mLay_photo = Utils.findRequiredViewAsType(source, R.id.lay_photo, "field 'mLay_photo'", LinearLayout.class);
+    target.menuSelect = Utils.findRequiredViewAsType(source, R.id.menu_select, "field 'menuSelect'", DetailBottomMenu.class);
+    target.menuUnselect = Utils.findRequiredViewAsType(source, R.id.menu_unselect, "field 'menuUnselect'", LinearLayout.class);
+    target.mlMenuAdd = Utils.findRequiredViewAsType(source, R.id.ml_menu_add, "field 'mlMenuAdd'", ImageView.class);
+    target.mlMenuCamera = Utils.findRequiredViewAsType(source, R.id.ml_menu_camera, "field 'mlMenuCamera'", ImageView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+    target.toolbarTitleblod = Utils.findRequiredViewAsType(source, R.id.toolbar_title_blod, "field 'toolbarTitleblod'", TextView.class);
+    target.tvAlbum = Utils.findRequiredViewAsType(source, R.id.tv_album, "field 'tvAlbum'", TextView.class);
+    target.tvPhoto = Utils.findRequiredViewAsType(source, R.id.tv_photo, "field 'tvPhoto'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    // Reads the target into a local first so the field can be cleared before the views are
+    // released.
+    BaseGalleryActivity target = this.target;
+    // A second call to unbind throws instead of silently doing nothing, so each binding must be
+    // released exactly once.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Nulling every bound field drops the activity's references to its views; any code touching
+    // these fields after unbind sees null.
+    target.actionBack = null;
+    target.actionModeBar = null;
+    target.actionSelectall = null;
+    target.actionSelectallCancel = null;
+    target.actionTitle = null;
+    target.content = null;
+    target.imgAlbum = null;
+    target.imgPhoto = null;
+    target.mClear_picked = null;
+    target.mLay_album = null;
+    target.mLay_photo = null;
+    target.menuSelect = null;
+    target.menuUnselect = null;
+    target.mlMenuAdd = null;
+    target.mlMenuCamera = null;
+    target.toolbar = null;
+    target.toolbarTitle = null;
+    target.toolbarTitleblod = null;
+    target.tvAlbum = null;
+    target.tvPhoto = null;
+  }
+}

@@ -1,0 +1,345 @@
+package picture.image.photo.gallery.folder.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.romainpiel.shimmer.ShimmerTextView;
+
+import java.util.ArrayList;
+
+import jp.wasabeef.recyclerview.animators.ScaleInAnimator;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import picture.image.photo.gallery.folder.AlbumPhotoFragment;
+import picture.image.photo.gallery.folder.adapters.MultiPickAdapter;
+import picture.image.photo.gallery.folder.event.HomeEvent;
+import picture.image.photo.gallery.folder.models.MediaItem;
+import picture.image.photo.gallery.folder.utils.AppConfig;
+import picture.image.photo.gallery.folder.utils.PickAnim;
+import picture.image.photo.gallery.folder.utils.ServiceUtil;
+import picture.image.photo.gallery.folder.utils.Utils;
+import picture.image.photo.gallery.folder.widgets.DetailBottomMenu;
+
+import selfie.app.camera.R;
+
+/**
+ * Base screen for picking several media items: it hosts an album grid fragment and a horizontal
+ * strip of picked items, and returns the picked Uris to the caller.
+ */
+public abstract class BaseGridPickActivity extends AppCompatActivity implements MultiPickAdapter.OnMultiPickerPanelChangeListener, PickAnim.OnPickAnimFinishListener, View.OnClickListener {
+    @BindView(R.id.album_children)
+    FrameLayout albumChildren;
+    @BindView(R.id.content)
+    FrameLayout content;
+    @BindView(R.id.bottom_layout)
+    FrameLayout mBottom_layout;
+    @BindView(R.id.clear_picked)
+    FrameLayout mClear_picked;
+    private LinearLayoutManager mLinearLayoutManager;
+    private int mMaxPicked;
+    @BindView(R.id.max_picked_shim)
+    ShimmerTextView mMultiMaxShimmerView;
+    private MultiPickAdapter mMultiPickAdapter;
+    @BindView(R.id.picked_list)
+    RecyclerView mMultiPickList;
+    @BindView(R.id.gallery_multi_next)
+    TextView mMultiPickerNext;
+    @BindView(R.id.multi_picker_panel)
+    LinearLayout mMultiPickerPanel;
+    private PickAnim mPickAnim;
+    public boolean mPickLimit;
+    @BindView(R.id.toolbar_title_blod)
+    TextView mToolbar_title_blod;
+    @BindView(R.id.menu_select)
+    DetailBottomMenu menuSelect;
+    @BindView(R.id.menu_unselect)
+    LinearLayout menuUnselect;
+    @BindView(R.id.ml_menu_add)
+    ImageView mlMenuAdd;
+    @BindView(R.id.ml_menu_camera)
+    TextView mlMenuGift;
+    @BindView(R.id.state_bar)
+    View stateBar;
+    @BindView(R.id.toolbar)
+    Toolbar toolbar;
+    @BindView(R.id.toolbar_title)
+    TextView toolbarTitle;
+    @BindView(R.id.tv_album)
+    TextView tvAlbum;
+    @BindView(R.id.tv_photo)
+    TextView tvPhoto;
+
+    /**
+     * Called when the grid reports an item click; subclasses open the album detail with the
+     * message, the event's temp list and the items picked so far.
+     */
+    protected abstract void MutliGotoAlbumMore(String str, ArrayList<MediaItem> arrayList, ArrayList<MediaItem> arrayList2);
+
+    @Override // android.app.Activity
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // The panel is hidden while the album detail is open, so it is shown again on any return,
+        // whatever the result.
+        this.mMultiPickerPanel.setVisibility(0);
+        // Only result code -1 for request 9 with data is passed straight back to the caller, which
+        // closes this screen too; anything else stays here.
+        if (i2 == -1 && i == 9 && intent != null) {
+            setResult(-1, intent);
+            finish();
+        }
+    }
+
+    @Override // android.app.Activity
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Registered before the layout is set, so events can arrive in onMessageEvent from this
+        // point on; onDestroy unregisters.
+        EventBus.getDefault().register(this);
+        setContentView(R.layout.activity_grid_pick);
+        // Without a max_pick extra only one item may be added, since onPickAnimFinish stops at
+        // this count.
+        int intExtra = getIntent().getIntExtra("max_pick", 1);
+        this.mPickLimit = getIntent().getBooleanExtra(AppConfig.ALBUM_PICK_LIMIT, true);
+        this.mMaxPicked = intExtra;
+        // Binding must follow setContentView, as the bound views come from activity_grid_pick.
+        ButterKnife.bind(this);
+        int StatusBarLightMode = Utils.StatusBarLightMode(this, true);
+        initView();
+        AlbumPhotoFragment albumPhotoFragment = (AlbumPhotoFragment) Fragment.instantiate(this, AlbumPhotoFragment.class.getName());
+        albumPhotoFragment.setType(3);
+        Bundle bundle2 = new Bundle();
+        bundle2.putBoolean("is_add", false);
+        albumPhotoFragment.setArguments(bundle2);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment, albumPhotoFragment, "Album_Grid_all").commit();
+        // The status bar view gets the configured color only on API 21 and up, and only when the
+        // light-mode helper returns 3.
+        if (Build.VERSION.SDK_INT >= 21 && StatusBarLightMode == 3) {
+            this.stateBar.setBackgroundColor(AppConfig.STATEBAR_COLOR);
+        }
+        ServiceUtil.initStateBar(this, this.stateBar);
+        // Whatever color was set, the status bar view ends hidden.
+        this.stateBar.setVisibility(8);
+    }
+
+    @Override // android.app.Activity
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    private void initView() {
+        this.mClear_picked.setOnClickListener(this);
+        this.mBottom_layout.setVisibility(8);
+        this.mToolbar_title_blod.setVisibility(8);
+        this.mlMenuGift.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View view) {
+                BaseGridPickActivity.this.onBackPressed();
+            }
+        });
+        this.menuSelect.setmEnable(true);
+        this.menuSelect.hideGrid();
+        this.menuSelect.setVisibility(8);
+        this.menuUnselect.setVisibility(8);
+        this.mlMenuGift.setVisibility(0);
+        this.mlMenuAdd.setVisibility(8);
+        // Assumes content sits in a LinearLayout; another parent would make this cast throw.
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.content.getLayoutParams();
+        layoutParams.bottomMargin = 0;
+        this.content.setLayoutParams(layoutParams);
+        this.toolbarTitle.setText(getString(R.string.title_gallery_picker));
+        // The toolbar's own title is turned off so only toolbarTitle shows text.
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        initMultiPicker();
+    }
+
+    private void initMultiPicker() {
+        this.mMultiPickerNext.setOnClickListener(this);
+        this.mMultiPickerPanel.setVisibility(0);
+        this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, new Object[]{0}));
+        this.mLinearLayoutManager = new LinearLayoutManager(this);
+        // Orientation 0 is horizontal, so picked items scroll sideways.
+        this.mLinearLayoutManager.setOrientation(0);
+        this.mMultiPickList.setLayoutManager(this.mLinearLayoutManager);
+        this.mMultiPickList.setItemAnimator(new ScaleInAnimator());
+        this.mMultiPickAdapter = new MultiPickAdapter(this);
+        ArrayList<MediaItem> parcelableArrayListExtra = getIntent().getParcelableArrayListExtra("adapterData");
+        // Items passed in under adapterData restore an earlier selection; otherwise the panel
+        // starts empty with the text for 0.
+        if (parcelableArrayListExtra != null) {
+            this.mMultiPickAdapter.setData(getIntent().getParcelableArrayListExtra("adapterData"));
+            this.mMultiPickerNext.setEnabled(true);
+            int parseInt = Integer.parseInt(this.mMultiPickAdapter.getItemCount() + "");
+            // The maximum text appears only at exactly 9 items with the limit on, regardless of
+            // max_pick.
+            if (parseInt == 9 && this.mPickLimit) {
+                this.mMultiMaxShimmerView.setText(getString(R.string.gallery_max, new Object[]{Integer.valueOf(parseInt)}));
+            } else {
+                this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, new Object[]{Integer.valueOf(parseInt)}));
+            }
+            // With the limit on, fewer than 2 items keep the next button disabled; with 1 restored
+            // item it is off.
+            if (parseInt < 2 && this.mPickLimit) {
+                this.mMultiPickerNext.setEnabled(false);
+            }
+        }
+        this.mMultiPickAdapter.registerMultiPickerPanelChangeListener(this);
+        this.mMultiPickList.setAdapter(this.mMultiPickAdapter);
+        this.mPickAnim = new PickAnim(this, (ViewGroup) getWindow().getDecorView(), this);
+    }
+
+    @Override // picture.image.photo.gallery.folder.utils.PickAnim.OnPickAnimFinishListener
+    public void onPickAnimFinish(Object obj) {
+        // Drops the item once the count reaches mMaxPicked or when the finished animation carries
+        // no MediaItem.
+        if (this.mMultiPickAdapter.getItemCount() < this.mMaxPicked && (obj instanceof MediaItem)) {
+            this.mMultiPickAdapter.addItem((MediaItem) obj);
+            int parseInt = Integer.parseInt(this.mMultiPickAdapter.getItemCount() + "");
+            if (parseInt == 9 && this.mPickLimit) {
+                this.mMultiMaxShimmerView.setText(getString(R.string.gallery_max, new Object[]{Integer.valueOf(parseInt)}));
+            } else {
+                this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, new Object[]{Integer.valueOf(parseInt)}));
+            }
+            // With the limit on, next is enabled only from 2 items; with it off, any item enables
+            // it.
+            if (parseInt > 1 && this.mPickLimit) {
+                this.mMultiPickerNext.setEnabled(true);
+                return;
+            }
+            if (!this.mPickLimit) {
+                this.mMultiPickerNext.setEnabled(true);
+            } else {
+                this.mMultiPickerNext.setEnabled(false);
+            }
+        }
+    }
+
+    @Override // picture.image.photo.gallery.folder.adapters.MultiPickAdapter.OnMultiPickerPanelChangeListener
+    public void onMultiPickerItemAdd(MediaItem mediaItem) {
+    }
+
+    @Override // picture.image.photo.gallery.folder.adapters.MultiPickAdapter.OnMultiPickerPanelChangeListener
+    public void onMultiPickerItemRemoved(MediaItem mediaItem) {
+        int itemCount = this.mMultiPickAdapter.getItemCount();
+        int parseInt = Integer.parseInt(itemCount + "");
+        if (parseInt == 9 && this.mPickLimit) {
+            this.mMultiMaxShimmerView.setText(getString(R.string.gallery_max, new Object[]{Integer.valueOf(parseInt)}));
+        } else {
+            this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, new Object[]{Integer.valueOf(parseInt)}));
+        }
+        // Removing down to 1 or 0 items disables next under the limit, while removing is never
+        // what re-enables it.
+        if (itemCount <= 1 && this.mPickLimit) {
+            this.mMultiPickerNext.setEnabled(false);
+        }
+    }
+
+    @Override // picture.image.photo.gallery.folder.adapters.MultiPickAdapter.OnMultiPickerPanelChangeListener
+    public void onMultiPickerClear() {
+        this.mMultiPickerNext.setEnabled(false);
+        this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, new Object[]{0}));
+    }
+
+    public ArrayList<MediaItem> getMultiMediadata() {
+        // Returns an empty list before the adapter is created, so callers never get null from
+        // here.
+        return this.mMultiPickAdapter == null ? new ArrayList<>() : this.mMultiPickAdapter.getData();
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        if (view != null) {
+            int id = view.getId();
+            if (id == R.id.gallery_multi_next) {
+                Intent intent = new Intent();
+                ArrayList<Uri> multiPicked = this.mMultiPickAdapter.getMultiPicked();
+                // An empty or null pick list yields result 0 with an empty intent; otherwise the
+                // Uris and the adapter data go back with result -1.
+                if (multiPicked != null && !multiPicked.isEmpty()) {
+                    intent.putExtra("result_multi_pick", multiPicked);
+                    intent.putParcelableArrayListExtra("adapterData", this.mMultiPickAdapter.getData());
+                    setResult(-1, intent);
+                } else {
+                    setResult(0, intent);
+                }
+                finish();
+            } else if (id == R.id.clear_picked) {
+                this.mMultiPickAdapter.clear();
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(HomeEvent homeEvent) {
+        String tag = homeEvent.getTag();
+        // 65535 is no case below, so an unknown tag falls through to default and is ignored.
+        char c = 65535;
+        int hashCode = tag.hashCode();
+        // Matches on hash first, then equals, so two tags sharing a hash still resolve correctly.
+        if (hashCode != -1274442605) {
+            if (hashCode != -697401538) {
+                if (hashCode == 382702682 && tag.equals("GridTemp")) {
+                    c = 1;
+                }
+            } else if (tag.equals("gridpick_onItemClick")) {
+                c = 0;
+            }
+        } else if (tag.equals("finish")) {
+            c = 2;
+        }
+        switch (c) {
+            case 0:
+                // The panel is made invisible, keeping its space, while the album detail opens;
+                // onActivityResult shows it again.
+                this.mMultiPickerPanel.setVisibility(4);
+                MutliGotoAlbumMore(homeEvent.getMessage(), homeEvent.getTempList(), getMultiMediadata());
+                return;
+            case 1:
+                if (homeEvent.getTempList() != null) {
+                    ArrayList<MediaItem> tempList = homeEvent.getTempList();
+                    this.mMultiPickAdapter.setData(tempList);
+                    // Next is enabled first, then disabled below for fewer than 2 items when the
+                    // limit is on.
+                    this.mMultiPickerNext.setEnabled(true);
+                    this.mMultiPickAdapter.notifyDataSetChanged();
+                    int parseInt = Integer.parseInt(tempList.size() + "");
+                    // Unlike the other handlers, the maximum text shows for every count except 9,
+                    // and the selected text only at 9.
+                    if (parseInt != 9) {
+                        this.mMultiMaxShimmerView.setText(getString(R.string.gallery_max, new Object[]{Integer.valueOf(parseInt)}));
+                    } else {
+                        this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, new Object[]{Integer.valueOf(parseInt)}));
+                    }
+                    if (parseInt < 2 && this.mPickLimit) {
+                        this.mMultiPickerNext.setEnabled(false);
+                    }
+                }
+                return;
+            case 2:
+                finish();
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package picture.image.photo.gallery.folder.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * Pager whose swiping can be turned off. Exceptions thrown from the pager's touch handling are
+ * swallowed and reported as not handled.
+ */
+public class FixedViewPager extends SlideShowViewPager {
+    private boolean enableScroll = true;
+
+    public FixedViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+        try {
+            if (enableScroll)
+                return super.onInterceptTouchEvent(arg0);
+        } catch (Exception e) {
+            return false;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent arg0) {
+        try {
+            if (enableScroll)
+                return super.onTouchEvent(arg0);
+        } catch (Exception e) {
+            return false;
+        }
+        return false;
+    }
+
+    public void setEnableScroll(boolean enable) {
+        enableScroll = enable;
+    }
+
+}
