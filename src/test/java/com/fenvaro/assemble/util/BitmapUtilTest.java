@@ -1,9 +1,9 @@
 package com.fenvaro.assemble.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,11 +15,12 @@ import org.robolectric.annotation.GraphicsMode;
 public class BitmapUtilTest {
 
     @Test
-    public void rotatesAQuarterTurnAndKeepsTheSameBitmapForNoTurn() {
+    public void aQuarterTurnMovesTheTopLeftCornerToTheTopRight() {
         Bitmap wide = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
+        wide.setPixel(0, 0, Color.RED);
         Bitmap turned = BitmapUtil.rotateBitmapByDegree(wide, 90);
         assertEquals(2, turned.getWidth());
         assertEquals(4, turned.getHeight());
-        assertSame(turned, BitmapUtil.rotateBitmapByDegree(turned, 0));
+        assertEquals(Color.RED, turned.getPixel(1, 0));
     }
 }

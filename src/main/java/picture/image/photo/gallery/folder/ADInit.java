@@ -2,12 +2,12 @@ package picture.image.photo.gallery.folder;
 
 import android.content.Context;
 
+import com.fenvaro.assemble.ctrls.ADFullistener;
 import com.google.android.gms.ads.InterstitialAd;
 
 import net.fenvaro.android.xmlparser.OnInterstitialAdCallBack;
 import net.fenvaro.android.xmlparser.PromotionSDK;
 
-import picture.image.photo.gallery.folder.ctrls.ADFullistener;
 import picture.image.photo.gallery.folder.utils.SPUtil;
 
 import selfie.app.camera.R;
