@@ -466,7 +466,7 @@ public class TimeLineFragment extends CCGalleryBaseFragment{
     }
 
     private void SetTitleLocation(AsyncTimeLineAdapter adapter,String title){
-        TimePoint Timeitem = adapter.getTimeFirst(title);
+        String Timeitem = adapter.getTimeFirst(title);
         double[] location = Utils.getlocation(Timeitem);
         try {
             Geocoder geocoder = new Geocoder(getContext());

@@ -297,6 +297,17 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
         return mIsInSelectMode;
     }
 
+    /**
+     * Enters select mode when out of it, and leaves it otherwise.
+     */
+    public void toggleSelectMode() {
+        if (mIsInSelectMode) {
+            stopSelectMode();
+        } else {
+            startSelectMode();
+        }
+    }
+
     protected void notifyDataSetEmpty() {
         if (null != mSelectorCallback) {
             mSelectorCallback.notifyNoMediaItemToSelect();
@@ -1069,8 +1080,6 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
                 // mode before the item is handled.
                 if (null != mSelectorCallback && !mSelectorCallback.isMediaPickerMode()) {
                     if (!mIsInSelectMode) {
-                        // toggleSelectMode is not in the shown class and must come from a subclass
-                        // or interface.
                         toggleSelectMode();
                         handledLongClick = true;
                     }
