@@ -96,12 +96,15 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
     }
 
     /**
-     * Any event with a non-null tag triggers a reload; "update_album" matches the switch and also
-     * the check below, so it starts two parsers.
+     * Any event with a non-null tag triggers a reload, except the list's own setting toggle, which
+     * a reload would undo; "update_album" matches the switch and also the check below, so it
+     * starts two parsers.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(HomeEvent event) {
         switch (event.getTag()) {
+            case "Gallery_toggleSettingMenu":
+                return;
             case "update_album":
                 if (event.getTag() != null) {
                     new AsyncAlbumDataParser().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -97,13 +97,16 @@ public class AlbumAllPickFragment extends Fragment implements OnStartDragListene
     };
 
     /**
-     * Delivered on the main thread. Every tag, known or not, triggers a full reload of the albums.
+     * Delivered on the main thread. Every tag, known or not, triggers a full reload of the albums,
+     * except the list's own setting toggle, which a reload would undo.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(HomeEvent event) {
         String tag = event.getTag();
-        // every home event reloads the albums
+        // every other home event reloads the albums
         switch (tag) {
+            case "Gallery_toggleSettingMenu":
+                break;
             case "update_album":
             default:
                 new AsyncAlbumDataParser().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -215,13 +215,7 @@ public class TimeLineFragment extends CCGalleryBaseFragment{
                 }
                 ArrayList<MediaItem> addedList = data.getParcelableArrayListExtra("added_list");
                 if (addedList != null && addedList.size() > 0) {
-                    // checkItem gets the whole list on every pass, so a list of n items is offered
-                    // to the adapter n times. The adapter receives the full list each time, not
-                    // one element.
-                    for (int i = 0; i < addedList.size(); i++) {
-                        checkItem(addedList);
-
-                    }
+                    checkItem(addedList);
                 }
             } else if (requestCode == 16) {
                 // With no returned Uri, the capture is assumed to be in the temp file, so saving

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import picture.image.photo.gallery.folder.AlbumPhotoFragment;
+import picture.image.photo.gallery.folder.AlbumPhotoPickFragment;
 import picture.image.photo.gallery.folder.adapters.MultiPickAdapter;
 import picture.image.photo.gallery.folder.event.HomeEvent;
 import picture.image.photo.gallery.folder.models.MediaItem;
@@ -115,16 +115,16 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
         // point on; onDestroy unregisters.
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_grid_pick);
-        // Without a max_pick extra only one item may be added, since onPickAnimFinish stops at
+        // Without a max_pick extra up to 9 items may be added, since onPickAnimFinish stops at
         // this count.
-        int intExtra = getIntent().getIntExtra("max_pick", 1);
+        int intExtra = getIntent().getIntExtra("max_pick", 9);
         this.mPickLimit = getIntent().getBooleanExtra(AppConfig.ALBUM_PICK_LIMIT, true);
         this.mMaxPicked = intExtra;
         // Binding must follow setContentView, as the bound views come from activity_grid_pick.
         ButterKnife.bind(this);
         int StatusBarLightMode = Utils.StatusBarLightMode(this, true);
         initView();
-        AlbumPhotoFragment albumPhotoFragment = (AlbumPhotoFragment) Fragment.instantiate(this, AlbumPhotoFragment.class.getName());
+        AlbumPhotoPickFragment albumPhotoFragment = (AlbumPhotoPickFragment) Fragment.instantiate(this, AlbumPhotoPickFragment.class.getName());
         albumPhotoFragment.setType(3);
         Bundle bundle2 = new Bundle();
         bundle2.putBoolean("is_add", false);
@@ -323,9 +323,7 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
                     this.mMultiPickerNext.setEnabled(true);
                     this.mMultiPickAdapter.notifyDataSetChanged();
                     int parseInt = Integer.parseInt(tempList.size() + "");
-                    // Unlike the other handlers, the maximum text shows for every count except 9,
-                    // and the selected text only at 9.
-                    if (parseInt != 9) {
+                    if (parseInt == 9 && this.mPickLimit) {
                         this.mMultiMaxShimmerView.setText(getString(R.string.gallery_max, new Object[]{Integer.valueOf(parseInt)}));
                     } else {
                         this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, new Object[]{Integer.valueOf(parseInt)}));

@@ -317,15 +317,15 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onItemDismiss(int position) {
         // The map entry is removed before the id, while the id at that position is still available
         // for the lookup.
-        mAlbum_map.remove(mAlbumIds.get(position));
-        mAlbumIds.remove(position);
+        mAlbum_map.remove(mAlbumIds.get(position + (mWithAdd ? -1 : 0)));
+        mAlbumIds.remove(position + (mWithAdd ? -1 : 0));
         notifyItemRemoved(position);
     }
 
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
         // Only the order in mAlbumIds changes; the map is keyed by id and is untouched.
-        Collections.swap(mAlbumIds, fromPosition, toPosition);
+        Collections.swap(mAlbumIds, fromPosition + (mWithAdd ? -1 : 0), toPosition + (mWithAdd ? -1 : 0));
         mDragStartListener.onItemMoved(mAlbumIds);
         notifyItemMoved(fromPosition, toPosition);
         return true;
@@ -507,8 +507,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // The long id is autoboxed, so this removes by value, not by index.
         mAlbumIds.remove(album_id);
         mDragStartListener.onItemMoved(mAlbumIds);
-        notifyItemRemoved(position);
+        notifyItemRemoved(position + (mWithAdd ? 1 : 0));
         // Rebinds the rows above the removed one.
-        notifyItemRangeChanged(0, position);
+        notifyItemRangeChanged(0, position + (mWithAdd ? 1 : 0));
     }
 }

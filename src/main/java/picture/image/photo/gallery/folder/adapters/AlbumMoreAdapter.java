@@ -143,9 +143,7 @@ public class AlbumMoreAdapter extends SelectorAdapter {
     @Override
     public void removeMediaList(ArrayList<MediaItem> mediaList) {
         if (mDeletedList == null) mDeletedList = new ArrayList<>();
-        // The list was created empty on the line above the first time, so on that call this
-        // returns before any item is removed.
-        if(mDeletedList == null || mDeletedList.size() == 0) return;
+        if(mediaList == null || mediaList.size() == 0) return;
 
         for (MediaItem item : mediaList) {
             int index = findMediaItemAdapterPosition(item.getId());

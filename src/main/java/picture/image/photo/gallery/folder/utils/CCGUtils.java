@@ -404,7 +404,7 @@ public class CCGUtils {
         Intent it = new Intent();
         it.setAction(AppConfig.ACTION_GALLERY_PICK);
         it.putExtra("ALBUM_NAME", albumName);
-        it.putExtra("max_pick", true);
+        it.putExtra("max_pick", 1);
         fragment.startActivityForResult(it, requestCode);
     }
 
