@@ -50,7 +50,6 @@ public abstract class BaseCCGalleryMoreActivity extends AppCompatActivity implem
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_gallery_more);
         toolbar = findViewById(R.id.toolbar);
         actionModeBar = findViewById(R.id.action_mode_bar);
@@ -77,9 +76,19 @@ public abstract class BaseCCGalleryMoreActivity extends AppCompatActivity implem
                 .replace(R.id.content, AlbumAllMoreFragment.getInstance(mDataSet, black), "Album_more").commit();
     }
 
+    /**
+     * Only the screen in front answers the events its fragments post, not a copy of it further
+     * back in the task.
+     */
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
         EventBus.getDefault().unregister(this);
     }
 

@@ -116,7 +116,6 @@ public abstract class BaseGalleryActivity extends AppCompatActivity implements I
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_gallery);
         ButterKnife.bind(this);
         mCameraIndex = getIntent().getIntExtra("CAMERA_INDEX", 0);
@@ -142,9 +141,19 @@ public abstract class BaseGalleryActivity extends AppCompatActivity implements I
         showTab(false);
     }
 
+    /**
+     * Only the screen in front answers the events its fragments post, not a copy of it further
+     * back in the task.
+     */
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
         EventBus.getDefault().unregister(this);
     }
 

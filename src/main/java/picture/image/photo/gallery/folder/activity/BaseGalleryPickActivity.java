@@ -88,7 +88,6 @@ public abstract class BaseGalleryPickActivity extends AppCompatActivity implemen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_gallery_pick);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
@@ -100,9 +99,19 @@ public abstract class BaseGalleryPickActivity extends AppCompatActivity implemen
         getSupportFragmentManager().beginTransaction().replace(R.id.content, mAlbumFragment, "Album_pick").commit();
     }
 
+    /**
+     * Only the screen in front answers the events its fragments post, not a copy of it further
+     * back in the task.
+     */
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
         EventBus.getDefault().unregister(this);
     }
 

@@ -1,0 +1,134 @@
+package com.fenvaro.assemble.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import picture.image.photo.gallery.folder.utils.AppConfig;
+import picture.image.photo.gallery.folder.utils.CCGUtils;
+import selfie.app.camera.MediaStoreHost;
+import selfie.app.camera.R;
+import selfie.app.camera.Screens;
+
+/**
+ * The single picker and the multi-picker, started as the app starts them, over a media store
+ * holding one album of three photos.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryPickersTest {
+    private Application app;
+    private Uri older, newer, newest;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MediaStoreHost.install();
+        File trip = new File(AppConfig.EXTERNAL_DIR, "Trip");
+        older = MediaStoreHost.addImage(app, trip, "a.jpg", 1_000_000, 8, 8);
+        newer = MediaStoreHost.addImage(app, trip, "b.jpg", 2_000_000, 8, 8);
+        newest = MediaStoreHost.addImage(app, trip, "c.jpg", 3_000_000, 8, 8);
+    }
+
+    @Test
+    public void pickOnePhotoReturnsItsContentUri() throws Exception {
+        // As MainActivity asks for a photo to edit.
+        Intent pick = new Intent(app, CCGalleryPickActivity.class).setAction(Intent.ACTION_PICK).setType("image/*");
+        Activity picker = Robolectric.buildActivity(CCGalleryPickActivity.class, pick).setup().get();
+        Screens.row(Screens.rows(picker.getWindow().getDecorView(), R.id.album_recycle, 1), 0).performClick();
+        Screens.row(Screens.rows(picker.getWindow().getDecorView(), R.id.grid, 3), 1).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(newer, shadowOf(picker).getResultIntent().getData());
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void newAlbumInThePickerIsFilledWithTheNextPick() throws Exception {
+        ActivityController<CCGalleryPickActivity> first = Robolectric.buildActivity(CCGalleryPickActivity.class,
+                new Intent(app, CCGalleryPickActivity.class).setAction(Intent.ACTION_PICK).setType("image/*")).setup();
+        Activity picker = first.get();
+        Screens.rows(picker.getWindow().getDecorView(), R.id.album_recycle, 1);
+        picker.findViewById(R.id.ml_menu_add).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.new_albumName)).setText("Best");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The new album asks the app's own picker for its first photo, by its action.
+        Intent request = shadowOf(picker).getNextStartedActivity();
+        assertEquals(AppConfig.ACTION_GALLERY_PICK, request.getAction());
+        assertEquals(1, request.getIntExtra("max_pick", 0));
+        ResolveInfo handler = app.getPackageManager().resolveActivity(request, 0);
+        assertEquals(CCGalleryPickActivity.class.getName(), handler.activityInfo.name);
+        first.pause().stop();
+        Activity second = Robolectric.buildActivity(CCGalleryPickActivity.class, new Intent(request)).setup().get();
+        Screens.row(Screens.rows(second.getWindow().getDecorView(), R.id.album_recycle, 1), 0).performClick();
+        Screens.row(Screens.rows(second.getWindow().getDecorView(), R.id.grid, 3), 0).performClick();
+        assertEquals(new File(AppConfig.EXTERNAL_DIR, "Best").getPath(), shadowOf(second).getResultIntent().getStringExtra("ALBUM_NAME"));
+
+        first.restart();
+        shadowOf(picker).receiveResult(request, Activity.RESULT_OK, shadowOf(second).getResultIntent());
+        first.resume();
+        File[] copied = new File(AppConfig.EXTERNAL_DIR, "Best").listFiles();
+        assertEquals(1, copied.length);
+        assertEquals(new File(CCGUtils.QueryPhoto(app, newest).getFilePath()).length(), copied[0].length());
+        Screens.rows(picker.getWindow().getDecorView(), R.id.album_recycle, 2);
+    }
+
+    @Test
+    public void pickSeveralAcrossAlbumVisitsAndHandThemOn() throws Exception {
+        // As MainActivity and the gallery open the multi-picker for a collage.
+        Activity albums = Robolectric.buildActivity(GridPickActivity.class, new Intent(app, GridPickActivity.class)).setup().get();
+        Screens.row(Screens.rows(albums.getWindow().getDecorView(), R.id.album_recycle, 1), 0).performClick();
+        Intent open = shadowOf(albums).getNextStartedActivity();
+        Activity grid = Robolectric.buildActivity(GridPickActivity.class, open).setup().get();
+        assertEquals("Trip", ((TextView) grid.findViewById(R.id.toolbar_title)).getText().toString());
+        Screens.row(Screens.rows(grid.getWindow().getDecorView(), R.id.grid, 3), 2).performClick();
+        // One photo is not enough for a collage; going back keeps it in the album list's strip.
+        assertFalse(grid.findViewById(R.id.gallery_multi_next).isEnabled());
+        grid.onBackPressed();
+        shadowOf(albums).receiveResult(open, Activity.RESULT_CANCELED, null);
+        assertEquals("1 selected", ((TextView) albums.findViewById(R.id.max_picked_shim)).getText().toString());
+        assertFalse(albums.findViewById(R.id.gallery_multi_next).isEnabled());
+
+        Screens.row(Screens.rows(albums.getWindow().getDecorView(), R.id.album_recycle, 1), 0).performClick();
+        open = shadowOf(albums).getNextStartedActivity();
+        grid = Robolectric.buildActivity(GridPickActivity.class, open).setup().get();
+        Screens.row(Screens.rows(grid.getWindow().getDecorView(), R.id.grid, 3), 0).performClick();
+        assertTrue(grid.findViewById(R.id.gallery_multi_next).isEnabled());
+        grid.findViewById(R.id.gallery_multi_next).performClick();
+
+        shadowOf(albums).receiveResult(open, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        assertTrue(albums.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(albums).getResultCode());
+        ArrayList<Uri> picked = shadowOf(albums).getResultIntent().getParcelableArrayListExtra("result_multi_pick");
+        assertEquals(2, picked.size());
+        assertEquals(older, picked.get(0));
+        assertEquals(newest, picked.get(1));
+    }
+}

@@ -1,0 +1,46 @@
+package selfie.app.camera;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import java.util.concurrent.Callable;
+
+/**
+ * What a device's screen does and Robolectric doesn't by itself: lets the app's background tasks
+ * finish and hand their results to the main thread, and lays a list out so its rows exist.
+ */
+public class Screens {
+
+    /** Runs the main looper until the condition holds (background tasks post to it). */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        assertTrue("condition not reached", condition.call());
+    }
+
+    /** Lays the list out on a 1080x1920 screen and returns the row at the adapter position. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Waits for the list's adapter to hold the given number of rows. */
+    public static RecyclerView rows(View root, int id, int count) throws Exception {
+        waitUntil(() -> {
+            RecyclerView list = root.findViewById(id);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == count;
+        });
+        return root.findViewById(id);
+    }
+}
