@@ -7,13 +7,26 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * What a device's screen does and Robolectric doesn't by itself: lets the app's background tasks
  * finish and hand their results to the main thread, and lays a list out so its rows exist.
  */
 public class Screens {
+
+    /**
+     * Starts a test with an empty event bus: activities of earlier tests are never destroyed, so
+     * their subscriptions would answer this test's events.
+     */
+    public static void freshEventBus() throws Exception {
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     /** Runs the main looper until the condition holds (background tasks post to it). */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {

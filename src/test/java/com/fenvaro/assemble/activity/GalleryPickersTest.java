@@ -45,6 +45,7 @@ public class GalleryPickersTest {
 
     @Before
     public void setUp() throws Exception {
+        Screens.freshEventBus();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MediaStoreHost.install();
