@@ -181,10 +181,10 @@ public class PhotoItem extends MediaItem {
     public Map<String, Object> getTimeInfo() {
         HashMap<String, Object> info = new HashMap<>();
         Date itemDate = new Date(getDateToken());
-        // Date title such as "2023, March 05"; minutes use "m", so 9:05 shows as "9:5".
+        // Date title such as "2023, March 05", time such as "Sunday, 9:05, AM".
         String date_data = new SimpleDateFormat("yyyy, LLLL dd", Locale.getDefault()).format(itemDate);
         info.put("title", date_data);
-        String date_time = new SimpleDateFormat("EEEE, h:m, a", Locale.getDefault()).format(itemDate);
+        String date_time = new SimpleDateFormat("EEEE, h:mm, a", Locale.getDefault()).format(itemDate);
         info.put("summery", date_time);
         return info;
     }

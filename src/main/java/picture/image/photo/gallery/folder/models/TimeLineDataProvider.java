@@ -25,8 +25,7 @@ public class TimeLineDataProvider implements DataProvider {
     private ArrayList<MediaItem> mMediaItems = new ArrayList<>();
     private ArrayList<DataItem> mTimeLineDataList = new ArrayList<>();
     /**
-     * Weak references let the id lookup miss once an item is collected; lookups then fall back to
-     * position 0.
+     * Weak references let the id lookup miss once an item is collected; lookups then give -1.
      */
     private ArrayMap<Long, WeakReference<DataItem>> mTimeLineDataMap = new ArrayMap<>();
     private ArrayList<DataObserver> mDataObservers;
@@ -59,8 +58,7 @@ public class TimeLineDataProvider implements DataProvider {
                 return mTimeLineDataList.indexOf(item);
             }
         }
-        // An unknown or collected id returns 0, the first row, not -1.
-        return 0;
+        return -1;
     }
 
     @Override
@@ -166,18 +164,17 @@ public class TimeLineDataProvider implements DataProvider {
         int size = mTimeLineDataList.size();
         if (position >= 0 && position < size) {
             DataItem item = mTimeLineDataList.get(position);
-            // Only interior positions get the neighbour check and the date and album index
-            // cleanup; the first and last items skip both.
+            if (item.getDataType() == DataItem.TYPE_MEDIA) {
+                MediaItem mediaItem = (MediaItem) item;
+                String mDate = mediaItem.getDateFormatted();
+                long angleId = mediaItem.getAlbumId();
+                removeDateItem(mediaItem, mDate);
+                removeAlbumItem(mediaItem, angleId);
+            }
+            // Only interior positions get the neighbour check; the first and last items skip it.
             if (position > 0 && position < size - 1) {
                 DataItem lastItem = getItem(position - 1);
                 DataItem nextItem = getItem(position + 1);
-                if (item.getDataType() == DataItem.TYPE_MEDIA) {
-                    MediaItem mediaItem = (MediaItem) item;
-                    String mDate = mediaItem.getDateFormatted();
-                    long angleId = mediaItem.getAlbumId();
-                    removeDateItem(mediaItem, mDate);
-                    removeAlbumItem(mediaItem, angleId);
-                }
                 // a title left between two titles has no items anymore and is removed too
                 if (lastItem.getDataType() == DataItem.TYPE_TITLE && nextItem
                         .getDataType() == DataItem.TYPE_TITLE) {
@@ -259,7 +256,7 @@ public class TimeLineDataProvider implements DataProvider {
     @Override
     public void removeItemFromProvider(DataItem item) {
         if (item.getDataType() == DataItem.TYPE_MEDIA) {
-            // If the id is unknown this removes position 0.
+            // An unknown id gives -1, which removes nothing.
             removeItemFromProvider(getMediaItemAdapterPosition(((MediaItem) item).getId()));
         }
     }

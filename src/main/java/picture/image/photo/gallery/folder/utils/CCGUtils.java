@@ -118,8 +118,8 @@ public class CCGUtils {
                 value.put("bucket_display_name", photoItem.getAlbumName());
             }
             value.put("datetaken", datetaken);
-            value.put("date_modified", datetaken);
-            value.put("date_added", datetaken);
+            value.put("date_modified", datetaken / 1000);
+            value.put("date_added", datetaken / 1000);
             value.put("orientation", 0);
             value.put("_data", path);
             resultUri = context.getContentResolver().insert(AppConfig.I_URI, value);
@@ -130,8 +130,8 @@ public class CCGUtils {
             value.put("title", mAlbumName);
             value.put("bucket_display_name", mAlbumName);
             value.put("datetaken", datetaken);
-            value.put("date_modified", datetaken);
-            value.put("date_added", datetaken);
+            value.put("date_modified", datetaken / 1000);
+            value.put("date_added", datetaken / 1000);
             value.put("_data", path);
             value.put("duration", videoItem.getDuration());
             value.put("_size", videoItem.getSize());
@@ -149,8 +149,8 @@ public class CCGUtils {
                                              boolean isPrivate) {
         String path = item.getFilePath();
         int mediaType = item.getMediaType();
-        // Milliseconds are written into the date columns, while the readers below multiply
-        // date_modified by 1000.
+        // Milliseconds: datetaken keeps them, date_modified and date_added get seconds, as the
+        // readers below multiply date_modified by 1000.
         long datetaken = System.currentTimeMillis();
 
         String destPath = getNewFilePath(path, datetaken, albumPath, index);

@@ -190,8 +190,8 @@ public class DragSelectRecyclerView extends FastScrollRecyclerView implements On
                 begin2 = mLastSelectedPosition;
                 end2 = position;
             } else if (mLastSelectedPosition > position) {
-                begin2 = position;
-                end2 = position;
+                begin2 = mInitSelectedPosition;
+                end2 = mLastSelectedPosition;
             } else {
                 begin2 = mInitSelectedPosition;
                 end2 = position;
