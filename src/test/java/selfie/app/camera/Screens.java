@@ -3,14 +3,20 @@ package selfie.app.camera;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import picture.image.photo.gallery.folder.utils.AppConfig;
 
 /**
  * What a device's screen does and Robolectric doesn't by itself: lets the app's background tasks
@@ -26,6 +32,28 @@ public class Screens {
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /**
+     * Starts a test with empty external storage. AppConfig takes its folders from the external
+     * storage once per run, so that one storage is kept for every test, as on a device.
+     */
+    public static void freshExternalStorage() {
+        File root = new File(AppConfig.DEFAULT_CAMERA_DIR).getParentFile().getParentFile();
+        delete(root);
+        delete(new File(AppConfig.EXTERNAL_DIR));
+        root.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 
     /** Runs the main looper until the condition holds (background tasks post to it). */
@@ -55,5 +83,22 @@ public class Screens {
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == count;
         });
         return root.findViewById(id);
+    }
+
+    /**
+     * The intent as the receiving screen gets it: written to a parcel and read back, so its lists
+     * are copies, as between two screens on a device.
+     */
+    public static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(Screens.class.getClassLoader());
+            return copy;
+        } finally {
+            parcel.recycle();
+        }
     }
 }

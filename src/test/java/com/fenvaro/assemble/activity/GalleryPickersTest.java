@@ -46,6 +46,7 @@ public class GalleryPickersTest {
     @Before
     public void setUp() throws Exception {
         Screens.freshEventBus();
+        Screens.freshExternalStorage();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MediaStoreHost.install();
@@ -87,13 +88,13 @@ public class GalleryPickersTest {
         ResolveInfo handler = app.getPackageManager().resolveActivity(request, 0);
         assertEquals(CCGalleryPickActivity.class.getName(), handler.activityInfo.name);
         first.pause().stop();
-        Activity second = Robolectric.buildActivity(CCGalleryPickActivity.class, new Intent(request)).setup().get();
+        Activity second = Robolectric.buildActivity(CCGalleryPickActivity.class, Screens.delivered(request)).setup().get();
         Screens.row(Screens.rows(second.getWindow().getDecorView(), R.id.album_recycle, 1), 0).performClick();
         Screens.row(Screens.rows(second.getWindow().getDecorView(), R.id.grid, 3), 0).performClick();
         assertEquals(new File(AppConfig.EXTERNAL_DIR, "Best").getPath(), shadowOf(second).getResultIntent().getStringExtra("ALBUM_NAME"));
 
         first.restart();
-        shadowOf(picker).receiveResult(request, Activity.RESULT_OK, shadowOf(second).getResultIntent());
+        shadowOf(picker).receiveResult(request, Activity.RESULT_OK, Screens.delivered(shadowOf(second).getResultIntent()));
         first.resume();
         File[] copied = new File(AppConfig.EXTERNAL_DIR, "Best").listFiles();
         assertEquals(1, copied.length);
@@ -107,7 +108,7 @@ public class GalleryPickersTest {
         Activity albums = Robolectric.buildActivity(GridPickActivity.class, new Intent(app, GridPickActivity.class)).setup().get();
         Screens.row(Screens.rows(albums.getWindow().getDecorView(), R.id.album_recycle, 1), 0).performClick();
         Intent open = shadowOf(albums).getNextStartedActivity();
-        Activity grid = Robolectric.buildActivity(GridPickActivity.class, open).setup().get();
+        Activity grid = Robolectric.buildActivity(GridPickActivity.class, Screens.delivered(open)).setup().get();
         assertEquals("Trip", ((TextView) grid.findViewById(R.id.toolbar_title)).getText().toString());
         Screens.row(Screens.rows(grid.getWindow().getDecorView(), R.id.grid, 3), 2).performClick();
         // One photo is not enough for a collage; going back keeps it in the album list's strip.
@@ -119,12 +120,12 @@ public class GalleryPickersTest {
 
         Screens.row(Screens.rows(albums.getWindow().getDecorView(), R.id.album_recycle, 1), 0).performClick();
         open = shadowOf(albums).getNextStartedActivity();
-        grid = Robolectric.buildActivity(GridPickActivity.class, open).setup().get();
+        grid = Robolectric.buildActivity(GridPickActivity.class, Screens.delivered(open)).setup().get();
         Screens.row(Screens.rows(grid.getWindow().getDecorView(), R.id.grid, 3), 0).performClick();
         assertTrue(grid.findViewById(R.id.gallery_multi_next).isEnabled());
         grid.findViewById(R.id.gallery_multi_next).performClick();
 
-        shadowOf(albums).receiveResult(open, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        shadowOf(albums).receiveResult(open, shadowOf(grid).getResultCode(), Screens.delivered(shadowOf(grid).getResultIntent()));
         assertTrue(albums.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(albums).getResultCode());
         ArrayList<Uri> picked = shadowOf(albums).getResultIntent().getParcelableArrayListExtra("result_multi_pick");

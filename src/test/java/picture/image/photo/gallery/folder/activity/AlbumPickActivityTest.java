@@ -52,6 +52,7 @@ public class AlbumPickActivityTest {
     @Before
     public void setUp() throws Exception {
         Screens.freshEventBus();
+        Screens.freshExternalStorage();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MediaStoreHost.install();
@@ -63,7 +64,7 @@ public class AlbumPickActivityTest {
         selection.add(CCGUtils.QueryPhoto(app, trip1));
         Intent intent = new Intent(AppConfig.ACTION_GALLERY_ALBUM_PICK + 8).putParcelableArrayListExtra("dataSet", selection);
         assertEquals(AlbumPickActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        activity = Robolectric.buildActivity(AlbumPickActivity.class, intent.setClass(app, AlbumPickActivity.class)).setup().get();
+        activity = Robolectric.buildActivity(AlbumPickActivity.class, Screens.delivered(intent.setClass(app, AlbumPickActivity.class))).setup().get();
         // The add tile, then Trip and Home.
         albums = Screens.rows(activity.getWindow().getDecorView(), R.id.album_recycle, 3);
     }
@@ -93,7 +94,7 @@ public class AlbumPickActivityTest {
         assertEquals(GridPickActivity.class.getName(), app.getPackageManager().resolveActivity(request, 0).activityInfo.name);
         ArrayList<Uri> picked = new ArrayList<>();
         picked.add(home);
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("result_multi_pick", picked));
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Screens.delivered(new Intent().putParcelableArrayListExtra("result_multi_pick", picked)));
 
         assertEquals(1, new File(AppConfig.EXTERNAL_DIR, "Kids").list().length);
     }
