@@ -15,6 +15,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import picture.image.photo.gallery.folder.AlbumAllMoreFragment;
+import picture.image.photo.gallery.folder.ParentActivityStateListener;
 import picture.image.photo.gallery.folder.ctrls.ISelector;
 import picture.image.photo.gallery.folder.ctrls.ISelectorCallback;
 import picture.image.photo.gallery.folder.ctrls.ISelectorMediator;
@@ -133,6 +134,12 @@ public abstract class BaseCCGalleryMoreActivity extends AppCompatActivity implem
         if (requestCode == 5 && resultCode == RESULT_OK) {
             handleEditImg(data);
         }
+    }
+
+    @Override
+    public void onActivityReenter(int resultCode, Intent data) {
+        super.onActivityReenter(resultCode, data);
+        ((ParentActivityStateListener) getSupportFragmentManager().findFragmentByTag("Album_more")).onActivityReenter(resultCode, data);
     }
 
     @Override
