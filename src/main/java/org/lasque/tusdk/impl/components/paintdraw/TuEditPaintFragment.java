@@ -263,10 +263,11 @@ public class TuEditPaintFragment extends TuEditPaintFragmentBase implements
 		if (paintDrawView == null)
 		{
 			// This view is used without a null check, so the layout must contain lsq_paintView.
-			// Minimum distance and brush scale are read only once, here.
+			// Minimum distance, undo limit and brush scale are read only once, here.
 			paintDrawView = getViewById("lsq_paintView");
 
 			paintDrawView.setMinDistance(getMinDistance());
+			paintDrawView.setMaxUndoCount(getMaxUndoCount());
 			paintDrawView.setBrushScale(getBrushScale());
 			paintDrawView.setDelegate(this);
 		}
@@ -480,6 +481,7 @@ public class TuEditPaintFragment extends TuEditPaintFragmentBase implements
 			TuEditPaintFragmentDelegate delegate)
 	{
 		this.delegate = delegate;
+		this.setErrorListener(delegate);
 	}
 
 	/** 最大撤销步数 */
