@@ -19,7 +19,7 @@ import com.fenvaro.assemble.util.BitmapUtil;
 
 import fz.com.gridlibrary.grid.GridEditActivity;
 import fz.com.gridlibrary.grid.Utils.GridUtils;
-import fz.com.gridlibrary.models.MediaItem;
+import picture.image.photo.gallery.folder.models.MediaItem;
 
 import java.io.File;
 

@@ -104,7 +104,7 @@ public class EditImageView extends ImageView implements ItemController {
     public void rotate(View view, float rotate) {
         width = this.getWidth();
         height = this.getHeight();
-        if (rotate != Float.NaN) {
+        if (!Float.isNaN(rotate)) {
             mMatrix = this.getImageMatrix();
             // Rotation and scaling pivot on the view centre; integer division drops the half
             // pixel, so a width of 101 gives 50.

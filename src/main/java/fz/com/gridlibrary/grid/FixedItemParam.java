@@ -92,9 +92,9 @@ public class FixedItemParam {
         if ("rect".equals(shader)) {
             path.addRect(getRectF(gridWidth, gridHeight), Path.Direction.CW);
         } else if ("circle".equals(shader)) {
-            float centerX = (startVertex.getX(gridWidth) + this.widthRatio / 2) * gridWidth;
-            float centerY = (this.startVertex.getY(gridHeight) + this.heightRatio / 2) * gridHeight;
-            float radius = widthRatio > heightRatio ? heightRatio/1073741824f * gridHeight: widthRatio/1073741824f * gridWidth;
+            float centerX = startVertex.getX(gridWidth) + this.widthRatio / 2 * gridWidth;
+            float centerY = this.startVertex.getY(gridHeight) + this.heightRatio / 2 * gridHeight;
+            float radius = widthRatio > heightRatio ? heightRatio/2f * gridHeight: widthRatio/2f * gridWidth;
             path.addCircle(centerX, centerY, radius, Path.Direction.CW);
         } else if ("polygon".equals(shader)) {
             Log.d("FixedItemParam", "SHADER_POLYGON ");

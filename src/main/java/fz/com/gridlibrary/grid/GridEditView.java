@@ -281,11 +281,9 @@ public class GridEditView extends ViewGroup implements BaseEditor {
             if (mSelectedItem != null) {
                 float times = mSelectedItem.getScaleTimes();
 
-                // Scaling only applies while the current scale is strictly between MIN_SCALE and
-                // MAX_SCALE.
-                if(times > MIN_SCALE && times < MAX_SCALE){
-                    mSelectedItem.scale(GridEditView.this, scale);
-                }
+                // The resulting scale is kept between MIN_SCALE and MAX_SCALE.
+                float target = Math.max(MIN_SCALE, Math.min(MAX_SCALE, times * scale));
+                mSelectedItem.scale(GridEditView.this, target / times);
             }
             return true;
         }
@@ -364,9 +362,6 @@ public class GridEditView extends ViewGroup implements BaseEditor {
                                             if (mListener != null) {
                                                 mListener.onChangeClick(position);
                                             }
-                                            // A tagged item reports a change click and then closes
-                                            // the hosting activity.
-                                            mContext.finish();
                                         }
                                     }
                                 }

@@ -261,7 +261,7 @@ public class SaveService extends Service {
             System.gc();
 
             // The MediaStore row is inserted even when the file could not be written.
-            return addImage(resolver, title, compressFormat, System.currentTimeMillis(), 0, length, path, width, height);
+            return addImage(resolver, title, compressFormat, System.currentTimeMillis(), 0, (int) new File(path).length(), path, width, height);
         }
 
         @Override

@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.WindowManager;
 
-import fz.com.gridlibrary.models.MediaItem;
-import fz.com.gridlibrary.models.PhotoItem;
+import picture.image.photo.gallery.folder.models.MediaItem;
+import picture.image.photo.gallery.folder.models.PhotoItem;
 
 import java.util.ArrayList;
 
