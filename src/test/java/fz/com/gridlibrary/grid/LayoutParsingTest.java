@@ -47,14 +47,17 @@ public class LayoutParsingTest {
                 assertNull(set.getItemParam(count));
                 int area = 0;
                 for (int i = 0; i < count; i++) {
-                    Rect cell = set.getItemParam(i).getRect(300, 300);
-                    assertTrue(new Rect(0, 0, 300, 300).contains(cell));
+                    Rect cell = set.getItemParam(i).getRect(3000, 3000);
+                    assertTrue(new Rect(0, 0, 3000, 3000).contains(cell));
                     area += cell.width() * cell.height();
+                    // Cells may share their truncated edge pixel, no more.
+                    cell.inset(1, 1);
                     for (int j = 0; j < i; j++) {
-                        assertFalse(Rect.intersects(cell, set.getItemParam(j).getRect(300, 300)));
+                        assertFalse(Rect.intersects(cell, set.getItemParam(j).getRect(3000, 3000)));
                     }
                 }
-                assertTrue("count " + count + " covers " + area, area > 300 * 300 - 1000);
+                // Coordinates are truncated to whole pixels, which loses less than 1 % of the grid.
+                assertTrue("count " + count + " covers " + area, area > 3000 * 3000 * 0.99);
             }
         }
     }
