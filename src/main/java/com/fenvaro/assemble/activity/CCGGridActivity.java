@@ -120,6 +120,8 @@ public class CCGGridActivity extends GridEditActivity {
                             // Records the source path before the editor opens, so the shared state
                             // is set while the edit is in progress.
                             Mango.setPath(item.getFilePath());
+                            // Opens on no tool, whatever tool the home screen chose last.
+                            Mango.setPosition(0);
                             component.setImage(bitmap1).setAutoDismissWhenCompleted(true).showComponent();
                         }
                     }

@@ -166,6 +166,8 @@ public class CCGalleryDetailActivity extends BaseCCGalleryDetailActivity{
                     Bitmap bitmap1 = BitmapUtil.rotateBitmapByDegree(bitmap, BitmapUtil.getBitmapDegree(item.getFilePath()));
                     if(null != bitmap1){
                         Mango.setPath(item.getFilePath());
+                        // Opens on no tool, whatever tool the home screen chose last.
+                        Mango.setPosition(0);
                         component.setImage(bitmap1).setAutoDismissWhenCompleted(true).showComponent();
                     }
                 }
