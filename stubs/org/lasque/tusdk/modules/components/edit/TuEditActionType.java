@@ -5,10 +5,17 @@
 package org.lasque.tusdk.modules.components.edit;
 
 public enum TuEditActionType {
-    TypeSkin, TypeSticker, TypeFilter, TypeSmudge, TypeVignette, TypeAdjust, TypeCuter, TypePaint;
+    TypeSkin("Skin"), TypeSticker("Sticker"), TypeFilter("Filter"), TypeSmudge("Smudge"),
+    TypeVignette("Vignette"), TypeAdjust("Adjust"), TypeCuter("Crop"), TypePaint("Paint");
 
-    /** The word on the tool's entry: the name without "Type". */
+    private final String title;
+
+    TuEditActionType(String title) {
+        this.title = title;
+    }
+
+    /** The word on the tool's entry. */
     public String title() {
-        return name().substring(4);
+        return title;
     }
 }
