@@ -25,6 +25,8 @@ import android.view.ViewGroup;
 import com.fenvaro.assemble.Mango;
 import com.fenvaro.assemble.util.BitmapUtil;
 
+import picture.image.photo.gallery.folder.utils.CCGUtils;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +39,6 @@ import org.lasque.tusdk.impl.components.paintdraw.TuEditPaintFragment;
 import org.lasque.tusdk.modules.components.TuSdkComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -49,8 +50,9 @@ import selfie.app.camera.MediaStoreHost;
 
 /**
  * The photo editor as the home screen opens it. MainActivity is not in the build yet, so the
- * editor is started the way its gotoAdobeImageEditor does: the picked photo's bitmap, turned
- * upright, its path in Mango, the app's three fragments set on the component's options.
+ * editor is started the way its gotoAdobeImageEditor does: the picked photo looked up with
+ * CCGUtils.QueryPhoto, its bitmap turned upright, its path in Mango, the app's three fragments
+ * set on the component's options.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,7 +73,7 @@ public class EditorTest {
         Mango.setPosition(position);
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         Uri uri = MediaStoreHost.addImage(home, pictures, "picked.jpg", 1000, 64, 48);
-        String path = new File(pictures, "picked.jpg").getPath();
+        String path = CCGUtils.QueryPhoto(home, uri).getFilePath();
         TuEditMultipleComponent component = TuSdkGeeV1.editMultipleCommponent(home,
                 new TuSdkComponent.TuSdkComponentDelegate() {
                     @Override
