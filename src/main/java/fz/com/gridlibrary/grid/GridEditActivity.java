@@ -18,11 +18,12 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.fenvaro.assemble.util.BitmapUtil;
+
 import fz.com.gridlibrary.grid.Utils.GridUtils;
 import picture.image.photo.gallery.folder.models.MediaItem;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.List;
@@ -234,28 +235,20 @@ public abstract class GridEditActivity extends FragmentActivity implements
     }
 
     /**
-     * Decodes a photo at about the screen width, a cell being never wider than the grid; null when
-     * it can't be read.
+     * Decodes a photo upright at about the screen width, a cell being never wider than the grid;
+     * null when it can't be read.
      */
-    private Bitmap decodeBitmap(Uri uri) {
-        if (uri == null) {
+    private Bitmap decodeBitmap(MediaItem item) {
+        if (item == null) {
             return null;
         }
-        try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            InputStream in = getContentResolver().openInputStream(uri);
-            BitmapFactory.decodeStream(in, null, options);
-            in.close();
-            options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / GridUtils.getScreenWidth(this));
-            options.inJustDecodeBounds = false;
-            in = getContentResolver().openInputStream(uri);
-            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-            in.close();
-            return bitmap;
-        } catch (IOException e) {
-            return null;
-        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(item.getFilePath(), options);
+        options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / GridUtils.getScreenWidth(this));
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = BitmapFactory.decodeFile(item.getFilePath(), options);
+        return BitmapUtil.rotateBitmapByDegree(bitmap, BitmapUtil.getBitmapDegree(item.getFilePath()));
     }
 
     /**
@@ -284,7 +277,7 @@ public abstract class GridEditActivity extends FragmentActivity implements
                     ViewGroup.LayoutParams.MATCH_PARENT));
             // CENTER_CROP keeps a draw matrix, which the cell's gestures change in place.
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            Bitmap bitmap = decodeBitmap(getItem(position));
+            Bitmap bitmap = decodeBitmap(dataList.get(position));
             view.setImageBitmap(bitmap);
             // A cell without a readable photo is tagged: a tap on it asks for a replacement.
             if (bitmap == null) {
