@@ -69,7 +69,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void keep() throws IOException {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Camera");
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("Can't make " + dir);
         }

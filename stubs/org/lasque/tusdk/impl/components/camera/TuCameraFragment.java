@@ -319,7 +319,7 @@ public class TuCameraFragment extends TuFragment {
             result.imageFile = file;
             return;
         }
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Camera");
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("Can't make " + dir);
         }
