@@ -171,7 +171,7 @@ public class CameraComponentFragmentTest {
 
         // The thumbnail shows the new photo, and opens the gallery's detail viewer.
         ImageView thumbnail = camera.findViewById(R.id.img_vew);
-        waitFor(() -> near(frameColor, centre(drawn(thumbnail.getDrawable()))));
+        waitFor(() -> thumbnail.getDrawable() != null && near(frameColor, centre(drawn(thumbnail.getDrawable()))));
         thumbnail.performClick();
         Intent detail = shadowOf(camera).getNextStartedActivity();
         assertEquals("com.fenvaro.assemble.activity.CCGalleryDetailActivity", detail.getComponent().getClassName());
