@@ -14,6 +14,7 @@ import net.fenvaro.android.xmlparser.GiftActivity;
 import net.fenvaro.android.xmlparser.OnRewardVideoCallBack;
 import net.fenvaro.android.xmlparser.PrivacyActivity;
 import net.fenvaro.android.xmlparser.PromotionSDK;
+import net.fenvaro.android.xmlparser.ads.AdHelper;
 
 import selfie.app.camera.R;
 
@@ -54,8 +55,6 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
         pref_hard_long = (CheckBoxPreference) findPreference("pref_hard_long_picture");
         pref_preview = (CheckBoxPreference) findPreference("pref_camera_preview_key");
         pref_picture = (CheckBoxPreference) findPreference("pref_camera_picture_preview");
-        // pref_camera_ad, pref_recommend and pref_privacy get no click listener below, so their
-        // branches in operatePreference only run if something else routes clicks to them.
         pref_camera_ad = findPreference("pref_camera_ad_key");
         //手势开启网格
         pref_grid = (CheckBoxPreference) findPreference("pref_hard_key_grid");
@@ -82,6 +81,9 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
         pref_grid.setOnPreferenceClickListener(this);
         Camera_Mode.setOnPreferenceClickListener(this);
         pref_picture.setOnPreferenceClickListener(this);
+        pref_recommend.setOnPreferenceClickListener(this);
+        pref_privacy.setOnPreferenceClickListener(this);
+        pref_camera_ad.setOnPreferenceClickListener(this);
     }
 
     private void operatePreference(Preference preference) {
@@ -143,6 +145,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
     }
 
     public void onADClick() {
+        AdHelper.getInstance().showPromotionRemoveAdsDialog(getActivity(), getString(R.string.admob_rewarded_video_id), new RemoveAdCallBack());
     }
 
     /**
