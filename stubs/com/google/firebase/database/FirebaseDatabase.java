@@ -13,19 +13,14 @@ public class FirebaseDatabase {
 
     public static final String DATABASE_FILE = "firebase_database.json";
 
-    private static FirebaseDatabase instance;
-
     private final File file;
 
     private FirebaseDatabase(File file) {
         this.file = file;
     }
 
-    public static synchronized FirebaseDatabase getInstance() {
-        if (instance == null) {
-            instance = new FirebaseDatabase(new File(FirebaseApp.getInstance().getApplicationContext().getFilesDir(), DATABASE_FILE));
-        }
-        return instance;
+    public static FirebaseDatabase getInstance() {
+        return new FirebaseDatabase(new File(FirebaseApp.getInstance().getApplicationContext().getFilesDir(), DATABASE_FILE));
     }
 
     public DatabaseReference getReference(String path) {
