@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -55,6 +56,23 @@ public class GiftListTest {
         }
     }
 
+    /**
+     * Another checkout's test run on this machine may hold the port for a few seconds.
+     */
+    private static HttpServer serve(File folder) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (true) {
+            try {
+                return AppListServer.start(AppListServer.PORT, folder);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
+    }
+
     private static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
@@ -71,7 +89,7 @@ public class GiftListTest {
 
     @Test
     public void listsTheServedAppsCachesTheirIconsAndOpensTheTappedOnesStorePage() throws Exception {
-        server = AppListServer.start(AppListServer.PORT, new File("stubs/promotion/site"));
+        server = serve(new File("stubs/promotion/site"));
         GiftActivity gift = Robolectric.buildActivity(GiftActivity.class).setup().get();
         final ListView list = (ListView) gift.findViewById(R.id.lv_gift);
         waitUntil(() -> list.getAdapter().getCount() > 0);
@@ -92,7 +110,7 @@ public class GiftListTest {
         File site = temp.newFolder();
         Files.write(new File(site, "apps.xml").toPath(), ("<apps><app name=\"A\" package=\"a.b\" icon=\"a.png\" url=\"u\"/>"
                 + "<app name=\"B\" package=").getBytes(StandardCharsets.UTF_8));
-        server = AppListServer.start(AppListServer.PORT, site);
+        server = serve(site);
         final GiftActivity gift = Robolectric.buildActivity(GiftActivity.class).setup().get();
         final TextView empty = (TextView) gift.findViewById(R.id.tv_gift_empty);
         waitUntil(() -> empty.getText().toString().equals(gift.getString(R.string.gift_empty)));
