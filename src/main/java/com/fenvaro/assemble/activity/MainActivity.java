@@ -1040,9 +1040,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
 
-                // Integer.valueOf never returns null, so StartCamera runs after this loop even
-                // when the camera was denied.
-                if (Integer.valueOf(1) != null) {
+                // The camera opens only once its permission is granted.
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     StartCamera();
                 }
 
