@@ -11,6 +11,7 @@ import android.view.View;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
@@ -56,10 +57,13 @@ public class Screens {
         file.delete();
     }
 
-    /** Runs the main looper until the condition holds (background tasks post to it). */
+    /**
+     * Runs the main looper, its clock moving on, until the condition holds (background tasks
+     * post to it).
+     */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) {
                 return;
             }

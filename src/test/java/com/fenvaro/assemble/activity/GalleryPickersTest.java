@@ -56,11 +56,20 @@ public class GalleryPickersTest {
         newest = MediaStoreHost.addImage(app, trip, "c.jpg", 3_000_000, 8, 8);
     }
 
+    /** The intent the home screen's button starts. */
+    private Intent fromHome(int button) {
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(button).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        // Drops the consent screen the home screen opens on resume.
+        shadowOf(home).clearNextStartedActivities();
+        return started;
+    }
+
     @Test
     public void pickOnePhotoReturnsItsContentUri() throws Exception {
-        // As MainActivity asks for a photo to edit.
-        Intent pick = new Intent(app, CCGalleryPickActivity.class).setAction(Intent.ACTION_PICK).setType("image/*");
-        Activity picker = Robolectric.buildActivity(CCGalleryPickActivity.class, pick).setup().get();
+        // The home screen's edit button asks for a photo to edit.
+        Activity picker = Robolectric.buildActivity(CCGalleryPickActivity.class, Screens.delivered(fromHome(R.id.edit_line))).setup().get();
         Screens.row(Screens.rows(picker.getWindow().getDecorView(), R.id.album_recycle, 1), 0).performClick();
         Screens.row(Screens.rows(picker.getWindow().getDecorView(), R.id.grid, 3), 1).performClick();
 
@@ -72,7 +81,7 @@ public class GalleryPickersTest {
     @Test
     public void newAlbumInThePickerIsFilledWithTheNextPick() throws Exception {
         ActivityController<CCGalleryPickActivity> first = Robolectric.buildActivity(CCGalleryPickActivity.class,
-                new Intent(app, CCGalleryPickActivity.class).setAction(Intent.ACTION_PICK).setType("image/*")).setup();
+                Screens.delivered(fromHome(R.id.edit_line))).setup();
         Activity picker = first.get();
         Screens.rows(picker.getWindow().getDecorView(), R.id.album_recycle, 1);
         picker.findViewById(R.id.ml_menu_add).performClick();
@@ -104,8 +113,8 @@ public class GalleryPickersTest {
 
     @Test
     public void pickSeveralAcrossAlbumVisitsAndHandThemOn() throws Exception {
-        // As MainActivity and the gallery open the multi-picker for a collage.
-        Activity albums = Robolectric.buildActivity(GridPickActivity.class, new Intent(app, GridPickActivity.class)).setup().get();
+        // The home screen's collage button.
+        Activity albums = Robolectric.buildActivity(GridPickActivity.class, Screens.delivered(fromHome(R.id.assemble))).setup().get();
         Screens.row(Screens.rows(albums.getWindow().getDecorView(), R.id.album_recycle, 1), 0).performClick();
         Intent open = shadowOf(albums).getNextStartedActivity();
         Activity grid = Robolectric.buildActivity(GridPickActivity.class, Screens.delivered(open)).setup().get();
