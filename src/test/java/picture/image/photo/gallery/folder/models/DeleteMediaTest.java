@@ -36,7 +36,7 @@ public class DeleteMediaTest {
     public void setUp() {
         MediaStoreHost.install();
         context = RuntimeEnvironment.getApplication();
-        album = new File(AppConfig.EXTERNAL_DIR, "Party");
+        album = new File(AppConfig.EXTERNAL_DIR, "Leaving");
     }
 
     private int rows(Uri table) {
@@ -79,7 +79,7 @@ public class DeleteMediaTest {
         assertEquals(video.getId(), back.getId());
         assertEquals(video.getFilePath(), back.getFilePath());
         assertEquals(video.getAlbumId(), back.getAlbumId());
-        assertEquals("Party", back.getAlbumName());
+        assertEquals("Leaving", back.getAlbumName());
         assertEquals(65000, back.getDuration());
         assertEquals(2, back.getSize());
         assertEquals(1500000000000L, back.getDateToken());
