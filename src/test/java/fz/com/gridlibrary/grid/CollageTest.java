@@ -87,6 +87,8 @@ public class CollageTest {
         for (int i = 0; i < count; i++) {
             picker.onPicked(CCGUtils.QueryPhoto(picker, photos.get(i)));
         }
+        // The picked strip lays out and animates its new items.
+        idle();
         picker.findViewById(R.id.gallery_multi_next).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         controller.pause().stop().destroy();
