@@ -19,7 +19,7 @@ import com.fenvaro.assemble.util.BitmapUtil;
 
 import fz.com.gridlibrary.grid.GridEditActivity;
 import fz.com.gridlibrary.grid.Utils.GridUtils;
-import fz.com.gridlibrary.models.MediaItem;
+import picture.image.photo.gallery.folder.models.MediaItem;
 
 import java.io.File;
 
@@ -120,6 +120,8 @@ public class CCGGridActivity extends GridEditActivity {
                             // Records the source path before the editor opens, so the shared state
                             // is set while the edit is in progress.
                             Mango.setPath(item.getFilePath());
+                            // Opens on no tool, whatever tool the home screen chose last.
+                            Mango.setPosition(0);
                             component.setImage(bitmap1).setAutoDismissWhenCompleted(true).showComponent();
                         }
                     }
