@@ -150,18 +150,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         HashMap<String, String> map = (HashMap) postSnapshot.getValue();
                         String locale = Locale.getDefault().getLanguage();
                         String packageName = map.get("package_name");
+                        int priority = Integer.parseInt(map.get("priority"));
                         // Keeps the candidate with the smallest "priority" number among apps not
                         // installed on this device; a tie keeps the one seen first. Because
                         // houseAdsInfo outlives each callback, a later data change only replaces
                         // it with a strictly smaller priority. A null map, null package name or
                         // non-numeric priority throws, and the catch below skips that child.
-                        if (!isPackageInstalled(packageName) && (houseAdsInfo == null || (Integer.parseInt(map.get("priority")) < houseAdsInfo.priority))) {
+                        if (!isPackageInstalled(packageName) && (houseAdsInfo == null || (priority < houseAdsInfo.priority))) {
                             if (houseAdsInfo == null) houseAdsInfo = new HouseAdsInfo();
                             houseAdsInfo.app_name = map.get("app_name");
                             houseAdsInfo.gp_url = map.get("gp_url");
                             houseAdsInfo.image_url = map.get("image_url");
                             houseAdsInfo.package_name = map.get("package_name");
-                            houseAdsInfo.priority = Integer.parseInt(map.get("priority"));
+                            houseAdsInfo.priority = priority;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
