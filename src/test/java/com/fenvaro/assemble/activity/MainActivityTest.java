@@ -95,7 +95,9 @@ public class MainActivityTest {
         MediaStoreHost.install();
         photo = MediaStoreHost.addImage(app, new File(AppConfig.DEFAULT_CAMERA_DIR), "a.jpg", 1000, 64, 48);
         second = MediaStoreHost.addImage(app, new File(AppConfig.DEFAULT_CAMERA_DIR), "b.jpg", 2000, 48, 64);
+        // A fresh process: no camera option made, no camera position chosen yet.
         CameraOption.optionInstant = null;
+        Mango.setCamera_position(0);
         // Consent was given on an earlier start.
         PromotionSDK.setSplashShowAgain(app, false);
     }
