@@ -36,13 +36,7 @@ public class AppStart {
                 .queryIntentActivities(launcher, 0);
         String name = found.get(0).activityInfo.name;
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
-        Class<? extends Activity> activityClass;
-        try {
-            activityClass = Class.forName(name).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            System.out.println("The launcher activity " + name + " is not in the build yet; the start stops here.");
-            return;
-        }
+        Class<? extends Activity> activityClass = Class.forName(name).asSubclass(Activity.class);
         launcher.setClassName(RuntimeEnvironment.getApplication(), name);
         Activity activity = Robolectric.buildActivity(activityClass, launcher).setup().get();
         View root = activity.getWindow().getDecorView();
