@@ -95,6 +95,16 @@ public class MediaStoreHost extends ContentProvider {
         return context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
     }
 
+    /** The saved image has the picked one's size and, within JPEG's rounding, its colour. */
+    public static void assertSamePhoto(String picked, String saved) throws IOException {
+        BufferedImage from = ImageIO.read(new File(picked)), to = ImageIO.read(new File(saved));
+        org.junit.Assert.assertEquals(from.getWidth() + "x" + from.getHeight(), to.getWidth() + "x" + to.getHeight());
+        Color a = new Color(from.getRGB(from.getWidth() / 2, from.getHeight() / 2));
+        Color b = new Color(to.getRGB(to.getWidth() / 2, to.getHeight() / 2));
+        org.junit.Assert.assertTrue(a + " vs " + b, Math.abs(a.getRed() - b.getRed()) < 8
+                && Math.abs(a.getGreen() - b.getGreen()) < 8 && Math.abs(a.getBlue() - b.getBlue()) < 8);
+    }
+
     private static ContentValues dated(File file, long dateModifiedSeconds) {
         file.setLastModified(dateModifiedSeconds * 1000);
         ContentValues values = new ContentValues();

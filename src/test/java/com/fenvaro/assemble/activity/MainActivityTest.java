@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
@@ -71,6 +72,7 @@ import selfie.app.camera.Screens;
  * device with a back and a front camera and two photos in DCIM/Camera.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
 
     private static final String READ = Manifest.permission.READ_EXTERNAL_STORAGE;
@@ -229,7 +231,7 @@ public class MainActivityTest {
         ((MyTuEditMultipleFragment) editor.getTopFragment()).getViewById("lsq_completeButton").performClick();
 
         String saved = next(home, ShareActivity.class).getStringExtra("file");
-        assertTrue(new File(saved).isFile());
+        MediaStoreHost.assertSamePhoto(Mango.getPath(), saved);
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
                 new Intent(app, ShareActivity.class).putExtra("file", saved)).setup().get();
         share.findViewById(R.id.share_button).performClick();

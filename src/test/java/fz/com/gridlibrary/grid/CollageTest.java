@@ -191,6 +191,7 @@ public class CollageTest {
         idle();
         assertNotEquals(photos.get(0), collage.mDataSet.get(0));
         assertTrue(collage.dataList.get(0).getFilePath().contains("DCIM/Camera"));
+        MediaStoreHost.assertSamePhoto(new File(pictures, "photo0.jpg").getPath(), collage.dataList.get(0).getFilePath());
         assertEquals(3, grid(collage).getChildCount());
 
         // Save.
