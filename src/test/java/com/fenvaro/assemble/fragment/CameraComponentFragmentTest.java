@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.os.Environment;
@@ -168,6 +169,9 @@ public class CameraComponentFragmentTest {
         assertEquals(size.width, saved.getWidth());
         assertEquals(size.height, saved.getHeight());
         assertNear(frameColor, centre(saved));
+        // Capture starts again, and the preview shows the camera's frame again.
+        assertTrue(fragment.getCamera().isCapturing());
+        assertEquals(frameColor, ((ColorDrawable) camera.findViewById(R.id.lsq_cameraView).getBackground()).getColor());
 
         // The thumbnail shows the new photo, and opens the gallery's detail viewer.
         ImageView thumbnail = camera.findViewById(R.id.img_vew);

@@ -17,6 +17,7 @@ public class TuSdkStillCamera {
     private CameraConfigs.CameraFlash flashMode = CameraConfigs.CameraFlash.Off;
     private boolean capturing;
     private boolean destroyed;
+    private Runnable stateListener;
 
     public TuSdkStillCamera(CameraConfigs.CameraFacing facing) {
         this.facing = facing == null ? CameraConfigs.CameraFacing.Back : facing;
@@ -26,10 +27,23 @@ public class TuSdkStillCamera {
         if (!destroyed) {
             capturing = true;
         }
+        stateChanged();
     }
 
     public void stopCameraCapture() {
         capturing = false;
+        stateChanged();
+    }
+
+    /** Runs on each start, stop or turn of the camera (the screen's preview follows it). */
+    public void setStateListener(Runnable listener) {
+        stateListener = listener;
+    }
+
+    private void stateChanged() {
+        if (stateListener != null) {
+            stateListener.run();
+        }
     }
 
     public boolean isCapturing() {
@@ -57,6 +71,7 @@ public class TuSdkStillCamera {
         if (CameraHelper.hasCamera(other)) {
             facing = other;
         }
+        stateChanged();
     }
 
     public CameraConfigs.CameraFlash getFlashMode() {

@@ -165,7 +165,6 @@ public class TuCameraFragment extends TuFragment {
                 public void onClick(View v) {
                     if (camera != null) {
                         camera.rotateCamera();
-                        showPreview();
                     }
                 }
             });
@@ -217,10 +216,15 @@ public class TuCameraFragment extends TuFragment {
         super.onResume();
         if (camera == null) {
             camera = new TuSdkStillCamera(option.getAvPostion());
+            camera.setStateListener(new Runnable() {
+                @Override
+                public void run() {
+                    showPreview();
+                }
+            });
         }
         camera.setFlashMode(getDefaultFlashMode());
         camera.startCameraCapture();
-        showPreview();
         if (orientationListener != null && orientationListener.canDetectOrientation()) {
             orientationListener.enable();
         }
@@ -262,7 +266,6 @@ public class TuCameraFragment extends TuFragment {
         final Bitmap frame = camera.captureFrame(size.width, size.height);
         if (option.isAutoReleaseAfterCaptured()) {
             camera.stopCameraCapture();
-            showPreview();
         }
         final Context context = getActivity().getApplicationContext();
         new Thread("TuCameraCapture") {
