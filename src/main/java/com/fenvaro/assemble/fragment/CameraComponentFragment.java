@@ -166,10 +166,11 @@ public class CameraComponentFragment extends SampleBase implements TuCameraFragm
                     params.setMargins(0, topHeight, 0, statusBarHeight);
                     status_bar.setLayoutParams(params);
                 }
+            } else {
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) status_bar.getLayoutParams();
+                params.setMargins(0, 0, 0, statusBarHeight);
+                status_bar.setLayoutParams(params);
             }
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) status_bar.getLayoutParams();
-            params.setMargins(0, 0, 0, statusBarHeight);
-            status_bar.setLayoutParams(params);
         }
     }
 
@@ -926,14 +927,12 @@ public class CameraComponentFragment extends SampleBase implements TuCameraFragm
     @Override
     public boolean onActivityKeyDispatcher(TuSdkFragmentActivity activity, int keyCode) {
         if (Mango.getCamera_position() != 0 && Mango.getCamera_position() == 1) {
-            if (TuApplication.me().getGrid("pref_volume")) {
-                Volume(keyCode);
+            if (TuApplication.me().getGrid("pref_volume") && Volume(keyCode)) {
                 return true;
             }
         } else if (Mango.getCamera_position() != 0 && Mango.getCamera_position() == 2) {
             if (!KEYCODE_VOLUME) {
-                if (TuApplication.me().getGrid("pref_volume")) {
-                    Volume(keyCode);
+                if (TuApplication.me().getGrid("pref_volume") && Volume(keyCode)) {
                     return true;
                 }
             }
@@ -946,8 +945,9 @@ public class CameraComponentFragment extends SampleBase implements TuCameraFragm
     /**
      * Every volume key event advances the counter, but only even counts fire the shutter, so two
      * events make one shot. A long sequence keeps this parity across countdown start and cancel.
+     * Returns whether the key was a volume key, which is then consumed.
      */
-    private void Volume(int keyCode) {
+    private boolean Volume(int keyCode) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
             case KeyEvent.KEYCODE_VOLUME_DOWN:
@@ -955,8 +955,9 @@ public class CameraComponentFragment extends SampleBase implements TuCameraFragm
                     Camera();
                 }
                 volume++;
-                break;
+                return true;
         }
+        return false;
     }
 
     public static void setStatusBarVisible(Activity activity, boolean isVisible) {

@@ -13,6 +13,7 @@ import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -247,6 +248,17 @@ public class CameraComponentFragmentTest {
         camera.findViewById(R.id.countdown).performClick();
         camera.findViewById(R.id.close_line).performClick();
         assertNull(TuApplication.me().getTiming("radio1"));
+    }
+
+    @Test
+    public void withTheVolumeShutterAVolumeKeyShootsAndOtherKeysAreLeftToTheScreen() throws Exception {
+        TuApplication.me().setIsGrid(true, "pref_volume");
+        TuSdkFragmentActivity camera = openCamera();
+
+        assertTrue(camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertTrue(camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        waitFor(() -> albumPhotos().length == 1);
+        assertFalse(camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
     }
 
     @Test
