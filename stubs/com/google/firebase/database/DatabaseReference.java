@@ -2,7 +2,8 @@
  * Stand-in for the Firebase Realtime Database (com.google.firebase.database): a path into the
  * JSON document. Adding a listener reads the document, follows the path and calls the listener on
  * the main thread: onDataChange with what is there (a null value when the path leads nowhere), or
- * onCancelled saying why the document could not be read.
+ * onCancelled saying why the document could not be read. A listener removed before then hears
+ * nothing.
  */
 package com.google.firebase.database;
 
@@ -16,8 +17,14 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 public class DatabaseReference {
+
+    private static final Set<ValueEventListener> listening =
+            Collections.newSetFromMap(new WeakHashMap<ValueEventListener, Boolean>());
 
     private final File file;
     private final String path;
@@ -28,6 +35,7 @@ public class DatabaseReference {
     }
 
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        listening.add(listener);
         DataSnapshot snapshot = null;
         DatabaseError error = null;
         try {
@@ -47,6 +55,9 @@ public class DatabaseReference {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!listening.contains(listener)) {
+                    return;
+                }
                 if (failure != null) {
                     listener.onCancelled(failure);
                 } else {
@@ -55,6 +66,10 @@ public class DatabaseReference {
             }
         });
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        listening.remove(listener);
     }
 
     private String read() throws IOException {

@@ -110,6 +110,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     SharedPreferences pref;
     private ImageView ima_ad;
     private HouseAdsInfo houseAdsInfo;
+    private ValueEventListener houseAdsListener;
     private Handler handler = new Handler();
     private ProgressDialog progressDialog;
     private FrameLayout layout;
@@ -138,11 +139,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * The listener stays attached and fires again on every change under "houseAds", so the banner
-     * and its click target can update while the activity is alive.
+     * and its click target can update while the activity is alive. onDestroy removes it.
      */
     public void prepareHouseAds() {
         DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference("houseAds");
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        houseAdsListener = mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 for (DataSnapshot postSnapshot : snapshot.getChildren()) {
@@ -688,6 +689,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(this, R.string.another, Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -1124,6 +1127,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         PromotionSDK.onDes();
+        FirebaseDatabase.getInstance().getReference("houseAds").removeEventListener(houseAdsListener);
         // EventBus unregisters this activity before super.onDestroy.
         EventBus.getDefault().unregister(this);
         super.onDestroy();

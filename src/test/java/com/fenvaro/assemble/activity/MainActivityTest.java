@@ -47,6 +47,7 @@ import org.lasque.tusdk.impl.activity.TuFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -429,6 +430,17 @@ public class MainActivityTest {
         // Every app installed: no row.
         houseAds(new JSONObject().put("a", ad("installed", "0", icon)));
         assertEquals(View.GONE, start().findViewById(R.id.gallery_line).getVisibility());
+    }
+
+    @Test
+    public void houseAdDataArrivingAfterTheHomeScreenIsGoneIsNotShownOnIt() throws Exception {
+        houseAds(new JSONObject().put("a", ad("best", "1", new File(app.getFilesDir(), "icon.png"))));
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity.class);
+        // Left (or turned) before the database has answered.
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, launcher).create();
+        home.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, home.get().findViewById(R.id.gallery_line).getVisibility());
     }
 
     @Test
