@@ -72,10 +72,10 @@ public class CCGGridActivity extends GridEditActivity {
                     public void onComponentFinished(TuSdkResult result, Error error,
                                                     TuFragment lastFragment) {
                         TLog.d("onEditMultipleComponentReaded: %s | %s", result, error);
-                        // Any null result or an error is silently ignored, so the user sees no
-                        // toast in that case.
-                        if (result != null && error == null) {
-                            if (result == null) {
+                        // An error shows the toast. A null result without an error (the editor
+                        // left without saving) shows nothing.
+                        if (result != null || error != null) {
+                            if (error != null) {
                                 Toast.makeText(lastFragment.getActivity(), R.string.another, Toast.LENGTH_LONG).show();
                             } else {
                                 if (result.imageSqlInfo == null) {
@@ -103,8 +103,8 @@ public class CCGGridActivity extends GridEditActivity {
         component.componentOption().editFilterOption().setComponentClazz(MyEditFilterFragment.class);
 
 
-        // A null uri, a missing media row or an unreadable bitmap opens nothing. The progress
-        // dialog stays up until onResume.
+        // A null uri or a missing media row opens nothing, and the progress dialog stays up until
+        // onResume. A bitmap that fails to load closes the dialog and shows the toast.
         if (null != uri){
             MediaItem item = GridUtils.QueryPhoto(this, uri);
             Bitmap bitmap = null;
@@ -127,6 +127,8 @@ public class CCGGridActivity extends GridEditActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(this, R.string.another, Toast.LENGTH_LONG).show();
                 }
             }
         }

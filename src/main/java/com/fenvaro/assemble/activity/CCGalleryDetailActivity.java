@@ -130,8 +130,10 @@ public class CCGalleryDetailActivity extends BaseCCGalleryDetailActivity{
                     public void onComponentFinished(TuSdkResult result, Error error,
                                                     TuFragment lastFragment) {
                         TLog.d("onEditMultipleComponentReaded: %s | %s", result, error);
-                        if (result != null && error == null) {
-                            if (result == null) {
+                        // An error shows the toast. A null result without an error (the editor
+                        // left without saving) shows nothing.
+                        if (result != null || error != null) {
+                            if (error != null) {
                                 Toast.makeText(lastFragment.getActivity(), R.string.another, Toast.LENGTH_LONG).show();
                             } else {
                                 if (result.imageSqlInfo == null) {
@@ -173,6 +175,8 @@ public class CCGalleryDetailActivity extends BaseCCGalleryDetailActivity{
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                Toast.makeText(this, R.string.another, Toast.LENGTH_LONG).show();
             }
         }
 

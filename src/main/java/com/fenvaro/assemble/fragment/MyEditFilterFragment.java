@@ -53,9 +53,8 @@ public class MyEditFilterFragment extends TuEditFilterFragment {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if (v.getId()==R.id.edit_compare){
-                // ACTION_CANCEL and ACTION_MOVE are ignored, so a cancelled gesture can leave the
-                // compare image showing.
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                // A cancelled gesture ends the press like a release; ACTION_MOVE is ignored.
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     imageWrapView.setVisibility(View.GONE);
                     getViewById(R.id.lsq_imageWrapView).setVisibility(View.VISIBLE);
                 }else if (event.getAction()==MotionEvent.ACTION_DOWN){

@@ -98,9 +98,9 @@ public class MyTuEditMultipleFragment extends TuEditMultipleFragment {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if (v.getId() == R.id.line_compare) {
-                // Release restores the live view and press shows the stored image; other actions
-                // leave visibility as it is.
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                // Release or cancel restores the live view and press shows the stored image; other
+                // actions leave visibility as it is.
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     getViewById(R.id.lsq_imageView).setVisibility(View.VISIBLE);
                     zhe_imageView.setVisibility(View.GONE);
                 } else if (event.getAction() == MotionEvent.ACTION_DOWN) {

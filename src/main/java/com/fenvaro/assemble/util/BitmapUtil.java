@@ -100,9 +100,8 @@ public class BitmapUtil {
         }
         String srcPath = Environment.getExternalStorageDirectory().toString() + "/DCIM/Camera";
         String id = getBucketId(srcPath);//获取ID
-        // The sort argument is a quoted string literal rather than a column ordering, so row order
-        // is not controlled by date_added here. The method then takes the last row.
-        Cursor lastCursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_MODIFIED}, "bucket_id = ?", new String[]{id}, "'ORDER BY date_added DESC'");
+        // Rows come oldest first by date_added, so the last row is the newest photo.
+        Cursor lastCursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_MODIFIED}, "bucket_id = ?", new String[]{id}, MediaStore.Images.Media.DATE_ADDED + " ASC");
         if (lastCursor != null) {
             // An empty cursor gives null; otherwise the pair is (DATE_MODIFIED, DATA file path).
             Pair lastPicInfo = lastCursor.moveToLast()

@@ -574,7 +574,8 @@ public class TuEditPaintFragment extends TuEditPaintFragmentBase implements
 			// down.
 			case MotionEvent.ACTION_MOVE:
 				break;
-			// OUTSIDE is handled like UP, ending the press.
+			// CANCEL and OUTSIDE are handled like UP, ending the press.
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_OUTSIDE:
 			case MotionEvent.ACTION_UP:
 				TuEditPaintFragment.this.handleOriginalButton(false);
