@@ -254,11 +254,14 @@ public class CameraComponentFragmentTest {
     public void withTheVolumeShutterAVolumeKeyShootsAndOtherKeysAreLeftToTheScreen() throws Exception {
         TuApplication.me().setIsGrid(true, "pref_volume");
         TuSdkFragmentActivity camera = openCamera();
+        int frameColor = fragment(camera).getCamera().getFrameColor();
 
+        assertFalse(camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
         assertTrue(camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
         assertTrue(camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN)));
-        waitFor(() -> albumPhotos().length == 1);
-        assertFalse(camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+        ImageView thumbnail = camera.findViewById(R.id.img_vew);
+        waitFor(() -> thumbnail.getDrawable() != null && near(frameColor, centre(drawn(thumbnail.getDrawable()))));
+        assertEquals(1, albumPhotos().length);
     }
 
     @Test
