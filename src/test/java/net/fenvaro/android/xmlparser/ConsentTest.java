@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -20,7 +22,11 @@ import android.webkit.WebView;
 
 import net.fenvaro.android.xmlparser.dialog.OnSplashDialogListener;
 import net.fenvaro.android.xmlparser.dialog.SplashDialog;
+import net.fenvaro.android.xmlparser.splash.AbstractSplashActivity;
 import net.fenvaro.android.xmlparser.splash.SplashActivity;
+import net.fenvaro.android.xmlparser.splash.SplashParams;
+import net.fenvaro.android.xmlparser.splash.SplashScreenActivity;
+import net.fenvaro.android.xmlparser.utils.SystemUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -139,6 +145,49 @@ public class ConsentTest {
 
         Intent plain = new Intent(home, PrivacyActivity.class);
         assertEquals(home.getString(R.string.privacy_policy_url), loadedUrl(plain));
+    }
+
+    /**
+     * A host's splash in the dialog form, going on to its main screen by closing.
+     */
+    public static class DialogSplash extends AbstractSplashActivity {
+        @Override
+        protected SplashParams initParams() {
+            return new SplashParams.Builder().splashType(1).build();
+        }
+
+        @Override
+        protected void goMain() {
+            finish();
+        }
+    }
+
+    @Test
+    public void anEuUserWhoConsentedBeforeIsNotAskedAgainInTheDialogForm() {
+        country("de");
+        PromotionSDK.setSplashShowAgain(home, false);
+        Activity splash = Robolectric.buildActivity(DialogSplash.class).setup().get();
+        Intent intent = new Intent(home, SplashScreenActivity.class).putExtra(SplashScreenActivity.SPLASH_TYPE, 1);
+        Activity screen = Robolectric.buildActivity(SplashScreenActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(splash.isFinishing());
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void theSplashStatusBarIsClearAndRedoingItMakesItBlack() {
+        country("us");
+        SplashActivity splash = openSplash();
+        assertEquals(Color.TRANSPARENT, statusBarTint(splash));
+        SystemUtils.RedoSystemBar(splash);
+        assertEquals(Color.BLACK, statusBarTint(splash));
+    }
+
+    private static int statusBarTint(Activity activity) {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        return ((ColorDrawable) decor.getChildAt(decor.getChildCount() - 1).getBackground()).getColor();
     }
 
     private static String loadedUrl(Intent intent) {

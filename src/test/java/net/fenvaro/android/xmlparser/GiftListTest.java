@@ -1,9 +1,11 @@
 package net.fenvaro.android.xmlparser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+
+import net.fenvaro.android.xmlparser.view.GiftSwitchView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +30,8 @@ import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import promotion.AppListServer;
@@ -103,6 +109,27 @@ public class GiftListTest {
         Intent store = shadowOf(gift).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.example.pocketnotes", store.getDataString());
+    }
+
+    @Test
+    public void theRotatingGiftIconTakesAShorterList() throws Exception {
+        File cache = temp.newFolder();
+        PromotionSDK.DOWNLOAD_ICON_PATH = cache.getPath() + "/";
+        final List<GiftEntity> gifts = new ArrayList<GiftEntity>();
+        for (String app : new String[]{"nightsky", "pocketnotes", "metronome"}) {
+            Files.copy(new File("stubs/promotion/site/icons/metronome.png").toPath(), new File(cache, "com.example." + app).toPath());
+            gifts.add(new GiftEntity(app, "icons/" + app + ".png", "com.example." + app, "u"));
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final GiftSwitchView view = new GiftSwitchView(host,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.gift_switch_time, "300").build());
+        view.setGift(gifts);
+        view.play();
+        waitUntil(() -> view.getCurrentGift() == gifts.get(2));
+        view.stop();
+
+        view.setGift(Arrays.asList(gifts.get(0)));
+        assertNull(view.getCurrentGift());
     }
 
     @Test

@@ -367,6 +367,8 @@ public class SplashDialog extends DialogFragment
                 isAccepted = true;
                 if (isAutoDismiss) {
                     dismiss();
+                } else {
+                    dismissSet();
                 }
             } else {
                 // The isEu value from the caller is replaced here on purpose, so that

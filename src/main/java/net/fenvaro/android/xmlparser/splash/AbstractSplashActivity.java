@@ -54,6 +54,12 @@ public abstract class AbstractSplashActivity extends AppCompatActivity implement
     private ImageView appNameImageView;
     private ImageView splashTopBgImageView;
     private boolean isEu;
+    /**
+     * Whether the EU lookup has answered, and whether the fade ended before it did: until the
+     * answer, isEu false does not yet mean a non-EU user.
+     */
+    private boolean isEuAnswered;
+    private boolean isAnimEnd;
     private int[][] states = new int[2][];
     private SplashParams splashParams;
 
@@ -159,14 +165,17 @@ public abstract class AbstractSplashActivity extends AppCompatActivity implement
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     // If the user is not in the EU, or consent was already given, no consent UI is
-                    // needed. The activity moves on once the 2.5 s fade finishes.
-                    if (!isEu || !PromotionSDK.isSplashShowAgain(AbstractSplashActivity.this)) { // 其他国家或属于不需要再显示的国家
+                    // needed. The activity moves on once the 2.5 s fade finishes. If the EU lookup
+                    // has not answered yet, isEu() moves on or shows the consent UI when it does.
+                    if ((isEuAnswered && !isEu) || !PromotionSDK.isSplashShowAgain(AbstractSplashActivity.this)) { // 其他国家或属于不需要再显示的国家
                         PromotionSDK.setSplashOnFirstTime(AbstractSplashActivity.this, splashParams.isShowOnFirstTime());
                         goMain();
-                    } else {
+                    } else if (isEuAnswered) {
                         if (startButton.getVisibility() != View.VISIBLE && privacyLinearLayout.getVisibility() != View.VISIBLE) {
                             animBottom();
                         }
+                    } else {
+                        isAnimEnd = true;
                     }
                 }
 
@@ -213,12 +222,16 @@ public abstract class AbstractSplashActivity extends AppCompatActivity implement
     @Override
     public void isEu(boolean isEu) {
         this.isEu = isEu;
+        isEuAnswered = true;
         if (isEu && type == 0) {
             animBottom();
-        } else if (!isEu && type == 1) {
+        } else if ((!isEu || !PromotionSDK.isSplashShowAgain(this)) && type != 0) {
             goMain();
-        } else if (isEu && type == 1 && contentLinearLayout != null) {
+        } else if (isEu && type != 0 && contentLinearLayout != null) {
             contentLinearLayout.setVisibility(View.VISIBLE);
+        } else if (!isEu && isAnimEnd) {
+            PromotionSDK.setSplashOnFirstTime(this, splashParams.isShowOnFirstTime());
+            goMain();
         }
     }
 

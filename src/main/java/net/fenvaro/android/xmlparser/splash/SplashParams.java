@@ -13,8 +13,7 @@ import selfie.app.camera.R;
 public class SplashParams implements Parcelable {
 
     /**
-     * AbstractSplashActivity treats 0 as full screen and any other value as the dialog style. Only
-     * type 1 reaches goMain() or shows content from isEu().
+     * AbstractSplashActivity treats 0 as full screen and any other value as the dialog style.
      */
     private int splashType;//0是全屏半透明欧盟页 1是dialog式欧盟页
     private boolean splashTopVisibility;

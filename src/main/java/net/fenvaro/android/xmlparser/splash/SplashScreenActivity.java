@@ -73,6 +73,12 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
     private Animation anim;//底部动画
 
     private boolean isEu;
+    /**
+     * Whether the EU lookup has answered, and whether the fade ended before it did: until the
+     * answer, isEu false does not yet mean a non-EU user.
+     */
+    private boolean isEuAnswered;
+    private boolean isAnimEnd;
     private int type;//splash 形式 0：全屏 1：dialog
 
     @Override
@@ -146,20 +152,22 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    // If the answer is not yet EU, or the splash need not show again, the fade end
-                    // closes the splash. An EU answer that arrives later lands on a finishing
-                    // activity.
-                    if (!isEu || !PromotionSDK.isSplashShowAgain(SplashScreenActivity.this)) {
+                    // If the answer is non-EU, or the splash need not show again, the fade end
+                    // closes the splash. If the answer has not arrived yet, isEu() closes the
+                    // splash or shows the bottom controls when it does.
+                    if ((isEuAnswered && !isEu) || !PromotionSDK.isSplashShowAgain(SplashScreenActivity.this)) {
                         PromotionSDK.setSplashOnFirstTime(SplashScreenActivity.this, getIntent().getBooleanExtra(SPLASH_SHOW_FIRST_TIME, false));
                         setResult(RESULT_OK);
                         finish();
                         overridePendingTransition(0, 0);
-                    } else {
+                    } else if (isEuAnswered) {
                         // Shows the bottom controls only if the isEu callback has not already
                         // revealed them, so the slide-in runs once.
                         if (startButton.getVisibility() != View.VISIBLE && privacyLinearLayout.getVisibility() != View.VISIBLE) {
                             animBottom();
                         }
+                    } else {
+                        isAnimEnd = true;
                     }
                 }
 
@@ -193,14 +201,20 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void isEu(boolean isEu) {
         this.isEu = isEu;
+        isEuAnswered = true;
         if (isEu && type == 0) {
             animBottom();
-        } else if (!isEu && type == 1) {
+        } else if ((!isEu || !PromotionSDK.isSplashShowAgain(this)) && type != 0) {
             setResult(RESULT_OK);
             finish();
             overridePendingTransition(0, 0);
-        } else if (isEu && type == 1 && contentLinearLayout != null) {
+        } else if (isEu && type != 0 && contentLinearLayout != null) {
             contentLinearLayout.setVisibility(View.VISIBLE);
+        } else if (!isEu && isAnimEnd) {
+            PromotionSDK.setSplashOnFirstTime(this, getIntent().getBooleanExtra(SPLASH_SHOW_FIRST_TIME, false));
+            setResult(RESULT_OK);
+            finish();
+            overridePendingTransition(0, 0);
         }
     }
 

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -32,7 +33,7 @@ public class SystemUtils {
             setTranslucentStatus(activity, false);
             SystemBarTintManager tintManager = new SystemBarTintManager(activity);
             tintManager.setStatusBarTintEnabled(true);
-            tintManager.setStatusBarTintColor(android.R.color.black);
+            tintManager.setStatusBarTintColor(Color.BLACK);
             // Stores the status bar inset height in the shared static for layout code to use.
             statusBarHeight = tintManager.getConfig().getPixelInsetTop(false);
         }
@@ -84,7 +85,7 @@ public class SystemUtils {
             setTranslucentStatus(activity, true);
             SystemBarTintManager tintManager = new SystemBarTintManager(activity);
             tintManager.setStatusBarTintEnabled(true);
-            tintManager.setStatusBarTintColor(android.R.color.transparent);
+            tintManager.setStatusBarTintColor(Color.TRANSPARENT);
             statusBarHeight = tintManager.getConfig().getPixelInsetTop(false);
         }
     }

@@ -134,13 +134,14 @@ public class GiftSwitchView extends ImageView {
     }
     /**
      * Returns the gift whose icon loaded last, because index points one past it. Returns null
-     * before the first load or right after a wrap to 0.
+     * before the first load, right after a wrap to 0, or when setGift has since given a list too
+     * short for index.
      */
     public GiftEntity getCurrentGift(){
         if (mGiftEntities.isEmpty()){
             return null;
         }
-        if (index>0){
+        if (index>0&&index<=mGiftEntities.size()){
             return mGiftEntities.get(index-1);
         }
         return null;
