@@ -37,14 +37,16 @@ public class EditImageView extends ImageView implements ItemController {
     }
 
     /**
-     * Each call shifts the stored path again by the view's left and top, so two calls without a
-     * redraw shift it twice.
+     * The hit area in parent coordinates; a polygon's stored path is left as drawn and a shifted
+     * copy of it is returned.
      */
     public Path getHintArea() {
         if (mParam != null && "polygon".equals(mParam.getShader())) {
             Matrix matrix = new Matrix();
             matrix.postTranslate(getLeft(), getTop());
-            mPath.transform(matrix);
+            Path path = new Path();
+            mPath.transform(matrix, path);
+            return path;
         }
         return mPath;
     }

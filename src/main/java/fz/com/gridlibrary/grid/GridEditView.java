@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
@@ -218,7 +219,7 @@ public class GridEditView extends ViewGroup implements BaseEditor {
             case MotionEvent.ACTION_POINTER_UP:
                 //マルチタッチの場合が一本離された状態を検知
                 if (ev.getActionIndex() == 0) {
-                    downPosX = secondMovePosX;
+                    downPosX = secondDownPosX;
                     downPosY = secondDownPosY;
                 }
                 secondDownPosX = INVALID_POS;
@@ -271,6 +272,7 @@ public class GridEditView extends ViewGroup implements BaseEditor {
             mMainPaint.setColor(Color.parseColor("#037af4"));
             mMainPaint.setStrokeWidth(3.5f);
             mMainPaint.setStyle(Paint.Style.STROKE);
+            canvas.drawRect(mSelectedItemRect, mMainPaint);
         }
     }
     private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
@@ -320,6 +322,8 @@ public class GridEditView extends ViewGroup implements BaseEditor {
     public void setAdapter(final GridEditActivity.GridEditViewAdapter adapter) {
         if (adapter != null) {
             mAdapter = adapter;
+            // The selected cell goes with the old cells, and so does its highlight.
+            mSelectedItem = null;
 
             for (int i = 0; i < mAdapter.getCount(); i++) {
                 final int position = i;
@@ -347,7 +351,8 @@ public class GridEditView extends ViewGroup implements BaseEditor {
                                 touchUpX = event.getX();
                                 touchUpY = event.getY();
                                 //短時間のタップのみクリックとして扱う
-                                if ((System.currentTimeMillis() - startTime < 200) && Math.abs(touchUpX - startX) < 1.1431117E9f && Math.abs(touchUpY - startY) < 1.1431117E9f) {
+                                int slop = ViewConfiguration.get(mContext).getScaledTouchSlop();
+                                if ((System.currentTimeMillis() - startTime < 200) && Math.abs(touchUpX - startX) < slop && Math.abs(touchUpY - startY) < slop) {
 
                                     // In swap mode a tap picks the target of the swap instead of
                                     // opening the menu.

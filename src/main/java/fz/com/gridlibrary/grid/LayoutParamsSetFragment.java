@@ -93,7 +93,9 @@ public class LayoutParamsSetFragment extends Fragment {
             for (int i = 0; i < icons_id_array.length(); ++i) {
                 list.add(icons_id_array.getResourceId(i, 0));
             }
+            icons_id_array.recycle();
         }
+        icons_id_array_all.recycle();
 
         return list;
     }
@@ -170,9 +172,9 @@ public class LayoutParamsSetFragment extends Fragment {
             ImageView icon = (ImageView) parent.findViewById(this.layoutIconsId[cellId]);
             icon.setImageResource(this.data.get(dataIndex));
 
-            // Icon 0 is marked selected whenever its page is built, replacing any earlier
-            // selection.
-            if (dataIndex == 0) {
+            // The chosen icon (at first icon 0) is marked selected again whenever its page is
+            // built.
+            if (dataIndex == mSelectionPos) {
                 if (mSelectionView != null) {
                     mSelectionView.setSelected(false);
                 }
@@ -186,6 +188,7 @@ public class LayoutParamsSetFragment extends Fragment {
                 public void onClick(View v) {
                     if (mLayoutChangedListener != null) {
                         mLayoutChangedListener.OnLayoutParamsSetChanged(dataIndex);
+                        mSelectionPos = dataIndex;
 
                         if (mSelectionView != null) {
                             mSelectionView.setSelected(false);

@@ -189,7 +189,7 @@ public class SaveService extends Service {
 
     /**
      * Compresses one bitmap to a timestamped file under dir, recycles it, then inserts the
-     * MediaStore row; the byte count taken at construction is released from mMemoryUse once it
+     * MediaStore row once the file is written; the byte count taken at construction is released from mMemoryUse once it
      * finishes.
      */
     private class BitmapSaveTask extends AsyncTask<Void, Void, Uri> {
@@ -212,9 +212,8 @@ public class SaveService extends Service {
             this.compressFormat = compressFormat;
             this.quality = quality;
             this.resolver = resolver;
-            // Names have one-second resolution, so two saves in the same second in one directory
-            // share a path and the later one overwrites the file.
-            title = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+            // Names carry the milliseconds, so two saves in the same second get their own files.
+            title = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS").format(new Date());
 
             // Only JPEG and PNG set a path and a MIME type; any other format leaves both null.
             if (compressFormat == Bitmap.CompressFormat.JPEG) {
@@ -237,6 +236,7 @@ public class SaveService extends Service {
             Bitmap bitmap = this.data;
 
             FileOutputStream fos = null;
+            boolean written = false;
             try {
                 fos = new FileOutputStream(path);
                 // Compresses into memory first, so an output stream is written only when compress
@@ -246,6 +246,7 @@ public class SaveService extends Service {
                     bos.writeTo(fos);
                     fos.flush();
                     fos.close();
+                    written = true;
                 } else {
                     Log.e(TAG, "compress Failed");
                 }
@@ -253,6 +254,14 @@ public class SaveService extends Service {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             // Recycled whatever the write result, so the caller must not reuse the bitmap passed
@@ -260,14 +269,18 @@ public class SaveService extends Service {
             bitmap.recycle();
             System.gc();
 
-            // The MediaStore row is inserted even when the file could not be written.
+            // A file that could not be written gets no MediaStore row, and no Uri.
+            if (!written) {
+                return null;
+            }
             return addImage(resolver, title, compressFormat, System.currentTimeMillis(), 0, (int) new File(path).length(), path, width, height);
         }
 
         @Override
         protected void onPostExecute(Uri uri) {
             super.onPostExecute(uri);
-            if (mListener != null) {
+            // Only an image that was saved is reported as saved.
+            if (mListener != null && uri != null) {
                 mListener.onBitmapSaved(uri, mimeType);
             }
             // Tracks whether this release moved the queue from full to not full, so

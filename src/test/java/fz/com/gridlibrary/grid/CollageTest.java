@@ -3,6 +3,7 @@ package fz.com.gridlibrary.grid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -41,10 +45,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import picture.image.photo.gallery.folder.models.MediaItem;
 import picture.image.photo.gallery.folder.utils.CCGUtils;
@@ -105,6 +112,14 @@ public class CollageTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** Waits for the save tasks started so far (they run one after another) and their results. */
+    private static void awaitSaves() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        idle();
     }
 
     private static GridEditView grid(Activity collage) {
@@ -227,18 +242,23 @@ public class CollageTest {
     }
 
     @Test
-    public void cellGestures() {
+    public void cellGestures() throws Exception {
         CCGGridActivity collage = start(2);
         GridEditView grid = grid(collage);
         EditImageView cell = cell(collage, 0);
 
-        // A one-finger drag moves the photo; the mirror button flips the touched cell's photo.
+        // A quick one-finger drag moves the photo and opens no menu; the mirror button flips the
+        // touched cell's photo.
         float[] before = values(cell);
         touch(grid, MotionEvent.ACTION_DOWN, centre(cell, 0));
-        touch(grid, MotionEvent.ACTION_MOVE, centre(cell, 10));
-        touch(grid, MotionEvent.ACTION_UP, centre(cell, 10));
-        grid.dismissMoreMenu();
-        assertEquals(before[Matrix.MTRANS_X] + 10, values(cell)[Matrix.MTRANS_X], 0.01f);
+        touch(grid, MotionEvent.ACTION_MOVE, centre(cell, 40));
+        touch(grid, MotionEvent.ACTION_UP, centre(cell, 40));
+        assertNull(grid.ppWindow);
+        assertEquals(before[Matrix.MTRANS_X] + 40, values(cell)[Matrix.MTRANS_X], 0.01f);
+        // The touched cell is outlined.
+        Bitmap drawn = Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888);
+        grid.draw(new Canvas(drawn));
+        assertEquals(0xff037af4, drawn.getPixel(cell.getLeft(), cell.getTop() + cell.getHeight() / 2));
         collage.findViewById(R.id.grid_mirror).performClick();
         assertTrue(values(cell)[Matrix.MSCALE_X] < 0);
 
@@ -259,6 +279,38 @@ public class CollageTest {
         for (float value : values(cell)) {
             assertFalse(Float.isNaN(value));
         }
+
+        // A polygon cell's hit area is its shape in the grid, however often it is asked for.
+        String xml = "<layouts><layout id=\"0\" padding=\"0\" margin=\"2\">"
+                + "<item margin=\"0\"><coordinate x=\"0\" y=\"0\"/><measure w=\"0.5\" h=\"1\"/></item>"
+                + "<item margin=\"0\"><coordinate x=\"0.5\" y=\"0\"/><measure w=\"0.5\" h=\"1\"/>"
+                + "<clipShader shader=\"polygon\" n=\"3\"><coordinate x=\"0\" y=\"0\"/>"
+                + "<coordinate x=\"1\" y=\"0\"/><coordinate x=\"0\" y=\"1\"/></clipShader></item>"
+                + "</layout></layouts>";
+        grid.setLayoutParamsSet(new PullLayoutXMLParser().parse(new ByteArrayInputStream(xml.getBytes()), 1f).get(0));
+        idle();
+        EditImageView triangle = cell(collage, 1);
+        triangle.draw(new Canvas(Bitmap.createBitmap(triangle.getWidth(), triangle.getHeight(), Bitmap.Config.ARGB_8888)));
+        triangle.getHintArea();
+        RectF area = new RectF();
+        triangle.getHintArea().computeBounds(area, true);
+        assertEquals(new RectF(triangle.getLeft(), triangle.getTop(), triangle.getRight(), triangle.getBottom()), area);
+    }
+
+    @Test
+    public void saveWhereTheFolderCannotBeMade() throws Exception {
+        CCGGridActivity collage = start(2);
+        File folder = new File(GridConfig.getPath());
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+
+        // Nothing is saved: no row is added and the collage stays open.
+        collage.findViewById(R.id.grid_save).performClick();
+        awaitSaves();
+        assertFalse(collage.isFinishing());
+        try (Cursor rows = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(photos.size(), rows.getCount());
+        }
     }
 
     @Test
@@ -272,6 +324,10 @@ public class CollageTest {
         Intent pick = shadowOf(collage).getNextStartedActivity();
         assertEquals(CCGalleryPickActivity.class.getName(), pick.getComponent().getClassName());
         assertFalse(collage.isFinishing());
+        // A picked photo that has left the store meanwhile gives no item.
+        app.getContentResolver().delete(photos.get(3), null, null);
+        shadowOf(collage).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photos.get(3)));
+        assertNull(collage.dataList.get(3));
         shadowOf(collage).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photos.get(0)));
         assertEquals(photos.get(0), collage.mDataSet.get(3));
         assertTrue(showsPhoto(cell(collage, 3)));

@@ -59,19 +59,27 @@ public class GridUtils {
                 String _bucket_display_name = "";
                 long _bucket_id = 0;
                 long _size = 0;
-                // Each row overwrites the previous values, so with several rows the last one wins.
-                while (mediaCursor.moveToNext()) {
-                    _id = mediaCursor.getLong(mediaCursor.getColumnIndex(MediaStore.Images.ImageColumns._ID)); // 获取图片的ID
-                    _size = mediaCursor.getLong(mediaCursor.getColumnIndex(MediaStore.Images.ImageColumns.SIZE)); // 获取图片的大小
-                    _display_name = mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Images.ImageColumns.DISPLAY_NAME)); // 获取图片的名称
-                    _data = mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));// 获得图片的路径
-                    // MediaStore stores DATE_MODIFIED in seconds; times 1000 gives milliseconds,
-                    // e.g. 1500000000 becomes 1500000000000.
-                    _date_modified = mediaCursor.getLong(mediaCursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_MODIFIED)) * 1000;
-                    _bucket_display_name = mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME));//相册文件夹名称
-                    _bucket_id = mediaCursor.getLong(mediaCursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID));//相册文件夹ID
+                try {
+                    // Each row overwrites the previous values, so with several rows the last one
+                    // wins.
+                    while (mediaCursor.moveToNext()) {
+                        _id = mediaCursor.getLong(mediaCursor.getColumnIndex(MediaStore.Images.ImageColumns._ID)); // 获取图片的ID
+                        _size = mediaCursor.getLong(mediaCursor.getColumnIndex(MediaStore.Images.ImageColumns.SIZE)); // 获取图片的大小
+                        _display_name = mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Images.ImageColumns.DISPLAY_NAME)); // 获取图片的名称
+                        _data = mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));// 获得图片的路径
+                        // MediaStore stores DATE_MODIFIED in seconds; times 1000 gives milliseconds,
+                        // e.g. 1500000000 becomes 1500000000000.
+                        _date_modified = mediaCursor.getLong(mediaCursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_MODIFIED)) * 1000;
+                        _bucket_display_name = mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME));//相册文件夹名称
+                        _bucket_id = mediaCursor.getLong(mediaCursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID));//相册文件夹ID
+                    }
+                    // No row, e.g. for a deleted image: there is no photo to return.
+                    if (mediaCursor.getCount() == 0) {
+                        return null;
+                    }
+                } finally {
+                    mediaCursor.close();
                 }
-                mediaCursor.close();
                 photo = new PhotoItem(_id, _display_name, _data, _bucket_id, _bucket_display_name, _size);
                 photo.setDateToken(_date_modified);
                 return photo;
