@@ -107,15 +107,15 @@ public class CCGUtils {
         Uri resultUri = null;
         if (item.getMediaType() == 1) {
             PhotoItem photoItem = (PhotoItem) item;
-            // Private inserts leave out bucket_id, and the image branch then titles the row with
-            // the target album name rather than the source album.
+            // Private inserts leave out bucket_id. Both branches title the row with the target
+            // album name.
             if (isPrivate) {
                 value.put("title", mAlbumName);
                 value.put("bucket_display_name", mAlbumName);
             } else {
-                value.put("bucket_id", photoItem.getAlbumId());
-                value.put("title", photoItem.getAlbumName());
-                value.put("bucket_display_name", photoItem.getAlbumName());
+                value.put("bucket_id", mAlbumid);
+                value.put("title", mAlbumName);
+                value.put("bucket_display_name", mAlbumName);
             }
             value.put("datetaken", datetaken);
             value.put("date_modified", datetaken / 1000);
@@ -142,8 +142,8 @@ public class CCGUtils {
 
     /**
      * Steps run in order: copy the file, insert a row for the copy, then read the row back. The
-     * copy result is not checked, so a row can be inserted for a file that was never written. The
-     * result is null if the path has no extension or the insert returns no URI.
+     * result is null, with no row inserted, if the path has no extension or the copy fails; it is
+     * also null if the insert returns no URI.
      */
     public static MediaItem CopyFileToFloder(Context context, MediaItem item, long mAlbumid, String albumPath, int index,
                                              boolean isPrivate) {
@@ -154,7 +154,7 @@ public class CCGUtils {
         long datetaken = System.currentTimeMillis();
 
         String destPath = getNewFilePath(path, datetaken, albumPath, index);
-        copyFile(path, destPath);
+        if (copyFile(path, destPath) != 0) return null;
 
         Uri resultUri = insertDatabase(context, datetaken, destPath, mAlbumid, getAlbum_Name(albumPath), item, isPrivate);
 
@@ -176,15 +176,14 @@ public class CCGUtils {
     }
 
     /**
-     * Returns 0 on success and -1 on any exception. A failure part-way through leaves the streams
-     * open and the target partly written.
+     * Returns 0 on success and -1 on any exception. A failure part-way through leaves the target
+     * partly written; the streams are closed either way.
      */
     public static int copyFile(String source, String target) {
         int result = 0;
 
-        try {
-            FileInputStream input = new FileInputStream(source);
-            FileOutputStream output = new FileOutputStream(target);
+        try (FileInputStream input = new FileInputStream(source);
+             FileOutputStream output = new FileOutputStream(target)) {
             int len = -1;
             byte buffer[] = new byte[1024];
             // Stops on 0 as well as -1. A FileInputStream only returns 0 for a zero-length buffer,
@@ -192,8 +191,6 @@ public class CCGUtils {
             while ((len = input.read(buffer)) > 0) {
                 output.write(buffer, 0, len);
             }
-            input.close();
-            output.close();
         } catch (Exception e) {
             result = -1;
         }

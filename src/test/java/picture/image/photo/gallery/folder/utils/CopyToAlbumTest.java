@@ -3,9 +3,11 @@ package picture.image.photo.gallery.folder.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 
 import org.junit.Before;
@@ -49,6 +51,8 @@ public class CopyToAlbumTest {
         long after = System.currentTimeMillis();
 
         assertEquals(album.getPath(), copy.getFloderPath());
+        // the row is titled for the album it was copied into
+        assertEquals("Trip", copy.getTitle());
         assertTrue(new File(copy.getFilePath()).getName().matches("IMG_\\d{14}_3\\.jpg"));
         assertArrayEquals(Files.readAllBytes(new File(photo.getFilePath()).toPath()),
                 Files.readAllBytes(new File(copy.getFilePath()).toPath()));
@@ -73,6 +77,19 @@ public class CopyToAlbumTest {
         assertEquals(5, copy.getSize());
         assertTrue(copy.getDateToken() > System.currentTimeMillis() - 60000);
         assertTrue(copy.getDateToken() <= System.currentTimeMillis());
+    }
+
+    @Test
+    public void aPhotoWhoseFileIsGoneIsNotCopiedNorListed() throws Exception {
+        Uri source = MediaStoreHost.addImage(context, new File(AppConfig.DEFAULT_CAMERA_DIR), "IMG_2.jpg",
+                1500000000L, 40, 30);
+        MediaItem photo = CCGUtils.QueryPhoto(context, source);
+        assertTrue(new File(photo.getFilePath()).delete());
+
+        assertNull(CCGUtils.CopyFileToFloder(context, photo, 7, album.getPath(), 0, false));
+        try (Cursor rows = context.getContentResolver().query(AppConfig.I_URI, null, null, null, null)) {
+            assertEquals(1, rows.getCount());
+        }
     }
 
     @Test
