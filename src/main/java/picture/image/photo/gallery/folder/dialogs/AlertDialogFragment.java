@@ -13,6 +13,8 @@ public class AlertDialogFragment extends FzAlertDialog {
                                                   DialogOnClickListener listener) {
         AlertDialogFragment f = new AlertDialogFragment();
         f.setArguments(FzAlertDialog.newInstance(icon, title, message, contentView, listener, 0).getArguments());
+        f.mOnClickListener = listener;
+        f.mContentView = contentView;
         return f;
     }
 }

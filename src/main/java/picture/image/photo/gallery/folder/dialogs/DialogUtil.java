@@ -17,10 +17,9 @@ import picture.image.photo.gallery.folder.utils.LogUtils;
 public class DialogUtil {
 
     /**
-     * Every dialog is shown and looked up under this one shared tag, which is never assigned, so
-     * all lookups use the same tag.
+     * Every dialog is shown and looked up under this one shared tag.
      */
-    private static String mDialogTag = null;
+    private static String mDialogTag = "dialog";
 
     /**
      * Exceptions, including a context that is not a FragmentActivity, are printed and swallowed.
@@ -31,11 +30,12 @@ public class DialogUtil {
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
             // Finds only the fragment stored under the shared tag.
             Fragment old = ((FragmentActivity) context).getFragmentManager().findFragmentByTag(mDialogTag);
+            // A removal goes onto the back stack, so pressing Back can reverse it; with nothing
+            // removed, no entry is added.
             if (old != null){
                 ft.remove(old);
+                ft.addToBackStack(null);
             }
-            // The removal goes onto the back stack, so pressing Back can reverse it.
-            ft.addToBackStack(null);
             ft.commit();
         } catch (Exception e) {
             e.printStackTrace();

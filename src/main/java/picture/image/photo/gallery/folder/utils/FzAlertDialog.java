@@ -11,16 +11,15 @@ import android.view.View;
 import selfie.app.camera.R;
 
 /**
- * The listener and content view are static, so each newInstance call overwrites them for every
- * live dialog. They are not saved in arguments, which means a recreated dialog uses whatever was
- * set last.
+ * The listener and content view belong to each dialog. They are not saved in arguments, so a
+ * recreated dialog has neither, and so no buttons.
  */
 public class FzAlertDialog extends DialogFragment {
-  static DialogOnClickListener mOnClickListener;
+  protected DialogOnClickListener mOnClickListener;
   int mIcon;
   private int mButtonType;
 
-  static View mContentView;
+  protected View mContentView;
   String mTitle;
   String mMessage;
 
@@ -32,8 +31,8 @@ public class FzAlertDialog extends DialogFragment {
 
   public static FzAlertDialog newInstance(int icon, String title, String message, View contentView, DialogOnClickListener dialogOnClickListener, int buttonType) {
     FzAlertDialog f = new FzAlertDialog();
-    mOnClickListener = dialogOnClickListener;
-    mContentView = contentView;
+    f.mOnClickListener = dialogOnClickListener;
+    f.mContentView = contentView;
     Bundle args = new Bundle();
     args.putInt("dialog_type", buttonType);
     args.putInt("icon", icon);
