@@ -19,7 +19,7 @@ import android.widget.ImageView;
 
 /**
  * Flies a copy of an image into a target view on a transparent overlay that covers the decor view.
- * The copy is cleared 300 ms after the animation ends.
+ * The copies are cleared 300 ms after the last animation in flight ends.
  */
 public class PickAnim {
     private static final int HANDLER_MSG_CLEAR_ANIM_VIEW = 101;
@@ -28,6 +28,8 @@ public class PickAnim {
     private FrameLayout mAnimLayout;
     private int mAnimDuration;
     private OnPickAnimFinishListener mListener;
+    // Copies still in flight; the overlay is cleared only once none is left.
+    private int mFlying;
 
     /**
      * This is created on the constructing thread's Looper, so build it on the UI thread.
@@ -104,6 +106,7 @@ public class PickAnim {
             ImageView moveView = new ImageView(mContext);
             moveView.setImageDrawable(drawable);
             View view = addViewToAnimLayout(mAnimLayout, moveView, start_location, point);
+            mFlying++;
 
             // The translation is the window-coordinate difference between the two views' top-left
             // corners.
@@ -135,7 +138,8 @@ public class PickAnim {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     // The listener is called right away, before the overlay clear runs.
-                    mHandler.sendEmptyMessageDelayed(HANDLER_MSG_CLEAR_ANIM_VIEW, 300);
+                    if (--mFlying == 0)
+                        mHandler.sendEmptyMessageDelayed(HANDLER_MSG_CLEAR_ANIM_VIEW, 300);
                     if (mListener != null)
                         mListener.onPickAnimFinish(obj);
                 }
