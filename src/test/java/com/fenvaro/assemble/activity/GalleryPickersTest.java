@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,15 +32,18 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 
+import picture.image.photo.gallery.folder.activity.AlbumPickActivity;
+import picture.image.photo.gallery.folder.models.MediaItem;
 import picture.image.photo.gallery.folder.utils.AppConfig;
 import picture.image.photo.gallery.folder.utils.CCGUtils;
+import picture.image.photo.gallery.folder.widgets.WaitingDialog;
 import selfie.app.camera.MediaStoreHost;
 import selfie.app.camera.R;
 import selfie.app.camera.Screens;
 
 /**
- * The single picker and the multi-picker, started as the app starts them, over a media store
- * holding one album of three photos.
+ * The single picker and the multi-picker, and the add-to-album screen's album list, started as the
+ * app starts them, over a media store holding one album of three photos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryPickersTest {
@@ -104,11 +111,63 @@ public class GalleryPickersTest {
 
         first.restart();
         shadowOf(picker).receiveResult(request, Activity.RESULT_OK, Screens.delivered(shadowOf(second).getResultIntent()));
+        // The copy runs behind the waiting dialog.
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting instanceof WaitingDialog && waiting.isShowing());
         first.resume();
+        Screens.waitUntil(() -> !waiting.isShowing());
         File[] copied = new File(AppConfig.EXTERNAL_DIR, "Best").listFiles();
         assertEquals(1, copied.length);
         assertEquals(new File(CCGUtils.QueryPhoto(app, newest).getFilePath()).length(), copied[0].length());
         Screens.rows(picker.getWindow().getDecorView(), R.id.album_recycle, 2);
+    }
+
+    @Test
+    public void emptyHintGoesWhenANewAlbumIsFilled() throws Exception {
+        app.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null);
+        Activity picker = Robolectric.buildActivity(CCGalleryPickActivity.class, Screens.delivered(fromHome(R.id.edit_line))).setup().get();
+        Screens.waitUntil(() -> picker.findViewById(R.id.empty_hint).getVisibility() == View.VISIBLE);
+        Uri taken = MediaStoreHost.addImage(app, new File(AppConfig.EXTERNAL_DIR, "Trip"), "d.jpg", 4_000_000, 8, 8);
+        picker.findViewById(R.id.ml_menu_add).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.new_albumName)).setText("Best");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent request = shadowOf(picker).getNextStartedActivity();
+        shadowOf(picker).receiveResult(request, Activity.RESULT_OK,
+                new Intent().setData(taken).putExtra("ALBUM_NAME", request.getStringExtra("ALBUM_NAME")));
+        Screens.rows(picker.getWindow().getDecorView(), R.id.album_recycle, 2);
+        assertEquals(View.GONE, picker.findViewById(R.id.empty_hint).getVisibility());
+    }
+
+    @Test
+    public void backLeavesThePickerWhenTheNewAlbumDialogWasCancelled() throws Exception {
+        Activity picker = Robolectric.buildActivity(CCGalleryPickActivity.class, Screens.delivered(fromHome(R.id.edit_line))).setup().get();
+        Screens.rows(picker.getWindow().getDecorView(), R.id.album_recycle, 1);
+        picker.findViewById(R.id.ml_menu_add).performClick();
+        // The back key or a touch outside cancels the dialog.
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.onBackPressed();
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void photoRowWithoutAPathLeavesTheAlbumListsWhole() throws Exception {
+        ContentValues noPath = new ContentValues();
+        noPath.put("date_modified", 1);
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, noPath);
+        // The collage's album list, the single picker's and the add-to-album screen's (its add
+        // tile, then Trip).
+        Activity collage = Robolectric.buildActivity(GridPickActivity.class, Screens.delivered(fromHome(R.id.assemble))).setup().get();
+        Screens.rows(collage.getWindow().getDecorView(), R.id.album_recycle, 1);
+        Activity picker = Robolectric.buildActivity(CCGalleryPickActivity.class, Screens.delivered(fromHome(R.id.edit_line))).setup().get();
+        Screens.rows(picker.getWindow().getDecorView(), R.id.album_recycle, 1);
+        ArrayList<MediaItem> selection = new ArrayList<>();
+        selection.add(CCGUtils.QueryPhoto(app, older));
+        Activity add = Robolectric.buildActivity(AlbumPickActivity.class, Screens.delivered(
+                new Intent(app, AlbumPickActivity.class).putParcelableArrayListExtra("dataSet", selection))).setup().get();
+        Screens.rows(add.getWindow().getDecorView(), R.id.album_recycle, 2);
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -203,6 +204,26 @@ public class GalleryScreensTest {
         shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("result_multi_pick", picked));
         assertEquals(2, new File(AppConfig.EXTERNAL_DIR, "Kids").list().length);
         Screens.rows(gallery.findViewById(R.id.content), R.id.album_recycle, 3);
+    }
+
+    @Test
+    public void newAlbumRefusesAFilesNameAndBackLeavesOnceItsDialogIsCancelled() throws Exception {
+        openGallery();
+        new File(AppConfig.EXTERNAL_DIR).mkdirs();
+        assertTrue(new File(AppConfig.EXTERNAL_DIR, "Kids").createNewFile());
+        gallery.findViewById(R.id.ml_menu_add).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.new_albumName)).setText("Kids");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.album_existn), ShadowToast.getTextOfLatestToast());
+
+        gallery.findViewById(R.id.ml_menu_add).performClick();
+        // The back key or a touch outside cancels the dialog.
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        gallery.onBackPressed();
+        assertTrue(gallery.isFinishing());
     }
 
     @Test

@@ -251,19 +251,29 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
             mWaitingDialog.show();
             // A RESULT_OK for 19 is expected to carry a content uri and "ALBUM_NAME"; a missing
             // uri throws here.
-            Uri uri = data.getData();
-            String new_album = data.getStringExtra("ALBUM_NAME");
-            String str = uri.toString();
-            // The uri's prefix picks image or video copy; a uri matching neither copies nothing
-            // and only reloads.
-            if (str.contains(AppConfig.I_URI.toString())) {
-                CCGUtils.CopyFileToFloder(getContext(), (PhotoItem) CCGUtils.QueryPhoto(getContext(), uri), -1L, new_album, 0, true);
-            } else if (str.contains(AppConfig.V_URI.toString()))
-                CCGUtils.CopyFileToFloder(getContext(), (VideoItem) CCGUtils.QueryVideo(getContext(), uri), -1L, new_album, 0, true);
-            // The copy runs synchronously on the main thread, so the dialog is dismissed right
-            // after and may never be drawn.
-            mWaitingDialog.dismiss();
-            new AsyncAlbumDataParser().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            final Context context = getContext();
+            final Uri uri = data.getData();
+            final String new_album = data.getStringExtra("ALBUM_NAME");
+            final String str = uri.toString();
+            // The copy runs on the thread pool, so the dialog is drawn and dismissed after it.
+            new AsyncTask<Void, Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... params) {
+                    // The uri's prefix picks image or video copy; a uri matching neither copies
+                    // nothing and only reloads.
+                    if (str.contains(AppConfig.I_URI.toString())) {
+                        CCGUtils.CopyFileToFloder(context, (PhotoItem) CCGUtils.QueryPhoto(context, uri), -1L, new_album, 0, true);
+                    } else if (str.contains(AppConfig.V_URI.toString()))
+                        CCGUtils.CopyFileToFloder(context, (VideoItem) CCGUtils.QueryVideo(context, uri), -1L, new_album, 0, true);
+                    return null;
+                }
+
+                @Override
+                protected void onPostExecute(Void result) {
+                    mWaitingDialog.dismiss();
+                    new AsyncAlbumDataParser().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }
+            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -356,6 +366,11 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
                         p_path = pCursor.getString(p_dataIndex);
                         p_dateToken = CCGUtils.getSecondLong(pCursor, p_dateIndex);
                         p_size = pCursor.getLong(p_sizeIndex);
+                        // Photo rows with a null path are skipped, as video rows are below.
+                        if (p_path == null) {
+                            pCursor.moveToNext();
+                            continue;
+                        }
                         // The first row of a bucket creates the album, using the parent directory
                         // of that file as its path.
                         if (!this.albumMap.containsKey(p_bucketId)) {
@@ -370,8 +385,7 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
                             album = new AlbumItem(p_bucketId, p_bucketDisplayName,
                                     p_path.substring(0, p_last));
                             this.albumMap.put(p_bucketId, album);
-                            // p_path was already dereferenced above, so a null photo path throws
-                            // before this check; only videos guard null first.
+                            // Null paths were skipped above, so only the id check matters here.
                             if (p_path != null && albumIds.indexOf(p_bucketId) < 0) {
                                 albumIds.add(p_bucketId);
                             }
@@ -481,11 +495,8 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
             mItemTouchHelper.attachToRecyclerView(album_recycle);
             album_recycle.setAdapter(mAlbumAdapter);
             mAdapterWatchdog = mAlbumAdapter;
-            // The empty hint is shown for zero albums but never hidden again by a later non-empty
-            // parse.
-            if (data.getCount() == 0) {
-                mEmptyHint.setVisibility(View.VISIBLE);
-            }
+            // The empty hint is shown for zero albums and hidden again by a later non-empty parse.
+            mEmptyHint.setVisibility(data.getCount() == 0 ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -498,14 +509,20 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
         if (getActivity() == null) {
             return;
         }
-        // Tracks the dialog for onBackPressed; cancelling by touch outside or back does not reset
-        // it, since only the buttons clear it.
+        // Tracks the dialog for onBackPressed; the buttons and cancelling by touch outside or back
+        // clear it.
         dialogVisable = true;
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_add, null);
         final EditText editText = (EditText) view.findViewById(R.id.new_albumName);
         dialog = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.create_album)
                 .setCancelable(true)
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        dialogVisable = false;
+                    }
+                })
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         String name = editText.getText().toString();
@@ -529,13 +546,13 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
     }
 
     private void CreateAlnum(String albumName) {
-        // An existing empty directory is reused; a non-empty one counts as an existing album and
-        // stops here.
+        // An existing empty directory is reused; a non-empty one, or a file or unreadable folder of
+        // that name, counts as an existing album and stops here.
         String mPath = AppConfig.EXTERNAL_DIR + "/" + albumName;
         File file = new File(mPath);
         if (!file.exists()) {
             file.mkdir();
-        } else if (file.list().length > 0) {
+        } else if (file.list() == null || file.list().length > 0) {
             Utils.showToast(getContext(), getString(R.string.album_existn));
             return;
         }

@@ -277,23 +277,33 @@ public class AlbumAllPickFragment extends Fragment implements OnStartDragListene
 
                 // The extra carries the target album path that was passed along when the picker
                 // was launched.
-                Uri uri = data.getData();
-                String albumPath = data.getStringExtra("ALBUM_NAME");
-                String uriStr = uri.toString();
-                // The source URI tells photos from videos, so the matching query and item type are
-                // used for the copy.
-                if (uriStr.contains(AppConfig.I_URI.toString())) {
-                    PhotoItem photoItem = (PhotoItem) CCGUtils.QueryPhoto(getContext(), uri);
-                    CCGUtils.CopyFileToFloder(getContext(), photoItem, -1, albumPath, 0, true);
-                } else if (uriStr.contains(AppConfig.V_URI.toString())) {
-                    VideoItem videoItem = (VideoItem) CCGUtils.QueryVideo(getContext(), uri);
-                    CCGUtils.CopyFileToFloder(getContext(), videoItem, -1, albumPath, 0, true);
-                }
+                final Context context = getContext();
+                final Uri uri = data.getData();
+                final String albumPath = data.getStringExtra("ALBUM_NAME");
+                final String uriStr = uri.toString();
+                // The copy runs on the thread pool between show and dismiss, so the dialog is
+                // drawn and covers the time the copy takes.
+                new AsyncTask<Void, Void, Void>() {
+                    @Override
+                    protected Void doInBackground(Void... params) {
+                        // The source URI tells photos from videos, so the matching query and item
+                        // type are used for the copy.
+                        if (uriStr.contains(AppConfig.I_URI.toString())) {
+                            PhotoItem photoItem = (PhotoItem) CCGUtils.QueryPhoto(context, uri);
+                            CCGUtils.CopyFileToFloder(context, photoItem, -1, albumPath, 0, true);
+                        } else if (uriStr.contains(AppConfig.V_URI.toString())) {
+                            VideoItem videoItem = (VideoItem) CCGUtils.QueryVideo(context, uri);
+                            CCGUtils.CopyFileToFloder(context, videoItem, -1, albumPath, 0, true);
+                        }
+                        return null;
+                    }
 
-                // The copy runs on the main thread between show and dismiss, so the dialog only
-                // covers the time the copy takes.
-                mWaitingDialog.dismiss();
-                new AsyncAlbumDataParser().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    @Override
+                    protected void onPostExecute(Void result) {
+                        mWaitingDialog.dismiss();
+                        new AsyncAlbumDataParser().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    }
+                }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
     }
@@ -328,6 +338,12 @@ public class AlbumAllPickFragment extends Fragment implements OnStartDragListene
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
                 .setTitle(R.string.create_album)
                 .setCancelable(true)
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        dialogVisable = false;
+                    }
+                })
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -358,10 +374,10 @@ public class AlbumAllPickFragment extends Fragment implements OnStartDragListene
         File file = new File(AlbumPath);
 
         // A missing folder is created, an existing empty one is reused, and one that already has
-        // files is rejected as a name clash.
+        // files, or a file or unreadable folder of that name, is rejected as a name clash.
         if (!file.exists()) {
             file.mkdir();
-        } else if (file.list().length > 0) {
+        } else if (file.list() == null || file.list().length > 0) {
             Utils.showToast(getContext(), getString(R.string.album_existn));
             return;
         }
@@ -471,6 +487,11 @@ public class AlbumAllPickFragment extends Fragment implements OnStartDragListene
                     String data = cursor.getString(indexData);
                     long indexModifieddate = CCGUtils.getSecondLong(cursor, indexModifiedDate);
                     long size1 = cursor.getLong(indexsize);
+                    // A row without a path has no folder and is skipped.
+                    if (data == null) {
+                        cursor.moveToNext();
+                        continue;
+                    }
                     AlbumItem album;
                     // albumMap belongs to this task instance, so every reload starts from an empty
                     // map and never mixes in stale albums.
@@ -484,9 +505,8 @@ public class AlbumAllPickFragment extends Fragment implements OnStartDragListene
                         // seen in that bucket.
                         album = new AlbumItem(albumId, albumName, new File(data).getParent());
                         albumMap.put(albumId, album);
-                        // A photo bucket only gets an id in the ordered list when its first row
-                        // has a path; later rows of the same bucket then go into the existing
-                        // album.
+                        // A photo bucket gets an id in the ordered list from its first row with a
+                        // path; later rows of the same bucket then go into the existing album.
                         if (data != null && AlbumIds.indexOf(albumId) < 0)
                             AlbumIds.add(albumId);
                     }
@@ -518,6 +538,10 @@ public class AlbumAllPickFragment extends Fragment implements OnStartDragListene
 
                     long duration = video_cursor.getLong(indexDuration0);
                     long size0 = video_cursor.getLong(indexsize0);
+                    if (data == null) {
+                        video_cursor.moveToNext();
+                        continue;
+                    }
                     AlbumItem album;
                     if (albumMap.containsKey(albumId)) {
                         if (albumMap == null) {
@@ -575,11 +599,8 @@ public class AlbumAllPickFragment extends Fragment implements OnStartDragListene
             mItemTouchHelper.attachToRecyclerView(album_recycle);
             album_recycle.setAdapter(adapter);
             mAdapterWatchdog = adapter;
-            // The hint is only ever made visible here. A later reload that finds albums does not
-            // hide it again.
-            if (albumData != null && albumData.getCount() == 0) {
-                mEmptyHint.setVisibility(View.VISIBLE);
-            }
+            // The hint shows for zero albums and is hidden again by a later reload that finds some.
+            mEmptyHint.setVisibility(albumData != null && albumData.getCount() == 0 ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -203,9 +203,11 @@ public class AlbumPhotoPickFragment extends Fragment implements OnStartDragListe
                     long item_photo_date = CCGUtils.getSecondLong(cursor, columnIndexOrThrowI_MODIFIED);
                     long item_photo_size = cursor.getLong(columnIndexOrThrowI_SIZE);
 
-                    // A single row without a path drops the whole result, and the adapter is not
-                    // shown. The cursor is also left open on this path.
-                    if (item_photo_path == null) return null;
+                    // A row without a path is skipped; the other rows still make the albums.
+                    if (item_photo_path == null) {
+                        cursor.moveToNext();
+                        continue;
+                    }
                     AlbumItem folder;
                     if (albumMap.containsKey(item_bucket_id)) {
                         if (albumMap == null) return null;
@@ -259,9 +261,7 @@ public class AlbumPhotoPickFragment extends Fragment implements OnStartDragListe
             mItemTouchHelper.attachToRecyclerView(album_recycle);
             album_recycle.setAdapter(adapter);
             mAdapterWatchdog = adapter;
-            if (data.getCount() == 0) {
-                mEmptyHint.setVisibility(View.VISIBLE);
-            }
+            mEmptyHint.setVisibility(data.getCount() == 0 ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -325,23 +325,35 @@ public class AlbumPhotoPickFragment extends Fragment implements OnStartDragListe
         } else if (requestCode == 19) {
             mWaitingDialog = WaitingDialog.build(getContext());
             mWaitingDialog.show();
-            Uri uri = data.getData();
-            String name = data.getStringExtra("ALBUM_NAME");
-            String path = uri.toString();
-            if (path.contains(AppConfig.I_URI.toString())) {
-                PhotoItem item = (PhotoItem) CCGUtils.QueryPhoto(getContext(), uri);
-                CCGUtils.CopyFileToFloder(getContext(),
-                        item,
-                        -1L,
-                        name, 0, true);
+            final Context context = getContext();
+            final Uri uri = data.getData();
+            final String name = data.getStringExtra("ALBUM_NAME");
+            final String path = uri.toString();
+            // The copy runs on the thread pool, so the waiting dialog is drawn while it lasts.
+            new AsyncTask<Void, Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... params) {
+                    if (path.contains(AppConfig.I_URI.toString())) {
+                        PhotoItem item = (PhotoItem) CCGUtils.QueryPhoto(context, uri);
+                        CCGUtils.CopyFileToFloder(context,
+                                item,
+                                -1L,
+                                name, 0, true);
 
-            } else if (path.contains(AppConfig.V_URI.toString()))
-                CCGUtils.CopyFileToFloder(getContext(),
-                        (VideoItem) CCGUtils.QueryVideo(getContext(), uri),
-                        -1L,
-                        name, 0, true);
-            mWaitingDialog.dismiss();
-            new AsyncAlbumDataParser().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    } else if (path.contains(AppConfig.V_URI.toString()))
+                        CCGUtils.CopyFileToFloder(context,
+                                (VideoItem) CCGUtils.QueryVideo(context, uri),
+                                -1L,
+                                name, 0, true);
+                    return null;
+                }
+
+                @Override
+                protected void onPostExecute(Void result) {
+                    mWaitingDialog.dismiss();
+                    new AsyncAlbumDataParser().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }
+            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -383,6 +395,12 @@ public class AlbumPhotoPickFragment extends Fragment implements OnStartDragListe
         dialog = new AlertDialog.Builder(getContext())
                 .setTitle(R.string.create_album)
                 .setCancelable(true)
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        dialogVisable = false;
+                    }
+                })
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -408,15 +426,15 @@ public class AlbumPhotoPickFragment extends Fragment implements OnStartDragListe
     }
 
     /**
-     * A folder that already exists is reused only if it is empty. A non-empty folder is rejected,
-     * so two albums never share one folder.
+     * A folder that already exists is reused only if it is empty. A non-empty folder, or a file or
+     * unreadable folder of that name, is rejected, so two albums never share one folder.
      */
     private void CreateAlnum(String name) {
         String path = AppConfig.EXTERNAL_DIR + "/" + name;
         File dir = new File(path);
         if (!dir.exists())
             dir.mkdir();
-        else if (dir.list().length > 0) {
+        else if (dir.list() == null || dir.list().length > 0) {
             Utils.showToast(getContext(), getString(R.string.album_existn));
             return;
         }

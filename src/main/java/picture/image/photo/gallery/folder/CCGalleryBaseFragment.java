@@ -112,6 +112,20 @@ public abstract class CCGalleryBaseFragment extends Fragment implements OnMediaI
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
+        // A capture waiting for the camera grant, or for its photo, outlives a recreation.
+        if (savedInstanceState != null) {
+            mStartActionIntent = savedInstanceState.getParcelable("capture_intent");
+            mUri = savedInstanceState.getParcelable("capture_uri");
+            mCaptureTempUri = (File) savedInstanceState.getSerializable("capture_file");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("capture_intent", mStartActionIntent);
+        outState.putParcelable("capture_uri", mUri);
+        outState.putSerializable("capture_file", mCaptureTempUri);
     }
 
     @Override
@@ -194,8 +208,8 @@ public abstract class CCGalleryBaseFragment extends Fragment implements OnMediaI
         String ACTION = useGallery && !AppConfig.USE_ADOMBE ? "android.media.action.GALLERY_CAMERA" + transStatus : MediaStore.ACTION_IMAGE_CAPTURE;
         Log.e("ContentValues", "startActionCapture: ==" + ACTION);
         mStartActionIntent.setAction(ACTION);
-        // Both values are stored in fields so the capture can be resumed from
-        // onRequestPermissionsResult after the camera grant.
+        // Both values are stored in fields, kept across a recreation, so the capture can be
+        // resumed from onRequestPermissionsResult after the camera grant.
         mUri = getUriForFile(getActivity(), selectedFile, transStatus);
         mCaptureTempUri = selectedFile;
         if (useGallery && !AppConfig.USE_ADOMBE) {

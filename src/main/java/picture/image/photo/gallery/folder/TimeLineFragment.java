@@ -504,15 +504,17 @@ public class TimeLineFragment extends CCGalleryBaseFragment{
     }
 
     class AsyncLoadDataTask extends AsyncTask<Void, Void, Boolean> {
+        private Cursor photosCur, videoCur;
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            // Both cursors are assigned from the worker thread and read on the main thread in
-            // onPostExecute. Older cursors are overwritten without being closed here.
+            // Both cursors are queried into this task on the worker thread and handed to the
+            // fragment together on the main thread in onPostExecute. Older cursors are overwritten
+            // without being closed here.
             if (mActivity != null && mActivity.getContentResolver() != null) {
-                mAllPhotosCur = mActivity.getContentResolver().query(AppConfig.I_URI, CCGUtils.getPhotoDataTimeProject(), null,
+                photosCur = mActivity.getContentResolver().query(AppConfig.I_URI, CCGUtils.getPhotoDataTimeProject(), null,
                         null, MediaStore.MediaColumns.DATE_MODIFIED +" DESC");
-                mAllVideoCur = mActivity.getContentResolver().query(AppConfig.V_URI, CCGUtils.getVideoDataTimeProject(),
+                videoCur = mActivity.getContentResolver().query(AppConfig.V_URI, CCGUtils.getVideoDataTimeProject(),
                         null, null, MediaStore.MediaColumns.DATE_MODIFIED +" DESC");
             }
             return true;
@@ -521,6 +523,8 @@ public class TimeLineFragment extends CCGalleryBaseFragment{
         @Override
         protected void onPostExecute(Boolean bl) {
             super.onPostExecute(bl);
+            mAllPhotosCur = photosCur;
+            mAllVideoCur = videoCur;
             updateGridViewAdapter();
         }
     }

@@ -145,33 +145,42 @@ public class AlbumPickActivity extends AppCompatActivity {
                         break;
                     }
                     mWaitingDialog.show();
-                    for (int i = 0; i < picked.size(); i++) {
-                        // Snapshot of the name taken before each copy so every item in this batch
-                        // goes to the same album.
-                        final String mNewalbum_name = this.mNewalbum_name;
-                        final Uri uri = picked.get(i);
-                        String uriString = uri.toString();
-                        // The content URI prefix decides whether the item is queried as a photo or
-                        // a video; URIs matching neither are skipped.
-                        if (uriString.contains(AppConfig.I_URI.toString())) {
-                            long Id = -1;
-                            // The -1 id and the true flag are passed for a new album, unlike the
-                            // picked-album path which passes the album's id and false.
-                            CCGUtils.CopyFileToFloder(AlbumPickActivity.this,
-                                    (PhotoItem) CCGUtils.QueryPhoto(AlbumPickActivity.this,
-                                            uri), Id, mNewalbum_name, i, true);
-                        } else if (uriString.contains(AppConfig.V_URI.toString())) {
-                            long Id = -1;
-                            CCGUtils.CopyFileToFloder(AlbumPickActivity.this,
-                                    (VideoItem) CCGUtils.QueryVideo(AlbumPickActivity.this,
-                                            uri), Id, mNewalbum_name, i, true);
-                        }
-                    }
-                    // The copies run synchronously on the main thread, so the waiting dialog is
+                    // The copies run on the thread pool, so the waiting dialog is drawn and is
                     // dismissed only after every item is copied.
-                    mWaitingDialog.dismiss();
+                    new AsyncTask<Void, Void, Void>() {
+                        @Override
+                        protected Void doInBackground(Void... params) {
+                            for (int i = 0; i < picked.size(); i++) {
+                                // Snapshot of the name taken before each copy so every item in
+                                // this batch goes to the same album.
+                                final String mNewalbum_name = AlbumPickActivity.this.mNewalbum_name;
+                                final Uri uri = picked.get(i);
+                                String uriString = uri.toString();
+                                // The content URI prefix decides whether the item is queried as a
+                                // photo or a video; URIs matching neither are skipped.
+                                if (uriString.contains(AppConfig.I_URI.toString())) {
+                                    long Id = -1;
+                                    // The -1 id and the true flag are passed for a new album, unlike
+                                    // the picked-album path which passes the album's id and false.
+                                    CCGUtils.CopyFileToFloder(AlbumPickActivity.this,
+                                            (PhotoItem) CCGUtils.QueryPhoto(AlbumPickActivity.this,
+                                                    uri), Id, mNewalbum_name, i, true);
+                                } else if (uriString.contains(AppConfig.V_URI.toString())) {
+                                    long Id = -1;
+                                    CCGUtils.CopyFileToFloder(AlbumPickActivity.this,
+                                            (VideoItem) CCGUtils.QueryVideo(AlbumPickActivity.this,
+                                                    uri), Id, mNewalbum_name, i, true);
+                                }
+                            }
+                            return null;
+                        }
 
-                    CCGUtils.sendHomeEvent("update_album");
+                        @Override
+                        protected void onPostExecute(Void result) {
+                            mWaitingDialog.dismiss();
+                            CCGUtils.sendHomeEvent("update_album");
+                        }
+                    }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     break;
             }
         }

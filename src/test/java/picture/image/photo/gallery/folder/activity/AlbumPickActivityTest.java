@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -34,6 +35,7 @@ import picture.image.photo.gallery.folder.models.MediaItem;
 import picture.image.photo.gallery.folder.utils.AppConfig;
 import picture.image.photo.gallery.folder.utils.CCGUtils;
 import picture.image.photo.gallery.folder.utils.SPUtil;
+import picture.image.photo.gallery.folder.widgets.WaitingDialog;
 import selfie.app.camera.MediaStoreHost;
 import selfie.app.camera.R;
 import selfie.app.camera.Screens;
@@ -96,6 +98,10 @@ public class AlbumPickActivityTest {
         picked.add(home);
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Screens.delivered(new Intent().putParcelableArrayListExtra("result_multi_pick", picked)));
 
+        // The copy runs behind the waiting dialog.
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting instanceof WaitingDialog && waiting.isShowing());
+        Screens.waitUntil(() -> !waiting.isShowing());
         assertEquals(1, new File(AppConfig.EXTERNAL_DIR, "Kids").list().length);
     }
 
