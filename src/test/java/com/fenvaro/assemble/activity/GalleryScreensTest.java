@@ -202,7 +202,8 @@ public class GalleryScreensTest {
         picked.add(day2);
         picked.add(day1a);
         shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("result_multi_pick", picked));
-        assertEquals(2, new File(AppConfig.EXTERNAL_DIR, "Kids").list().length);
+        // The copies run in the background.
+        Screens.waitUntil(() -> new File(AppConfig.EXTERNAL_DIR, "Kids").list().length == 2);
         Screens.rows(gallery.findViewById(R.id.content), R.id.album_recycle, 3);
     }
 

@@ -184,6 +184,9 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // A copy still running must not outlive the dialog's window.
+        if (mWaitingDialog != null)
+            mWaitingDialog.dismiss();
     }
 
     @Override

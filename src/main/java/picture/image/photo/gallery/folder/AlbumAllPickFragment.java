@@ -188,6 +188,9 @@ public class AlbumAllPickFragment extends Fragment implements OnStartDragListene
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // A copy still running must not outlive the dialog's window.
+        if (mWaitingDialog != null)
+            mWaitingDialog.dismiss();
     }
 
     @Override

@@ -157,6 +157,9 @@ public class AlbumPhotoPickFragment extends Fragment implements OnStartDragListe
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        // A copy still running must not outlive the dialog's window.
+        if (mWaitingDialog != null)
+            mWaitingDialog.dismiss();
     }
 
     /**

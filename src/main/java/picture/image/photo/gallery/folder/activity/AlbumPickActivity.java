@@ -258,11 +258,12 @@ public class AlbumPickActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        // Dismissed here so the progress dialog does not outlive its window.
+        // Dismissed here so the progress dialogs do not outlive their window.
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
         }
+        mWaitingDialog.dismiss();
     }
 
     private void initView() {

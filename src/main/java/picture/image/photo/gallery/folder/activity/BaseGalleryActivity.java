@@ -3,6 +3,7 @@ package picture.image.photo.gallery.folder.activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -260,20 +261,31 @@ public abstract class BaseGalleryActivity extends AppCompatActivity implements I
         }
         switch (requestCode) {
             case 34:
-                // The photos picked for the new album are copied into its folder.
-                ArrayList<Uri> picked = data.getParcelableArrayListExtra("result_multi_pick");
+                // The photos picked for the new album are copied into its folder on the thread
+                // pool.
+                final ArrayList<Uri> picked = data.getParcelableArrayListExtra("result_multi_pick");
                 if (picked == null || mNewAlbumPath == null) {
                     break;
                 }
-                for (int i = 0; i < picked.size(); i++) {
-                    String uri = picked.get(i).toString();
-                    if (uri.contains(AppConfig.I_URI.toString())) {
-                        CCGUtils.CopyFileToFloder(this, (PhotoItem) CCGUtils.QueryPhoto(this, picked.get(i)), -1L, mNewAlbumPath, i, true);
-                    } else if (uri.contains(AppConfig.V_URI.toString())) {
-                        CCGUtils.CopyFileToFloder(this, (VideoItem) CCGUtils.QueryVideo(this, picked.get(i)), -1L, mNewAlbumPath, i, true);
+                new AsyncTask<Void, Void, Void>() {
+                    @Override
+                    protected Void doInBackground(Void... params) {
+                        for (int i = 0; i < picked.size(); i++) {
+                            String uri = picked.get(i).toString();
+                            if (uri.contains(AppConfig.I_URI.toString())) {
+                                CCGUtils.CopyFileToFloder(BaseGalleryActivity.this, (PhotoItem) CCGUtils.QueryPhoto(BaseGalleryActivity.this, picked.get(i)), -1L, mNewAlbumPath, i, true);
+                            } else if (uri.contains(AppConfig.V_URI.toString())) {
+                                CCGUtils.CopyFileToFloder(BaseGalleryActivity.this, (VideoItem) CCGUtils.QueryVideo(BaseGalleryActivity.this, picked.get(i)), -1L, mNewAlbumPath, i, true);
+                            }
+                        }
+                        return null;
                     }
-                }
-                CCGUtils.sendHomeEvent("update_album");
+
+                    @Override
+                    protected void onPostExecute(Void result) {
+                        CCGUtils.sendHomeEvent("update_album");
+                    }
+                }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 break;
             case 4:
                 startGridEdit(data.<Uri>getParcelableArrayListExtra("result_multi_pick"), data.<MediaItem>getParcelableArrayListExtra("adapterData"));
