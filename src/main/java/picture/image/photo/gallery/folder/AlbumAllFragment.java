@@ -512,17 +512,17 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
         if (getActivity() == null) {
             return;
         }
-        // Tracks the dialog for onBackPressed; the buttons and cancelling by touch outside or back
-        // clear it.
+        // Tracks the dialog for onBackPressed; it is cleared whenever the dialog goes, by its
+        // buttons, by a touch outside or by back.
         dialogVisable = true;
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_add, null);
         final EditText editText = (EditText) view.findViewById(R.id.new_albumName);
         dialog = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.create_album)
                 .setCancelable(true)
-                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
-                    public void onCancel(DialogInterface dialog) {
+                    public void onDismiss(DialogInterface dialog) {
                         dialogVisable = false;
                     }
                 })

@@ -341,9 +341,9 @@ public class AlbumAllPickFragment extends Fragment implements OnStartDragListene
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
                 .setTitle(R.string.create_album)
                 .setCancelable(true)
-                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
-                    public void onCancel(DialogInterface dialog) {
+                    public void onDismiss(DialogInterface dialog) {
                         dialogVisable = false;
                     }
                 })

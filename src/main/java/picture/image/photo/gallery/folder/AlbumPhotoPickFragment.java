@@ -398,9 +398,9 @@ public class AlbumPhotoPickFragment extends Fragment implements OnStartDragListe
         dialog = new AlertDialog.Builder(getContext())
                 .setTitle(R.string.create_album)
                 .setCancelable(true)
-                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
-                    public void onCancel(DialogInterface dialog) {
+                    public void onDismiss(DialogInterface dialog) {
                         dialogVisable = false;
                     }
                 })
