@@ -35,6 +35,7 @@ import com.fenvaro.assemble.fragment.MyTuEditMultipleFragment;
 
 import org.lasque.tusdk.core.activity.TuSdkFragmentActivity;
 
+import picture.image.photo.gallery.folder.adapters.SelectorAdapter;
 import picture.image.photo.gallery.folder.models.MediaItem;
 import picture.image.photo.gallery.folder.utils.AppConfig;
 import picture.image.photo.gallery.folder.utils.CCGUtils;
@@ -275,6 +276,47 @@ public class GalleryScreensTest {
         shadowOf(gallery).receiveResult(more, shadowOf(album).getResultCode(), Screens.delivered(shadowOf(album).getResultIntent()));
         Screens.waitUntil(() -> "1".equals(((TextView) Screens.row(
                 (RecyclerView) gallery.findViewById(R.id.album_recycle), 0).findViewById(R.id.count)).getText().toString()));
+    }
+
+    /** The Trip album's grid, opened from the gallery's album list. */
+    private Activity tripGrid() throws Exception {
+        openGallery();
+        gallery.findViewById(R.id.lay_album).performClick();
+        Screens.row(Screens.rows(gallery.findViewById(R.id.content), R.id.album_recycle, 2), 0).performClick();
+        return Robolectric.buildActivity(CCGalleryMoreActivity.class, Screens.delivered(shadowOf(gallery).getNextStartedActivity())).setup().get();
+    }
+
+    @Test
+    public void selectAllChangesTheSelectionOnlyWhenItHandsItsResultToTheScreen() throws Exception {
+        Activity album = tripGrid();
+        RecyclerView grid = Screens.rows(album.getWindow().getDecorView(), R.id.grid, 2);
+        SelectorAdapter adapter = (SelectorAdapter) grid.getAdapter();
+        Screens.row(grid, 0).performLongClick();
+        album.findViewById(R.id.action_selectall).performClick();
+        // The worker has gathered the rows; the list, which binds from the selection meanwhile,
+        // still has the one photo selected.
+        Thread.sleep(500);
+        assertEquals(1, adapter.getSelectedCount());
+        Screens.waitUntil(() -> "2".equals(((TextView) album.findViewById(R.id.action_title)).getText().toString()));
+        assertEquals(2, adapter.getSelectedCount());
+    }
+
+    @Test
+    public void aDeleteAfterPhotosLeftForAnotherAlbumStillEndsTheSelection() throws Exception {
+        Activity album = tripGrid();
+        RecyclerView grid = Screens.rows(album.getWindow().getDecorView(), R.id.grid, 2);
+        SelectorAdapter adapter = (SelectorAdapter) grid.getAdapter();
+        ArrayList<MediaItem> moved = new ArrayList<>();
+        moved.add((MediaItem) adapter.getItem(0));
+        adapter.updateAlbumData(moved);
+        // The run has ended once it reports its emptied selection.
+        Screens.waitUntil(() -> adapter.getItemCount() == 1
+                && "0".equals(((TextView) album.findViewById(R.id.action_title)).getText().toString()));
+
+        Screens.row(grid, 0).performLongClick();
+        album.findViewById(R.id.btm_menu_delete).performClick();
+        Screens.waitUntil(() -> album.findViewById(R.id.action_mode_bar).getVisibility() == View.GONE);
+        assertEquals(0, adapter.getItemCount());
     }
 
     @Test

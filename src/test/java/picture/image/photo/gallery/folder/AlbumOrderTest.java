@@ -7,6 +7,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,5 +73,30 @@ public class AlbumOrderTest {
         assertEquals("Party", ((TextView) Screens.row(albums, 1).findViewById(R.id.title)).getText().toString());
         assertEquals("Home", ((TextView) Screens.row(albums, 2).findViewById(R.id.title)).getText().toString());
         assertEquals("Trip", ((TextView) Screens.row(albums, 3).findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void settingModeDeletesAnAlbumAndThenTheOneThatWasBelowIt() throws Exception {
+        long trip = album("Trip", 1_000_000);
+        long home = album("Home", 2_000_000);
+        long party = album("Party", 3_000_000);
+        SPUtil.putList(app, "albumids", new ArrayList<>(Arrays.asList(party, home, trip)));
+        Intent intent = new Intent(AppConfig.ACTION_GALLERY_ALBUM_PICK + 8)
+                .putParcelableArrayListExtra("dataSet", new ArrayList<MediaItem>())
+                .setClass(app, AlbumPickActivity.class);
+        Activity activity = Robolectric.buildActivity(AlbumPickActivity.class, intent).setup().get();
+        RecyclerView albums = Screens.rows(activity.getWindow().getDecorView(), R.id.album_recycle, 4);
+        Screens.row(albums, 1).performLongClick();
+
+        // Home, then Trip, which has moved up into Home's row.
+        for (int left = 3; left >= 2; left--) {
+            Screens.row(albums, 2).findViewById(R.id.btn_right).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            int count = left;
+            Screens.waitUntil(() -> albums.getAdapter().getItemCount() == count);
+        }
+        assertEquals(Arrays.asList(party), SPUtil.getList(app, "albumids"));
+        assertEquals("Party", ((TextView) Screens.row(albums, 1).findViewById(R.id.title)).getText().toString());
     }
 }

@@ -144,8 +144,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             class ConfirmDeleteListener implements FzAlertDialog.DialogOnClickListener {
                 @Override
                 public void onPositiveClick(DialogInterface dlg) {
-                    // The position captured at bind time is the one used after the delete. If the
-                    // list shifted since, the notification targets that older slot.
+                    // The position captured at bind time may be stale by now; DeleteItem looks the
+                    // album up again by its id.
                     if (mDragStartListener == null || children == null) return;
                     AsyncModel asyncModel = new AsyncModel(children, longValue, position);
                     AsyncDelete ad = new AsyncDelete();
@@ -503,6 +503,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     private void DeleteItem(long album_id, int position) {
+        // The album's index now: a delete or move above it since bind shifted its row.
+        position = mAlbumIds.indexOf(album_id);
         mAlbum_map.remove(album_id);
         // The long id is autoboxed, so this removes by value, not by index.
         mAlbumIds.remove(album_id);

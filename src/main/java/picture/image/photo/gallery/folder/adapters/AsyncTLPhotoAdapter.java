@@ -76,8 +76,8 @@ public class AsyncTLPhotoAdapter extends AsyncTaskAdapter {
             for (int i = 0; i < count; i++) {
 
                 String imagePath = mPhotoCur.getString(idxData);
-                // A row whose DATA value is null would throw here.
-                if (imagePath.contains(floder_path)) {
+                // A row whose DATA value is null is skipped.
+                if (imagePath != null && imagePath.contains(floder_path)) {
                     long date = CCGUtils.getSecondLong(mPhotoCur, idxDateModify);
                     String date_str = CCGUtils.getDateFormatted(date);
                     // One TimePoint header is published per distinct formatted date, and always

@@ -138,9 +138,8 @@ public class AsyncTimeLineAdapter extends AsyncTaskAdapter {
             long duration = mVideoCur.getLong(columnIndexDuration);
             long size = mVideoCur.getLong(columnIndexFileSize);
 
-            // Unlike the photo and merged paths, this one has no null check, so a row with a null
-            // DATA column throws here.
-            if (strPath.contains(AppConfig.DEFAULT_CAMERA_DIR)) {
+            // A row with a null DATA column is skipped, as in the photo and merged paths.
+            if (strPath != null && strPath.contains(AppConfig.DEFAULT_CAMERA_DIR)) {
                 if (!listDate.contains(strDate)) {
                     TimePoint timePoint = new TimePoint(strDate, 0);
                     timePoint.setDateToken(longTime);

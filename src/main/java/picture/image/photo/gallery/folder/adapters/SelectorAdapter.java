@@ -613,6 +613,9 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
                 break;
             }
             default:
+                // Data not loaded yet: an empty row until the posted rebind brings its type.
+                viewHolder = new RecyclerView.ViewHolder(new View(parent.getContext())) {
+                };
                 break;
         }
 
@@ -884,11 +887,12 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
                 notifySelectCount();
             }
 
-            // isUpdateAlbum is set by updateAlbumData and never reset here, so once it is set,
-            // later delete runs also skip notifyFinishDeleteSelection.
+            // isUpdateAlbum is set by updateAlbumData and reset here, so only that run skips
+            // notifyFinishDeleteSelection.
             if (null != mSelectorCallback && !isUpdateAlbum) {
                 mSelectorCallback.notifyFinishDeleteSelection();
             }
+            isUpdateAlbum = false;
 
             // This runs after all progress updates, so the count reflects every deleteItem call.
             if (getItemCount() == 0) {
@@ -917,19 +921,14 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     private class AsyncSelectAll extends AsyncTask<Void, MediaItem, Boolean> {
+        // Gathered off the UI thread; the selection maps take it on the UI thread, which binds and
+        // edits them.
+        private final ArrayMap<Integer, MediaItem> mAll = new ArrayMap<>();
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            // The maps are cleared and filled off the UI thread, and TimePoints are marked checked
-            // there too. A bind during this run can see a partly filled selection.
+            // TimePoints are marked checked off the UI thread.
             boolean success = false;
-            // If select mode was never started, mSelectedList is null and the put below throws.
-            if (null != mSelectedList) {
-                mSelectedList.clear();
-            }
-            if (null != mDateSelectedList) {
-                mDateSelectedList.clear();
-            }
             // mark every data item by checked = true
             int size = getItemCount();
             for (int i = 0; i < size; i++) {
@@ -948,10 +947,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
                         // getAdapterDataForSelectAllInBackground. Binds and checkbox handlers look
                         // selection up by adapter position, so that list is expected to follow
                         // adapter order, titles included.
-                        mSelectedList.put(i, (MediaItem) data);
-                        // add all selected item into circle dateSelectedList.(from selectAll)
-                        String dateToken = ((MediaItem) data).getDateFormatted();
-                        addDateItem((MediaItem) data, dateToken);
+                        mAll.put(i, (MediaItem) data);
                     } else if (data.getDataType() == DataItem.TYPE_TITLE) {
                         TitleItem titleItem = (TitleItem) data;
                         if (titleItem.getTitleType() == 1) {
@@ -966,6 +962,18 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
 
         @Override
         protected void onPostExecute(Boolean success) {
+            // If select mode was never started, mSelectedList is null and the put below throws.
+            if (null != mSelectedList) {
+                mSelectedList.clear();
+            }
+            if (null != mDateSelectedList) {
+                mDateSelectedList.clear();
+            }
+            for (int i = 0; i < mAll.size(); i++) {
+                mSelectedList.put(mAll.keyAt(i), mAll.valueAt(i));
+                // add all selected item into circle dateSelectedList.(from selectAll)
+                addDateItem(mAll.valueAt(i), mAll.valueAt(i).getDateFormatted());
+            }
             // Without a callback the task changes the maps but never refreshes the views or the
             // count.
             if (success && null != mSelectorCallback) {
