@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import picture.image.photo.gallery.folder.activity.AlbumPickActivity;
 import picture.image.photo.gallery.folder.models.MediaItem;
@@ -87,6 +88,13 @@ public class AlbumOrderTest {
         Activity activity = Robolectric.buildActivity(AlbumPickActivity.class, intent).setup().get();
         RecyclerView albums = Screens.rows(activity.getWindow().getDecorView(), R.id.album_recycle, 4);
         Screens.row(albums, 1).performLongClick();
+        List<Integer> removedRows = new ArrayList<>();
+        albums.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removedRows.add(positionStart);
+            }
+        });
 
         // Home, then Trip, which has moved up into Home's row.
         for (int left = 3; left >= 2; left--) {
@@ -96,6 +104,7 @@ public class AlbumOrderTest {
             int count = left;
             Screens.waitUntil(() -> albums.getAdapter().getItemCount() == count);
         }
+        assertEquals(Arrays.asList(2, 2), removedRows);
         assertEquals(Arrays.asList(party), SPUtil.getList(app, "albumids"));
         assertEquals("Party", ((TextView) Screens.row(albums, 1).findViewById(R.id.title)).getText().toString());
     }
