@@ -226,7 +226,8 @@ public class GalleryScreensTest {
 
     @Test
     public void detailInfoDialogAndSlideshow() throws Exception {
-        Activity detail = Robolectric.buildActivity(CCGalleryDetailActivity.class, Screens.delivered(fromHome(R.id.album))).setup().get();
+        ActivityController<CCGalleryDetailActivity> controller = Robolectric.buildActivity(CCGalleryDetailActivity.class, Screens.delivered(fromHome(R.id.album))).setup();
+        Activity detail = controller.get();
         detail.findViewById(R.id.btm_menu_more).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.more_detail).performClick();
         android.support.v7.app.AlertDialog info = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -242,6 +243,12 @@ public class GalleryScreensTest {
         assertEquals(View.GONE, detail.findViewById(R.id.toolbar).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         assertEquals(2, pager.getCurrentItem());
+
+        // Closing the screen ends the slideshow.
+        pager.setCurrentItem(0);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test

@@ -141,11 +141,12 @@ public class AlbumDataProvider implements DataProvider {
                 mData.remove(childItem);
                 notifyDataRemoved(remobeChildPos);
             }
-            // An empty album loses its header; albumPos is still valid because the child sat after
-            // it.
+            // An empty album loses its header and its map entry; albumPos is still valid because
+            // the child sat after it.
             if (albumItem.getChildCount() == 0) {
                 mData.remove(albumPos);
                 notifyDataRemoved(albumPos);
+                mAlbumMap.remove(albumItem.getAlbumId());
             } else if (albumItem.getChildCount() < mShowItemCount) {
                 // Below the threshold every child fits, so any fold item after the last child is
                 // dropped.
@@ -157,9 +158,10 @@ public class AlbumDataProvider implements DataProvider {
                 }
             } else if (albumItem.getChildCount() == mShowItemCount) {
                 // Exactly mShowItemCount children remain, so the former fold area becomes plain
-                // children again.
+                // children again; a child removed from inside the fold leaves the listed ones as
+                // they are.
                 MediaItem addItem = (MediaItem) albumItem.getChild(mShowItemCount - 2);
-                if (addItem != null) {
+                if (addItem != null && remobeChildPos != -1) {
                     int addItemPos = (mShowItemCount - 1) + albumPos;
                     mData.add(addItemPos, addItem);
                     notifyDataAdded(addItemPos);

@@ -153,6 +153,7 @@ public class TimeLineDataProvider implements DataProvider {
             mMediaItems.add(0, mediaItem);
             mTimeLineDataMap.put(mediaItem.getId(), new WeakReference<>(item));
             addDateItem(mediaItem);
+            notifyTitlePosition();
         }
     }
 
@@ -197,8 +198,8 @@ public class TimeLineDataProvider implements DataProvider {
                 notifyTitlePosition();
                 notifyDataRemoved(position);
                 // If the removed item was last, a header left at the end with nothing after it is
-                // removed too. If the list had one item, position - 1 is -1 and getItem throws.
-                if (position == --size) {
+                // removed too; a one-item list has nothing left before it.
+                if (position == --size && position > 0) {
                     DataItem lastItem = getItem(position - 1);
                     if (lastItem.getDataType() == DataItem.TYPE_TITLE) {
                         int lastItemPosition = mTimeLineDataList.indexOf(lastItem);
@@ -348,8 +349,8 @@ public class TimeLineDataProvider implements DataProvider {
     }
 
     /**
-     * Rebuilds the header position index from scratch; must be called after every removal because
-     * positions shift.
+     * Rebuilds the header position index from scratch; must be called after every removal and
+     * front insert because positions shift.
      */
     public void notifyTitlePosition() {
         if (mdatePositionMap != null) {

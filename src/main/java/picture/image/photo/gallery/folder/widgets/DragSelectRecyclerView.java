@@ -100,7 +100,7 @@ public class DragSelectRecyclerView extends FastScrollRecyclerView implements On
         // Touches above top or below bottom of this rect start auto-scroll. For example, with a
         // height of 1000 and both offsets at 100, y ≤ 100 scrolls up and y ≥ 900 scrolls down.
         mHotspotBound = new Rect(0, mHotspotOffsetTop,
-                getWidth(), getHeight() - mHotspotOffsetBottom);
+                getMeasuredWidth(), getMeasuredHeight() - mHotspotOffsetBottom);
     }
 
     @Override
@@ -144,8 +144,9 @@ public class DragSelectRecyclerView extends FastScrollRecyclerView implements On
             mTempMotionEvent = MotionEvent.obtain(event);
             mAutoScrollHandler.removeCallbacks(mFixedMoveRunnable);
             mAutoScrollHandler.postDelayed(mFixedMoveRunnable, AUTO_SCROLL_DELAY);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            // UP ends the gesture by resetting both anchors and stopping both runnables.
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            // UP or CANCEL ends the gesture by resetting both anchors and stopping both runnables.
             disableDragSelect();
 
             mScrollState = ScrollState.Idle;
@@ -288,7 +289,7 @@ public class DragSelectRecyclerView extends FastScrollRecyclerView implements On
     class FixedMoveRunnable implements Runnable {
         @Override
         public void run() {
-            // The runnable keeps repeating until UP clears the saved event.
+            // The runnable keeps repeating until UP or CANCEL clears the saved event.
             if (mTempMotionEvent != null) {
                 actionMove(mTempMotionEvent);
                 mAutoScrollHandler.postDelayed(this, AUTO_SCROLL_DELAY);

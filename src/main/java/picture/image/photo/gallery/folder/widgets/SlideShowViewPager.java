@@ -112,6 +112,7 @@ public class SlideShowViewPager extends ViewPager {
 
     public void disableAutoScroll() {
         mAutoScrollable = false;
+        stopScroll();
     }
 
     /**
@@ -171,6 +172,15 @@ public class SlideShowViewPager extends ViewPager {
                 Log.e(TAG, "scrollSelf(): Can't changed scroller, short.", e);
             }
         }
+    }
+
+    /**
+     * A closed screen stops the slideshow, so the runnable no longer reposts on a detached pager.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        stopScroll();
+        super.onDetachedFromWindow();
     }
 
     public boolean isAutoScrolling() {

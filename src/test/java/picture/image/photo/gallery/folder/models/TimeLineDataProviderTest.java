@@ -120,4 +120,16 @@ public class TimeLineDataProviderTest {
         assertTrue(((TimePoint) provider.getItem(0)).isChecked());
         assertFalse(((TimePoint) provider.getItem(3)).isChecked());
     }
+
+    @Test
+    public void aDaysHeaderIsCheckedAtItsOwnRowAfterANewDayComesInFront() {
+        provider.addItemFront(photo(4, 5, TODAY + DAY));
+        ArrayMap<String, ArrayList<MediaItem>> selected = new ArrayMap<>();
+        selected.put(CCGUtils.getDateFormatted(TODAY), new ArrayList<MediaItem>(Arrays.asList(today1, today2)));
+
+        provider.onCheckedChanged(selected, 2);
+
+        assertFalse(((TimePoint) provider.getItem(0)).isChecked());
+        assertTrue(((TimePoint) provider.getItem(2)).isChecked());
+    }
 }

@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.MotionEvent;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,25 +27,31 @@ import picture.image.photo.gallery.folder.models.PhotoItem;
 /**
  * Drag selection in an album's grid, joined as AlbumAllMoreFragment joins it: the grid view and
  * the album's selector adapter. A drag that goes forward and then back unselects the rows it
- * leaves.
+ * leaves; a cancelled drag ends as a lifted finger does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DragSelectTest {
 
-    @Test
-    public void draggingForwardThenBackKeepsOnlyTheRowsUpToTheFinger() {
+    private ArrayList<MediaItem> items = new ArrayList<>();
+    private DragSelectRecyclerView grid;
+    private AlbumMoreAdapter adapter;
+
+    @Before
+    public void setUp() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ArrayList<MediaItem> items = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
             items.add(new PhotoItem(i + 1, "p" + i, "/sdcard/DCIM/Camera/p" + i + ".jpg", 1, "Camera", 10));
         }
-        DragSelectRecyclerView grid = new DragSelectRecyclerView(activity);
-        AlbumMoreAdapter adapter = new AlbumMoreAdapter(activity, items, null, false);
+        grid = new DragSelectRecyclerView(activity);
+        adapter = new AlbumMoreAdapter(activity, items, null, false);
         grid.setLayoutManager(new GridLayoutManager(activity, adapter.getSpanCount()));
         grid.setAdapter(adapter);
         activity.setContentView(grid);
-
         adapter.startSelectMode();
+    }
+
+    @Test
+    public void draggingForwardThenBackKeepsOnlyTheRowsUpToTheFinger() {
         assertTrue(grid.onToggleDragSelect(0));
         move(grid, 5, MotionEvent.ACTION_MOVE);
         assertEquals(6, adapter.getSelectedCount());
@@ -53,6 +60,17 @@ public class DragSelectTest {
 
         assertEquals(3, adapter.getSelectedCount());
         assertEquals(items.subList(0, 3), adapter.getSelectedList());
+    }
+
+    /** A parent that takes the touch over cancels the drag; the next long press starts a new one. */
+    @Test
+    public void aCancelledDragEndsLikeALiftedFinger() {
+        assertTrue(grid.onToggleDragSelect(0));
+        move(grid, 2, MotionEvent.ACTION_MOVE);
+        move(grid, 2, MotionEvent.ACTION_CANCEL);
+
+        assertEquals(3, adapter.getSelectedCount());
+        assertTrue(grid.onToggleDragSelect(4));
     }
 
     /** The finger at the middle of the row's cell; the grid answers a move 10 ms later. */

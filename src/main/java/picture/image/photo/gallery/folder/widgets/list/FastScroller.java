@@ -217,6 +217,10 @@ public class FastScroller extends RecyclerView.OnScrollListener {
 			return false;
 		}
 		mThumbTouchBound.set(mThumbBound);
+		// A drawable thumb is drawn titleTextTopPadding lower, so its hit area moves with it.
+		if(mThumbDrawable != null) {
+			mThumbTouchBound.offset(0, titleTextTopPadding);
+		}
 		// The hit area is widened to about 48 dp around the thumb; a negative inset would shrink
 		// it, so that case is clamped to 0.
 		mThumbTouchBound.inset(mTouchInsetX > 0 ? -mTouchInsetX : 0, mTouchInsetY > 0 ? -mTouchInsetY : 0);
@@ -403,15 +407,13 @@ public class FastScroller extends RecyclerView.OnScrollListener {
 
 		if (offset > extent) {
 			if(mThumbBound != null) {
-				int[] location = new int[2];
-				mScrollHost.getHost().getLocationOnScreen(location);
-				final int startTop = location[1];
-				// Map the scroll position onto the available thumb travel
-				int difference = offset-extent-startTop;
-				int distance = extent-(int)mThumbBound.height()-startTop;
-				// The thumb top is distance * scrolled / (range - extent - startTop); for example
-				// a range of 3000, extent 1000, startTop 0, thumb height 100 and 1000 scrolled
-				// gives 900 * 1000 / 2000 = 450. A zero divisor pins the thumb to the top.
+				// Map the scroll position onto the available thumb travel, in the list's own
+				// coordinates
+				int difference = offset-extent;
+				int distance = extent-(int)mThumbBound.height();
+				// The thumb top is distance * scrolled / (range - extent); for example a range of
+				// 3000, extent 1000, thumb height 100 and 1000 scrolled gives 900 * 1000 / 2000 =
+				// 450. A zero divisor pins the thumb to the top.
 				int top = difference == 0 ? 0 : distance * range/ difference;
 				mThumbBound.offsetTo(mThumbBound.left, top);
 				int position = mScrollHost.scrollToPositionInProcess(mThumbBound.centerY());
