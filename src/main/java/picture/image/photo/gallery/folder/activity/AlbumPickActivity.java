@@ -360,7 +360,9 @@ public class AlbumPickActivity extends AppCompatActivity {
                         }
                     });
                 } else {
-                    list.add(CCGUtils.CopyFileToFloder(AlbumPickActivity.this, item, -1L, name, i, true));
+                    // A failed copy gives null and is not handed back.
+                    MediaItem copied = CCGUtils.CopyFileToFloder(AlbumPickActivity.this, item, -1L, name, i, true);
+                    if (copied != null) list.add(copied);
                 }
                 publishProgress();
             }
@@ -447,7 +449,8 @@ public class AlbumPickActivity extends AppCompatActivity {
                         }
                     });
                 } else {
-                    list.add(CCGUtils.CopyFileToFloder(AlbumPickActivity.this, item, album.getAlbumId(), path, i, false));
+                    MediaItem copied = CCGUtils.CopyFileToFloder(AlbumPickActivity.this, item, album.getAlbumId(), path, i, false);
+                    if (copied != null) list.add(copied);
                 }
                 publishProgress();
             }
