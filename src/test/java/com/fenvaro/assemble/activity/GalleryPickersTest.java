@@ -85,20 +85,24 @@ public class GalleryPickersTest {
         assertTrue(picker.isFinishing());
     }
 
+    /** Names a new album in the picker's add dialog; returns the pick it then asks for. */
+    private Intent newAlbum(Activity picker, String name) {
+        picker.findViewById(R.id.ml_menu_add).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.new_albumName)).setText(name);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(picker).getNextStartedActivity();
+    }
+
     @Test
     public void newAlbumInThePickerIsFilledWithTheNextPick() throws Exception {
         ActivityController<CCGalleryPickActivity> first = Robolectric.buildActivity(CCGalleryPickActivity.class,
                 Screens.delivered(fromHome(R.id.edit_line))).setup();
         Activity picker = first.get();
         Screens.rows(picker.getWindow().getDecorView(), R.id.album_recycle, 1);
-        picker.findViewById(R.id.ml_menu_add).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.new_albumName)).setText("Best");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
         // The new album asks the app's own picker for its first photo, by its action.
-        Intent request = shadowOf(picker).getNextStartedActivity();
+        Intent request = newAlbum(picker, "Best");
         assertEquals(AppConfig.ACTION_GALLERY_PICK, request.getAction());
         assertEquals(1, request.getIntExtra("max_pick", 0));
         ResolveInfo handler = app.getPackageManager().resolveActivity(request, 0);
@@ -128,12 +132,7 @@ public class GalleryPickersTest {
         Activity picker = Robolectric.buildActivity(CCGalleryPickActivity.class, Screens.delivered(fromHome(R.id.edit_line))).setup().get();
         Screens.waitUntil(() -> picker.findViewById(R.id.empty_hint).getVisibility() == View.VISIBLE);
         Uri taken = MediaStoreHost.addImage(app, new File(AppConfig.EXTERNAL_DIR, "Trip"), "d.jpg", 4_000_000, 8, 8);
-        picker.findViewById(R.id.ml_menu_add).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.new_albumName)).setText("Best");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent request = shadowOf(picker).getNextStartedActivity();
+        Intent request = newAlbum(picker, "Best");
         shadowOf(picker).receiveResult(request, Activity.RESULT_OK,
                 new Intent().setData(taken).putExtra("ALBUM_NAME", request.getStringExtra("ALBUM_NAME")));
         Screens.rows(picker.getWindow().getDecorView(), R.id.album_recycle, 2);
