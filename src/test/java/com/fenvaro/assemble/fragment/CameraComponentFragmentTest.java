@@ -156,7 +156,8 @@ public class CameraComponentFragmentTest {
         int frameColor = fragment.getCamera().getFrameColor();
 
         camera.findViewById(R.id.lsq_captureButton).performClick();
-        waitFor(() -> BitmapUtil.getLatestPhoto(camera) != null);
+        // The save runs off the main thread; capture starts again once its result is handed on.
+        waitFor(() -> BitmapUtil.getLatestPhoto(camera) != null && fragment.getCamera().isCapturing());
 
         // One JPEG in DCIM/Camera, in the MediaStore, at the output size, of the camera's frame.
         assertEquals(1, albumPhotos().length);
@@ -170,8 +171,7 @@ public class CameraComponentFragmentTest {
         assertEquals(size.width, saved.getWidth());
         assertEquals(size.height, saved.getHeight());
         assertNear(frameColor, centre(saved));
-        // Capture starts again, and the preview shows the camera's frame again.
-        assertTrue(fragment.getCamera().isCapturing());
+        // The preview shows the camera's frame again.
         assertEquals(frameColor, ((ColorDrawable) camera.findViewById(R.id.lsq_cameraView).getBackground()).getColor());
 
         // The thumbnail shows the new photo, and opens the gallery's detail viewer.
