@@ -21,7 +21,7 @@ public class PullLayoutXMLParser implements LayoutXMLParser {
         parser.setInput(is, "UTF-8");
 
         int eventType = parser.getEventType();
-        LayoutParamsSet currentPerson = null;
+        LayoutParamsSet currentParamsSet = null;
         FixedItemParam currentItemParam = null;
 
         boolean containItemShaderTag = false;
@@ -40,12 +40,12 @@ public class PullLayoutXMLParser implements LayoutXMLParser {
                     String name = parser.getName();
 
                     if (name.equals("layout")) {
-                        currentPerson = new LayoutParamsSet();
+                        currentParamsSet = new LayoutParamsSet();
                         // Only checks that the first attribute is an integer; the value itself is
                         // discarded and a bad value aborts parsing.
                         Integer.parseInt(parser.getAttributeValue(0));
-                        currentPerson.setPadding(dpiToPixel(ppi, Float.parseFloat(parser.getAttributeValue(1))));
-                        currentPerson.setMargin(dpiToPixel(ppi, Float.parseFloat(parser.getAttributeValue(2))));
+                        currentParamsSet.setPadding(dpiToPixel(ppi, Float.parseFloat(parser.getAttributeValue(1))));
+                        currentParamsSet.setMargin(dpiToPixel(ppi, Float.parseFloat(parser.getAttributeValue(2))));
                     } else if (name.equals("item")) {
                         currentItemParam = new FixedItemParam();
                         currentItemParam.setMargin(dpiToPixel(ppi, Float.parseFloat(parser.getAttributeValue(0))));
@@ -80,8 +80,8 @@ public class PullLayoutXMLParser implements LayoutXMLParser {
                         }
 
                     } else if (name.equals("clipMode")) {
-                        String bExclude = parser.getAttributeValue(0);
-                        if (bExclude.equals("inner")) {
+                        String clipMode = parser.getAttributeValue(0);
+                        if (clipMode.equals("inner")) {
                             currentItemParam.setModeInner(true);
                         }
                     }
@@ -97,11 +97,11 @@ public class PullLayoutXMLParser implements LayoutXMLParser {
 
                     if (name.equals("item")) {
                         // An item end tag outside a layout would hit a null layout set.
-                        currentPerson.setItemParam(currentItemParam);
+                        currentParamsSet.setItemParam(currentItemParam);
                         currentItemParam = null;
                     } else if (name.equals("layout")) {
-                        layoutParams.add(currentPerson);
-                        currentPerson = null;
+                        layoutParams.add(currentParamsSet);
+                        currentParamsSet = null;
                     } else if (name.equals("clipShader")) {
                         // Leaving clipShader makes later coordinates apply to the start vertex
                         // again.
