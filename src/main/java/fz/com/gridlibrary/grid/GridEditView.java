@@ -105,12 +105,12 @@ public class GridEditView extends ViewGroup implements BaseEditor {
         }
 
         // Report our final dimensions.
-        int horizontalPadding = Math.max(0, getSuggestedMinimumWidth());
-        int verticalPadding = Math.max(0, getSuggestedMinimumHeight());
-        int measureWidth = resolveSizeAndState(horizontalPadding, widthMeasureSpec, state);
+        int minWidth = Math.max(0, getSuggestedMinimumWidth());
+        int minHeight = Math.max(0, getSuggestedMinimumHeight());
+        int measureWidth = resolveSizeAndState(minWidth, widthMeasureSpec, state);
         // The height state is shifted so that combineMeasuredStates bits land in the height half
         // of the result.
-        int measureHeight = resolveSizeAndState(verticalPadding, heightMeasureSpec, state << MEASURED_HEIGHT_STATE_SHIFT);
+        int measureHeight = resolveSizeAndState(minHeight, heightMeasureSpec, state << MEASURED_HEIGHT_STATE_SHIFT);
         setMeasuredDimension(measureWidth, measureHeight);
     }
 
