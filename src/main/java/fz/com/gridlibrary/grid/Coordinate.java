@@ -4,8 +4,7 @@ import android.graphics.Point;
 import android.graphics.PointF;
 
 /**
- * Holds a position as fractions of the grid size, so one instance maps onto any grid; e.g. x 0.25
- * on a 400-wide grid gives 100.
+ * Holds a position as fractions of the grid size, so one instance maps onto any grid.
  */
 public class Coordinate {
     private float coordinate_x = 0, coordinate_y = 0;
@@ -17,9 +16,6 @@ public class Coordinate {
         this.coordinate_y = y;
     }
 
-    /**
-     * The cast truncates toward zero, so 0.999 * 100 gives 99, not 100.
-     */
     public int getX(int gridWidth) {
         return (int) (coordinate_x * gridWidth);
     }

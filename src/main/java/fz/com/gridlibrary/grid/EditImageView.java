@@ -108,8 +108,7 @@ public class EditImageView extends ImageView implements ItemController {
         height = this.getHeight();
         if (!Float.isNaN(rotate)) {
             mMatrix = this.getImageMatrix();
-            // Rotation and scaling pivot on the view centre; integer division drops the half
-            // pixel, so a width of 101 gives 50.
+            // Rotation and scaling pivot on the view centre.
             mMatrix.postRotate(rotate, width / 2, height / 2);
             invalidate();
         }
@@ -117,7 +116,6 @@ public class EditImageView extends ImageView implements ItemController {
 
     @Override
     public void scale(View view, float scale) {
-        // The scale factor builds up across calls, so two calls with 2 give a total of 4.
         mScaleTimes *= scale;
         width = this.getWidth();
         height = this.getHeight();

@@ -129,7 +129,6 @@ public class GridEditView extends ViewGroup implements BaseEditor {
 
             //グリッドレイヤーの描画幅・高さを求める
             mCanLayoutWidth = mWidth - (margin << 1);
-            // Example: width 1080 with margin 10 gives a layout width of 1080 - 20 = 1060.
             mCanLayoutHeight = mHeight - (margin << 1);
 
             final int count = getChildCount();

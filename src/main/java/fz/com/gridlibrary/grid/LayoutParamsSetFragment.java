@@ -126,7 +126,6 @@ public class LayoutParamsSetFragment extends Fragment {
             inflater = LayoutInflater.from(context);
             iconCount = this.data.size();
 
-            // Ceiling division: 17 icons give 17 / 8 + 1 = 3 pages, 16 give 2.
             if (iconCount % PAGE_MAX_ICON_COUNT != 0) {
                 pageCount = (iconCount / PAGE_MAX_ICON_COUNT) + 1;
             } else {

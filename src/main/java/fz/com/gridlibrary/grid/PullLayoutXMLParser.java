@@ -118,7 +118,7 @@ public class PullLayoutXMLParser implements LayoutXMLParser {
     }
 
     public static int dpiToPixel(float ppi, float dpi) {
-        // Rounds half up for non-negative values: 10 dp at 2.625 gives 26.25 + 0.5 = 26 px.
+        // Rounds half up for non-negative values.
         return (int)(dpi * ppi + 0.5f);
     }
 }

@@ -48,8 +48,7 @@ public class SaveService extends Service {
     private SaveServiceListener mListener;
 
     /**
-     * 20 * 1024 * 1024 = 20971520 bytes; counted from Bitmap.getByteCount, so a 1000x1000
-     * ARGB_8888 bitmap adds 4000000 and the fifth such bitmap fills the queue.
+     * Counted from Bitmap.getByteCount.
      */
     private static final int SAVE_TASK_MEMORY_LIMIT = 20 * 1024 * 1024;
     private long mMemoryUse;

@@ -67,8 +67,7 @@ public class GridUtils {
                         _size = mediaCursor.getLong(mediaCursor.getColumnIndex(MediaStore.Images.ImageColumns.SIZE)); // 获取图片的大小
                         _display_name = mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Images.ImageColumns.DISPLAY_NAME)); // 获取图片的名称
                         _data = mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));// 获得图片的路径
-                        // MediaStore stores DATE_MODIFIED in seconds; times 1000 gives milliseconds,
-                        // e.g. 1500000000 becomes 1500000000000.
+                        // MediaStore stores DATE_MODIFIED in seconds; times 1000 gives milliseconds.
                         _date_modified = mediaCursor.getLong(mediaCursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_MODIFIED)) * 1000;
                         _bucket_display_name = mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME));//相册文件夹名称
                         _bucket_id = mediaCursor.getLong(mediaCursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID));//相册文件夹ID
