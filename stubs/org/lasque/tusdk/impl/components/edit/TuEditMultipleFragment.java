@@ -9,6 +9,7 @@ package org.lasque.tusdk.impl.components.edit;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -58,7 +59,7 @@ public class TuEditMultipleFragment extends TuEditFragment {
         for (final TuEditActionType action : TuEditActionType.values()) {
             TextView entry = new TextView(getActivity());
             entry.setText(action.title());
-            entry.setTextColor(0xFFFFFFFF);
+            entry.setTextColor(Color.WHITE);
             entry.setGravity(Gravity.CENTER);
             entry.setPadding(24, 0, 24, 0);
             entry.setOnClickListener(new View.OnClickListener() {
