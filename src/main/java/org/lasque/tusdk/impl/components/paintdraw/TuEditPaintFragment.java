@@ -403,9 +403,9 @@ public class TuEditPaintFragment extends TuEditPaintFragmentBase implements
 
 	@Override
 	public void onPaintBarViewSelected(PaintBarView paintBar,
-			PaintData previousPaintData)
+			PaintData paintData)
 	{
-		super.selectPaint(previousPaintData);
+		super.selectPaint(paintData);
 	}
 
 	@Override
