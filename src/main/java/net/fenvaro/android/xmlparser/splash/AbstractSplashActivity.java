@@ -84,7 +84,7 @@ public abstract class AbstractSplashActivity extends AppCompatActivity implement
         super.onCreate(savedInstanceState);
         setContentView(type == 0 ? R.layout.layout_splash_fullscreen : R.layout.layout_splash_dialog);
         if (type == 0) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window win = getWindow();
                 win.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 View decorView = win.getDecorView();
@@ -95,7 +95,7 @@ public abstract class AbstractSplashActivity extends AppCompatActivity implement
                 // 0x4d is the alpha byte, about 30% opacity, so the content laid out under the
                 // navigation bar stays partly visible through it.
                 win.setNavigationBarColor(0x4d212121);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
                         WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             }

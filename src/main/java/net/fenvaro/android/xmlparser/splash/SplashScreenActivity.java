@@ -95,7 +95,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(type == 0 ? R.layout.layout_splash_fullscreen : R.layout.layout_splash_dialog);
         if (type == 0) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 View decorView = window.getDecorView();
@@ -104,7 +104,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
                 // Translucent dark navigation bar drawn by the app, since the layout extends under
                 // it (LAYOUT_HIDE_NAVIGATION).
                 window.setNavigationBarColor(0x4D212121);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             }
         }

@@ -136,7 +136,7 @@ public class SystemUtils {
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static void setTranslucentStatus(Activity activity, boolean on) {
 
         Window win = activity.getWindow();
