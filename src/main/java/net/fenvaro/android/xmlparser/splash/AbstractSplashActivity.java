@@ -133,11 +133,11 @@ public abstract class AbstractSplashActivity extends AppCompatActivity implement
             colors = new int[] { ContextCompat.getColor(this,R.color.splashCheckBoxUnCheckColor)
                     , ContextCompat.getColor(this,R.color.splashCheckBoxCheckColor) };
         }
-        ColorStateList sl = new ColorStateList(states,colors);
+        ColorStateList checkBoxColorList = new ColorStateList(states,colors);
         // The start button stays disabled until the checkbox is ticked. onCheckedChanged keeps it
         // in sync after that.
         startButton.setEnabled(privacyPolicyCheckBox.isChecked());
-        CompoundButtonCompat.setButtonTintList(privacyPolicyCheckBox, sl);
+        CompoundButtonCompat.setButtonTintList(privacyPolicyCheckBox, checkBoxColorList);
 
         if (type == 0) {
             contentRelativeLayout = (RelativeLayout) findViewById(R.id.rl_content_layout);
@@ -180,7 +180,7 @@ public abstract class AbstractSplashActivity extends AppCompatActivity implement
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg) {
+                public void onAnimationRepeat(Animation animation) {
                 }
             });
             splashTopBgImageView.startAnimation(alphaAnimation);
@@ -241,9 +241,9 @@ public abstract class AbstractSplashActivity extends AppCompatActivity implement
             privacyPolicyCheckBox.toggle();
         } else if (view.getId() == R.id.tv_privacy_policy) {
             try {
-                Intent i = new Intent(AbstractSplashActivity.this, PrivacyActivity.class);
-                i.putExtra("privacy_url", "http://privacy.example/protocol/privacy.txt");
-                startActivity(i);
+                Intent intent = new Intent(AbstractSplashActivity.this, PrivacyActivity.class);
+                intent.putExtra("privacy_url", "http://privacy.example/protocol/privacy.txt");
+                startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -258,10 +258,10 @@ public abstract class AbstractSplashActivity extends AppCompatActivity implement
 
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (compoundButton.getId() == R.id.cb_privacy) {
-            startButton.setEnabled(b);
-            startButton.setTextColor(b ? splashParams.getButtonTextColor() : splashParams.getButtonDisableTextColor());
+            startButton.setEnabled(isChecked);
+            startButton.setTextColor(isChecked ? splashParams.getButtonTextColor() : splashParams.getButtonDisableTextColor());
 
         }
     }

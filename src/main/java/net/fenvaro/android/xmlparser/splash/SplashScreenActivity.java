@@ -243,13 +243,13 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (compoundButton.getId() == R.id.cb_privacy) {
 
-            startButton.setEnabled(b);
+            startButton.setEnabled(isChecked);
             // The disabled color is applied on uncheck. Before the first toggle, the button keeps
             // the enabled text color set in onCreate.
-            startButton.setTextColor(b ? getIntent().getIntExtra(SPLASH_BUTTON_TEXT_COLOR, Color.WHITE)
+            startButton.setTextColor(isChecked ? getIntent().getIntExtra(SPLASH_BUTTON_TEXT_COLOR, Color.WHITE)
                     : getIntent().getIntExtra(SPLASH_BUTTON_DISABLE_TEXT_COLOR, Color.WHITE));
         }
     }
