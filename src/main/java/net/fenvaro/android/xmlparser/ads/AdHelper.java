@@ -66,10 +66,10 @@ public class AdHelper {
      * digest cannot be made.
      */
     @Nullable
-    private String md5(@NonNull String paramString) {
+    private String md5(@NonNull String text) {
         String returnStr;
         try {
-            byte[] byteArray = paramString.getBytes();
+            byte[] byteArray = text.getBytes();
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(byteArray);
             byte[] md5Bytes = md5.digest();

@@ -190,8 +190,8 @@ public class BaseDialog extends AppCompatDialog {
             return this;
         }
 
-        public Builder setWidthScale(float mWidthScale) {
-            this.widthScale = mWidthScale;
+        public Builder setWidthScale(float widthScale) {
+            this.widthScale = widthScale;
             return this;
         }
 
