@@ -194,9 +194,9 @@ public class GiftSwitchView extends ImageView {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GiftSwitchView);
         if (typedArray!=null){
-            // Switch interval in ms comes from the first GiftSwitchView attribute, or 13000 when
+            // Switch interval in ms comes from the gift_switch_time attribute, or 13000 when
             // unset.
-            switchTime = typedArray.getInt(0, 13000);
+            switchTime = typedArray.getInt(R.styleable.GiftSwitchView_gift_switch_time, 13000);
             typedArray.recycle();
         }
         init();
