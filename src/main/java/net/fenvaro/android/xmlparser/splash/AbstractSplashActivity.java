@@ -84,7 +84,7 @@ public abstract class AbstractSplashActivity extends AppCompatActivity implement
         super.onCreate(savedInstanceState);
         setContentView(type == 0 ? R.layout.layout_splash_fullscreen : R.layout.layout_splash_dialog);
         if (type == 0) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window win = getWindow();
                 win.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 View decorView = win.getDecorView();
@@ -95,7 +95,7 @@ public abstract class AbstractSplashActivity extends AppCompatActivity implement
                 // 0x4d is the alpha byte, about 30% opacity, so the content laid out under the
                 // navigation bar stays partly visible through it.
                 win.setNavigationBarColor(0x4d212121);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
                         WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             }
@@ -133,11 +133,11 @@ public abstract class AbstractSplashActivity extends AppCompatActivity implement
             colors = new int[] { ContextCompat.getColor(this,R.color.splashCheckBoxUnCheckColor)
                     , ContextCompat.getColor(this,R.color.splashCheckBoxCheckColor) };
         }
-        ColorStateList sl = new ColorStateList(states,colors);
+        ColorStateList checkBoxColorList = new ColorStateList(states,colors);
         // The start button stays disabled until the checkbox is ticked. onCheckedChanged keeps it
         // in sync after that.
         startButton.setEnabled(privacyPolicyCheckBox.isChecked());
-        CompoundButtonCompat.setButtonTintList(privacyPolicyCheckBox, sl);
+        CompoundButtonCompat.setButtonTintList(privacyPolicyCheckBox, checkBoxColorList);
 
         if (type == 0) {
             contentRelativeLayout = (RelativeLayout) findViewById(R.id.rl_content_layout);
@@ -180,7 +180,7 @@ public abstract class AbstractSplashActivity extends AppCompatActivity implement
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg) {
+                public void onAnimationRepeat(Animation animation) {
                 }
             });
             splashTopBgImageView.startAnimation(alphaAnimation);
@@ -241,9 +241,9 @@ public abstract class AbstractSplashActivity extends AppCompatActivity implement
             privacyPolicyCheckBox.toggle();
         } else if (view.getId() == R.id.tv_privacy_policy) {
             try {
-                Intent i = new Intent(AbstractSplashActivity.this, PrivacyActivity.class);
-                i.putExtra("privacy_url", "http://privacy.example/protocol/privacy.txt");
-                startActivity(i);
+                Intent intent = new Intent(AbstractSplashActivity.this, PrivacyActivity.class);
+                intent.putExtra("privacy_url", "http://privacy.example/protocol/privacy.txt");
+                startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -258,10 +258,10 @@ public abstract class AbstractSplashActivity extends AppCompatActivity implement
 
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (compoundButton.getId() == R.id.cb_privacy) {
-            startButton.setEnabled(b);
-            startButton.setTextColor(b ? splashParams.getButtonTextColor() : splashParams.getButtonDisableTextColor());
+            startButton.setEnabled(isChecked);
+            startButton.setTextColor(isChecked ? splashParams.getButtonTextColor() : splashParams.getButtonDisableTextColor());
 
         }
     }
