@@ -92,47 +92,46 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
      * Called when the grid reports an item click; subclasses open the album detail with the
      * message, the event's temp list and the items picked so far.
      */
-    protected abstract void MutliGotoAlbumMore(String str, ArrayList<MediaItem> arrayList, ArrayList<MediaItem> arrayList2);
+    protected abstract void MutliGotoAlbumMore(String albumName, ArrayList<MediaItem> children, ArrayList<MediaItem> picked);
 
     @Override // android.app.Activity
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // The panel is hidden while the album detail is open, so it is shown again on any return,
         // whatever the result.
         this.mMultiPickerPanel.setVisibility(0);
         // Only result code -1 for request 9 with data is passed straight back to the caller, which
         // closes this screen too; anything else stays here.
-        if (i2 == -1 && i == 9 && intent != null) {
-            setResult(-1, intent);
+        if (resultCode == -1 && requestCode == 9 && data != null) {
+            setResult(-1, data);
             finish();
         }
     }
 
     @Override // android.app.Activity
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Registered before the layout is set, so events can arrive in onMessageEvent from this
         // point on; onDestroy unregisters.
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_grid_pick);
         // Without a max_pick extra up to 9 items may be added, since onPickAnimFinish stops at
         // this count.
-        int intExtra = getIntent().getIntExtra("max_pick", 9);
+        this.mMaxPicked = getIntent().getIntExtra("max_pick", 9);
         this.mPickLimit = getIntent().getBooleanExtra(AppConfig.ALBUM_PICK_LIMIT, true);
-        this.mMaxPicked = intExtra;
         // Binding must follow setContentView, as the bound views come from activity_grid_pick.
         ButterKnife.bind(this);
-        int StatusBarLightMode = Utils.StatusBarLightMode(this, true);
+        int lightMode = Utils.StatusBarLightMode(this, true);
         initView();
         AlbumPhotoPickFragment albumPhotoFragment = (AlbumPhotoPickFragment) Fragment.instantiate(this, AlbumPhotoPickFragment.class.getName());
         albumPhotoFragment.setType(3);
-        Bundle bundle2 = new Bundle();
-        bundle2.putBoolean("is_add", false);
-        albumPhotoFragment.setArguments(bundle2);
+        Bundle args = new Bundle();
+        args.putBoolean("is_add", false);
+        albumPhotoFragment.setArguments(args);
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment, albumPhotoFragment, "Album_Grid_all").commit();
         // The status bar view gets the configured color only on API 21 and up, and only when the
         // light-mode helper returns 3.
-        if (Build.VERSION.SDK_INT >= 21 && StatusBarLightMode == 3) {
+        if (Build.VERSION.SDK_INT >= 21 && lightMode == 3) {
             this.stateBar.setBackgroundColor(AppConfig.STATEBAR_COLOR);
         }
         ServiceUtil.initStateBar(this, this.stateBar);
@@ -183,23 +182,23 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
         this.mMultiPickList.setLayoutManager(this.mLinearLayoutManager);
         this.mMultiPickList.setItemAnimator(new ScaleInAnimator());
         this.mMultiPickAdapter = new MultiPickAdapter(this);
-        ArrayList<MediaItem> parcelableArrayListExtra = getIntent().getParcelableArrayListExtra("adapterData");
+        ArrayList<MediaItem> adapterData = getIntent().getParcelableArrayListExtra("adapterData");
         // Items passed in under adapterData restore an earlier selection; otherwise the panel
         // starts empty with the text for 0.
-        if (parcelableArrayListExtra != null) {
+        if (adapterData != null) {
             this.mMultiPickAdapter.setData(getIntent().getParcelableArrayListExtra("adapterData"));
             this.mMultiPickerNext.setEnabled(true);
-            int parseInt = Integer.parseInt(this.mMultiPickAdapter.getItemCount() + "");
+            int pickedCount = Integer.parseInt(this.mMultiPickAdapter.getItemCount() + "");
             // The maximum text appears only at exactly 9 items with the limit on, regardless of
             // max_pick.
-            if (parseInt == 9 && this.mPickLimit) {
-                this.mMultiMaxShimmerView.setText(getString(R.string.gallery_max, new Object[]{Integer.valueOf(parseInt)}));
+            if (pickedCount == 9 && this.mPickLimit) {
+                this.mMultiMaxShimmerView.setText(getString(R.string.gallery_max, new Object[]{Integer.valueOf(pickedCount)}));
             } else {
-                this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, new Object[]{Integer.valueOf(parseInt)}));
+                this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, new Object[]{Integer.valueOf(pickedCount)}));
             }
             // With the limit on, fewer than 2 items keep the next button disabled; with 1 restored
             // item it is off.
-            if (parseInt < 2 && this.mPickLimit) {
+            if (pickedCount < 2 && this.mPickLimit) {
                 this.mMultiPickerNext.setEnabled(false);
             }
         }
@@ -209,20 +208,20 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
     }
 
     @Override // picture.image.photo.gallery.folder.utils.PickAnim.OnPickAnimFinishListener
-    public void onPickAnimFinish(Object obj) {
+    public void onPickAnimFinish(Object item) {
         // Drops the item once the count reaches mMaxPicked or when the finished animation carries
         // no MediaItem.
-        if (this.mMultiPickAdapter.getItemCount() < this.mMaxPicked && (obj instanceof MediaItem)) {
-            this.mMultiPickAdapter.addItem((MediaItem) obj);
-            int parseInt = Integer.parseInt(this.mMultiPickAdapter.getItemCount() + "");
-            if (parseInt == 9 && this.mPickLimit) {
-                this.mMultiMaxShimmerView.setText(getString(R.string.gallery_max, new Object[]{Integer.valueOf(parseInt)}));
+        if (this.mMultiPickAdapter.getItemCount() < this.mMaxPicked && (item instanceof MediaItem)) {
+            this.mMultiPickAdapter.addItem((MediaItem) item);
+            int pickedCount = Integer.parseInt(this.mMultiPickAdapter.getItemCount() + "");
+            if (pickedCount == 9 && this.mPickLimit) {
+                this.mMultiMaxShimmerView.setText(getString(R.string.gallery_max, new Object[]{Integer.valueOf(pickedCount)}));
             } else {
-                this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, new Object[]{Integer.valueOf(parseInt)}));
+                this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, new Object[]{Integer.valueOf(pickedCount)}));
             }
             // With the limit on, next is enabled only from 2 items; with it off, any item enables
             // it.
-            if (parseInt > 1 && this.mPickLimit) {
+            if (pickedCount > 1 && this.mPickLimit) {
                 this.mMultiPickerNext.setEnabled(true);
                 return;
             }
@@ -241,11 +240,11 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
     @Override // picture.image.photo.gallery.folder.adapters.MultiPickAdapter.OnMultiPickerPanelChangeListener
     public void onMultiPickerItemRemoved(MediaItem mediaItem) {
         int itemCount = this.mMultiPickAdapter.getItemCount();
-        int parseInt = Integer.parseInt(itemCount + "");
-        if (parseInt == 9 && this.mPickLimit) {
-            this.mMultiMaxShimmerView.setText(getString(R.string.gallery_max, new Object[]{Integer.valueOf(parseInt)}));
+        int pickedCount = Integer.parseInt(itemCount + "");
+        if (pickedCount == 9 && this.mPickLimit) {
+            this.mMultiMaxShimmerView.setText(getString(R.string.gallery_max, new Object[]{Integer.valueOf(pickedCount)}));
         } else {
-            this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, new Object[]{Integer.valueOf(parseInt)}));
+            this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, new Object[]{Integer.valueOf(pickedCount)}));
         }
         // Removing down to 1 or 0 items disables next under the limit, while removing is never
         // what re-enables it.
@@ -322,13 +321,13 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
                     // limit is on.
                     this.mMultiPickerNext.setEnabled(true);
                     this.mMultiPickAdapter.notifyDataSetChanged();
-                    int parseInt = Integer.parseInt(tempList.size() + "");
-                    if (parseInt == 9 && this.mPickLimit) {
-                        this.mMultiMaxShimmerView.setText(getString(R.string.gallery_max, new Object[]{Integer.valueOf(parseInt)}));
+                    int pickedCount = Integer.parseInt(tempList.size() + "");
+                    if (pickedCount == 9 && this.mPickLimit) {
+                        this.mMultiMaxShimmerView.setText(getString(R.string.gallery_max, new Object[]{Integer.valueOf(pickedCount)}));
                     } else {
-                        this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, new Object[]{Integer.valueOf(parseInt)}));
+                        this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, new Object[]{Integer.valueOf(pickedCount)}));
                     }
-                    if (parseInt < 2 && this.mPickLimit) {
+                    if (pickedCount < 2 && this.mPickLimit) {
                         this.mMultiPickerNext.setEnabled(false);
                     }
                 }
