@@ -239,7 +239,7 @@ public class AlbumPickActivity extends AppCompatActivity {
 
         // The album list is shown in add mode, so its events come back as the "AlbumPick_" tags
         // handled above.
-        fragment.setType(1);
+        fragment.setType(AlbumAllFragment.ALBUM_PICK);
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_add", true);
         fragment.setArguments(bundle);
@@ -248,7 +248,7 @@ public class AlbumPickActivity extends AppCompatActivity {
 
         // The colored status-bar background is used only on API 21+ and only when the light-mode
         // helper returns 3.
-        if (Build.VERSION.SDK_INT >= 21 && state == 3) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && state == 3) {
             stateBar.setBackgroundColor(AppConfig.STATEBAR_COLOR);
         }
         ServiceUtil.initStateBar(this, stateBar);

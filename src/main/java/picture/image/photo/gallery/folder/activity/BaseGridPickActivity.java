@@ -99,11 +99,11 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
         super.onActivityResult(requestCode, resultCode, data);
         // The panel is hidden while the album detail is open, so it is shown again on any return,
         // whatever the result.
-        this.mMultiPickerPanel.setVisibility(0);
-        // Only result code -1 for request 9 with data is passed straight back to the caller, which
+        this.mMultiPickerPanel.setVisibility(View.VISIBLE);
+        // Only RESULT_OK for request 9 with data is passed straight back to the caller, which
         // closes this screen too; anything else stays here.
-        if (resultCode == -1 && requestCode == 9 && data != null) {
-            setResult(-1, data);
+        if (resultCode == RESULT_OK && requestCode == 9 && data != null) {
+            setResult(RESULT_OK, data);
             finish();
         }
     }
@@ -124,19 +124,19 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
         int lightMode = Utils.StatusBarLightMode(this, true);
         initView();
         AlbumPhotoPickFragment albumPhotoFragment = (AlbumPhotoPickFragment) Fragment.instantiate(this, AlbumPhotoPickFragment.class.getName());
-        albumPhotoFragment.setType(3);
+        albumPhotoFragment.setType(AlbumPhotoPickFragment.ALBUM_GRID_PICK_Gallery);
         Bundle args = new Bundle();
         args.putBoolean("is_add", false);
         albumPhotoFragment.setArguments(args);
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment, albumPhotoFragment, "Album_Grid_all").commit();
         // The status bar view gets the configured color only on API 21 and up, and only when the
         // light-mode helper returns 3.
-        if (Build.VERSION.SDK_INT >= 21 && lightMode == 3) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && lightMode == 3) {
             this.stateBar.setBackgroundColor(AppConfig.STATEBAR_COLOR);
         }
         ServiceUtil.initStateBar(this, this.stateBar);
         // Whatever color was set, the status bar view ends hidden.
-        this.stateBar.setVisibility(8);
+        this.stateBar.setVisibility(View.GONE);
     }
 
     @Override // android.app.Activity
@@ -147,8 +147,8 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
 
     private void initView() {
         this.mClear_picked.setOnClickListener(this);
-        this.mBottom_layout.setVisibility(8);
-        this.mToolbar_title_blod.setVisibility(8);
+        this.mBottom_layout.setVisibility(View.GONE);
+        this.mToolbar_title_blod.setVisibility(View.GONE);
         this.mlMenuGift.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
@@ -157,10 +157,10 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
         });
         this.menuSelect.setmEnable(true);
         this.menuSelect.hideGrid();
-        this.menuSelect.setVisibility(8);
-        this.menuUnselect.setVisibility(8);
-        this.mlMenuGift.setVisibility(0);
-        this.mlMenuAdd.setVisibility(8);
+        this.menuSelect.setVisibility(View.GONE);
+        this.menuUnselect.setVisibility(View.GONE);
+        this.mlMenuGift.setVisibility(View.VISIBLE);
+        this.mlMenuAdd.setVisibility(View.GONE);
         // Assumes content sits in a LinearLayout; another parent would make this cast throw.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.content.getLayoutParams();
         layoutParams.bottomMargin = 0;
@@ -174,11 +174,10 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
 
     private void initMultiPicker() {
         this.mMultiPickerNext.setOnClickListener(this);
-        this.mMultiPickerPanel.setVisibility(0);
+        this.mMultiPickerPanel.setVisibility(View.VISIBLE);
         this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, new Object[]{0}));
         this.mLinearLayoutManager = new LinearLayoutManager(this);
-        // Orientation 0 is horizontal, so picked items scroll sideways.
-        this.mLinearLayoutManager.setOrientation(0);
+        this.mLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.mMultiPickList.setLayoutManager(this.mLinearLayoutManager);
         this.mMultiPickList.setItemAnimator(new ScaleInAnimator());
         this.mMultiPickAdapter = new MultiPickAdapter(this);
@@ -272,14 +271,14 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
             if (id == R.id.gallery_multi_next) {
                 Intent intent = new Intent();
                 ArrayList<Uri> multiPicked = this.mMultiPickAdapter.getMultiPicked();
-                // An empty or null pick list yields result 0 with an empty intent; otherwise the
-                // Uris and the adapter data go back with result -1.
+                // An empty or null pick list yields RESULT_CANCELED with an empty intent; otherwise
+                // the Uris and the adapter data go back with RESULT_OK.
                 if (multiPicked != null && !multiPicked.isEmpty()) {
                     intent.putExtra("result_multi_pick", multiPicked);
                     intent.putParcelableArrayListExtra("adapterData", this.mMultiPickAdapter.getData());
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                 } else {
-                    setResult(0, intent);
+                    setResult(RESULT_CANCELED, intent);
                 }
                 finish();
             } else if (id == R.id.clear_picked) {
@@ -310,7 +309,7 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
             case 0:
                 // The panel is made invisible, keeping its space, while the album detail opens;
                 // onActivityResult shows it again.
-                this.mMultiPickerPanel.setVisibility(4);
+                this.mMultiPickerPanel.setVisibility(View.INVISIBLE);
                 MutliGotoAlbumMore(homeEvent.getMessage(), homeEvent.getTempList(), getMultiMediadata());
                 return;
             case 1:
