@@ -129,7 +129,7 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
 
     private SharedPreferences getSp(Context context) {
         if (this.mPref == null) {
-            this.mPref = context.getSharedPreferences("SpUtil", 0);
+            this.mPref = context.getSharedPreferences("SpUtil", Context.MODE_PRIVATE);
         }
         return this.mPref;
     }

@@ -77,7 +77,7 @@ public class AlbumAllMoreFragment extends CCGalleryBaseFragment {
     public void onAttach(Context context) {
         // The type is set before super.onAttach so that the base class already sees it during
         // attach.
-        setmType(2);
+        setmType(CCG_MORE);
         super.onAttach(context);
 
         FragmentActivity activity = getActivity();
@@ -402,7 +402,7 @@ public class AlbumAllMoreFragment extends CCGalleryBaseFragment {
 
     @Override
     int getFilterType() {
-        // Fixed filter type for this page, separate from the type 2 set in onAttach.
+        // Fixed filter type for this page, separate from the CCG_MORE type set in onAttach.
         return 1;
     }
 

@@ -419,7 +419,7 @@ public class AlbumAllPickFragment extends Fragment implements OnStartDragListene
         @Override
         protected AlbumData doInBackground(Void... params) {
             // before Android 6.0 no runtime permission is needed
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return PhotoData();
             } else {
                 int permissionCheck = ActivityCompat.checkSelfPermission(mContext,

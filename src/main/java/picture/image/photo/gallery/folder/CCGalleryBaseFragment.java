@@ -139,7 +139,7 @@ public abstract class CCGalleryBaseFragment extends Fragment implements OnMediaI
      * tag that findGridViewItemByTag looks up on return.
      */
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void onPhotoItemClicked(View v, ArrayList<MediaItem> dataSet, PhotoItem item, int foldType, boolean isTimeType, int transStatus) {
         try {
             Intent intent = new Intent();
@@ -167,7 +167,7 @@ public abstract class CCGalleryBaseFragment extends Fragment implements OnMediaI
      * Unlike the photo path, this one has no catch, so a missing activity here throws.
      */
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void onVideoItemClicked(View v, ArrayList<MediaItem> dataSet, VideoItem item, int foldType, boolean isTimeType, int transStatus) {
         Intent intent = new Intent();
         String action = AppConfig.ACTION_GALLERY_DETAIL + transStatus;

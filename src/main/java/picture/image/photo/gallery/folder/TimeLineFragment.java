@@ -133,7 +133,7 @@ public class TimeLineFragment extends CCGalleryBaseFragment{
     public void onAttach(Context context) {
         // The type is set before super.onAttach so that the base class already sees it during its
         // own attach handling.
-        setmType(1);
+        setmType(CCG);
         super.onAttach(context);
         mActivity = getActivity();
         // The host activity must implement ISelectorMediator; attaching to any other activity
