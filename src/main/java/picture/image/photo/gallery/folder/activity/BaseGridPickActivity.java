@@ -94,7 +94,7 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
      */
     protected abstract void MutliGotoAlbumMore(String albumName, ArrayList<MediaItem> children, ArrayList<MediaItem> picked);
 
-    @Override // android.app.Activity
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The panel is hidden while the album detail is open, so it is shown again on any return,
@@ -108,7 +108,7 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered before the layout is set, so events can arrive in onMessageEvent from this
@@ -139,7 +139,7 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
         this.stateBar.setVisibility(View.GONE);
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
@@ -150,7 +150,7 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
         this.mBottom_layout.setVisibility(View.GONE);
         this.mToolbar_title_blod.setVisibility(View.GONE);
         this.mlMenuGift.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 BaseGridPickActivity.this.onBackPressed();
             }
@@ -175,7 +175,7 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
     private void initMultiPicker() {
         this.mMultiPickerNext.setOnClickListener(this);
         this.mMultiPickerPanel.setVisibility(View.VISIBLE);
-        this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, new Object[]{0}));
+        this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, 0));
         this.mLinearLayoutManager = new LinearLayoutManager(this);
         this.mLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.mMultiPickList.setLayoutManager(this.mLinearLayoutManager);
@@ -191,9 +191,9 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
             // The maximum text appears only at exactly 9 items with the limit on, regardless of
             // max_pick.
             if (pickedCount == 9 && this.mPickLimit) {
-                this.mMultiMaxShimmerView.setText(getString(R.string.gallery_max, new Object[]{Integer.valueOf(pickedCount)}));
+                this.mMultiMaxShimmerView.setText(getString(R.string.gallery_max, pickedCount));
             } else {
-                this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, new Object[]{Integer.valueOf(pickedCount)}));
+                this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, pickedCount));
             }
             // With the limit on, fewer than 2 items keep the next button disabled; with 1 restored
             // item it is off.
@@ -206,7 +206,7 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
         this.mPickAnim = new PickAnim(this, (ViewGroup) getWindow().getDecorView(), this);
     }
 
-    @Override // picture.image.photo.gallery.folder.utils.PickAnim.OnPickAnimFinishListener
+    @Override
     public void onPickAnimFinish(Object item) {
         // Drops the item once the count reaches mMaxPicked or when the finished animation carries
         // no MediaItem.
@@ -214,9 +214,9 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
             this.mMultiPickAdapter.addItem((MediaItem) item);
             int pickedCount = Integer.parseInt(this.mMultiPickAdapter.getItemCount() + "");
             if (pickedCount == 9 && this.mPickLimit) {
-                this.mMultiMaxShimmerView.setText(getString(R.string.gallery_max, new Object[]{Integer.valueOf(pickedCount)}));
+                this.mMultiMaxShimmerView.setText(getString(R.string.gallery_max, pickedCount));
             } else {
-                this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, new Object[]{Integer.valueOf(pickedCount)}));
+                this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, pickedCount));
             }
             // With the limit on, next is enabled only from 2 items; with it off, any item enables
             // it.
@@ -232,18 +232,18 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
         }
     }
 
-    @Override // picture.image.photo.gallery.folder.adapters.MultiPickAdapter.OnMultiPickerPanelChangeListener
+    @Override
     public void onMultiPickerItemAdd(MediaItem mediaItem) {
     }
 
-    @Override // picture.image.photo.gallery.folder.adapters.MultiPickAdapter.OnMultiPickerPanelChangeListener
+    @Override
     public void onMultiPickerItemRemoved(MediaItem mediaItem) {
         int itemCount = this.mMultiPickAdapter.getItemCount();
         int pickedCount = Integer.parseInt(itemCount + "");
         if (pickedCount == 9 && this.mPickLimit) {
-            this.mMultiMaxShimmerView.setText(getString(R.string.gallery_max, new Object[]{Integer.valueOf(pickedCount)}));
+            this.mMultiMaxShimmerView.setText(getString(R.string.gallery_max, pickedCount));
         } else {
-            this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, new Object[]{Integer.valueOf(pickedCount)}));
+            this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, pickedCount));
         }
         // Removing down to 1 or 0 items disables next under the limit, while removing is never
         // what re-enables it.
@@ -252,10 +252,10 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
         }
     }
 
-    @Override // picture.image.photo.gallery.folder.adapters.MultiPickAdapter.OnMultiPickerPanelChangeListener
+    @Override
     public void onMultiPickerClear() {
         this.mMultiPickerNext.setEnabled(false);
-        this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, new Object[]{0}));
+        this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, 0));
     }
 
     public ArrayList<MediaItem> getMultiMediadata() {
@@ -264,7 +264,7 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
         return this.mMultiPickAdapter == null ? new ArrayList<>() : this.mMultiPickAdapter.getData();
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         if (view != null) {
             int id = view.getId();
@@ -290,29 +290,14 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(HomeEvent homeEvent) {
         String tag = homeEvent.getTag();
-        // 65535 is no case below, so an unknown tag falls through to default and is ignored.
-        char c = 65535;
-        int hashCode = tag.hashCode();
-        // Matches on hash first, then equals, so two tags sharing a hash still resolve correctly.
-        if (hashCode != -1274442605) {
-            if (hashCode != -697401538) {
-                if (hashCode == 382702682 && tag.equals("GridTemp")) {
-                    c = 1;
-                }
-            } else if (tag.equals("gridpick_onItemClick")) {
-                c = 0;
-            }
-        } else if (tag.equals("finish")) {
-            c = 2;
-        }
-        switch (c) {
-            case 0:
+        switch (tag) {
+            case "gridpick_onItemClick":
                 // The panel is made invisible, keeping its space, while the album detail opens;
                 // onActivityResult shows it again.
                 this.mMultiPickerPanel.setVisibility(View.INVISIBLE);
                 MutliGotoAlbumMore(homeEvent.getMessage(), homeEvent.getTempList(), getMultiMediadata());
                 return;
-            case 1:
+            case "GridTemp":
                 if (homeEvent.getTempList() != null) {
                     ArrayList<MediaItem> tempList = homeEvent.getTempList();
                     this.mMultiPickAdapter.setData(tempList);
@@ -322,16 +307,16 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
                     this.mMultiPickAdapter.notifyDataSetChanged();
                     int pickedCount = Integer.parseInt(tempList.size() + "");
                     if (pickedCount == 9 && this.mPickLimit) {
-                        this.mMultiMaxShimmerView.setText(getString(R.string.gallery_max, new Object[]{Integer.valueOf(pickedCount)}));
+                        this.mMultiMaxShimmerView.setText(getString(R.string.gallery_max, pickedCount));
                     } else {
-                        this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, new Object[]{Integer.valueOf(pickedCount)}));
+                        this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, pickedCount));
                     }
                     if (pickedCount < 2 && this.mPickLimit) {
                         this.mMultiPickerNext.setEnabled(false);
                     }
                 }
                 return;
-            case 2:
+            case "finish":
                 finish();
                 return;
             default:
