@@ -63,7 +63,7 @@ public class AlbumPickActivity extends AppCompatActivity {
     @BindView(R.id.ml_menu_add)
     ImageView mlMenuAdd;
     @BindView(R.id.ml_menu_camera)
-    ImageView mlMenuGift;
+    ImageView mlMenuCamera;
     @BindView(R.id.toolbar_title)
     TextView toolbarTitle;
     @BindView(R.id.toolbar_title_blod)
@@ -269,7 +269,7 @@ public class AlbumPickActivity extends AppCompatActivity {
     private void initView() {
         mWaitingDialog = WaitingDialog.build(this);
         // Despite its field name, the camera slot is reused as a back button here.
-        mlMenuGift.setOnClickListener(new View.OnClickListener() {
+        mlMenuCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -283,9 +283,9 @@ public class AlbumPickActivity extends AppCompatActivity {
         mTitle_blod.setVisibility(View.GONE);
         menuSelect.setVisibility(View.GONE);
         menuUnselect.setVisibility(View.GONE);
-        mlMenuGift.setVisibility(View.VISIBLE);
+        mlMenuCamera.setVisibility(View.VISIBLE);
         mlMenuAdd.setVisibility(View.GONE);
-        mlMenuGift.setImageResource(R.mipmap.common_btn_back);
+        mlMenuCamera.setImageResource(R.mipmap.common_btn_back);
 
         // Removes the bottom margin that made room for the bottom menu, which is hidden on this
         // screen.

@@ -42,9 +42,7 @@ public class AlbumPickActivity_ViewBinding implements Unbinder {
         target.menuSelect = Utils.findRequiredViewAsType(source, R.id.menu_select, "field 'menuSelect'", DetailBottomMenu.class);
         target.menuUnselect = Utils.findRequiredViewAsType(source, R.id.menu_unselect, "field 'menuUnselect'", LinearLayout.class);
         target.mlMenuAdd = Utils.findRequiredViewAsType(source, R.id.ml_menu_add, "field 'mlMenuAdd'", ImageView.class);
-        // The ml_menu_camera view is bound to the mlMenuGift field, so the id and the field name
-        // differ.
-        target.mlMenuGift = Utils.findRequiredViewAsType(source, R.id.ml_menu_camera, "field 'mlMenuGift'", ImageView.class);
+        target.mlMenuCamera = Utils.findRequiredViewAsType(source, R.id.ml_menu_camera, "field 'mlMenuCamera'", ImageView.class);
         // Bound as a plain View because the field has no narrower type.
         target.stateBar = Utils.findRequiredView(source, R.id.state_bar, "field 'stateBar'");
         target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
@@ -69,7 +67,7 @@ public class AlbumPickActivity_ViewBinding implements Unbinder {
         target.menuSelect = null;
         target.menuUnselect = null;
         target.mlMenuAdd = null;
-        target.mlMenuGift = null;
+        target.mlMenuCamera = null;
         target.stateBar = null;
         target.toolbar = null;
         target.toolbarTitle = null;

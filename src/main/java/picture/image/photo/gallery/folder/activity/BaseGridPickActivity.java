@@ -76,7 +76,7 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
     @BindView(R.id.ml_menu_add)
     ImageView mlMenuAdd;
     @BindView(R.id.ml_menu_camera)
-    TextView mlMenuGift;
+    TextView mlMenuCamera;
     @BindView(R.id.state_bar)
     View stateBar;
     @BindView(R.id.toolbar)
@@ -149,7 +149,7 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
         this.mClear_picked.setOnClickListener(this);
         this.mBottom_layout.setVisibility(View.GONE);
         this.mToolbar_title_blod.setVisibility(View.GONE);
-        this.mlMenuGift.setOnClickListener(new View.OnClickListener() {
+        this.mlMenuCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BaseGridPickActivity.this.onBackPressed();
@@ -159,7 +159,7 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
         this.menuSelect.hideGrid();
         this.menuSelect.setVisibility(View.GONE);
         this.menuUnselect.setVisibility(View.GONE);
-        this.mlMenuGift.setVisibility(View.VISIBLE);
+        this.mlMenuCamera.setVisibility(View.VISIBLE);
         this.mlMenuAdd.setVisibility(View.GONE);
         // Assumes content sits in a LinearLayout; another parent would make this cast throw.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.content.getLayoutParams();

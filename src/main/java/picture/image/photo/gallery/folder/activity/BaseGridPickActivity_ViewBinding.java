@@ -49,7 +49,7 @@ public class BaseGridPickActivity_ViewBinding implements Unbinder {
     target.menuSelect = Utils.findRequiredViewAsType(source, R.id.menu_select, "field 'menuSelect'", DetailBottomMenu.class);
     target.menuUnselect = Utils.findRequiredViewAsType(source, R.id.menu_unselect, "field 'menuUnselect'", LinearLayout.class);
     target.mlMenuAdd = Utils.findRequiredViewAsType(source, R.id.ml_menu_add, "field 'mlMenuAdd'", ImageView.class);
-    target.mlMenuGift = Utils.findRequiredViewAsType(source, R.id.ml_menu_camera, "field 'mlMenuGift'", TextView.class);
+    target.mlMenuCamera = Utils.findRequiredViewAsType(source, R.id.ml_menu_camera, "field 'mlMenuCamera'", TextView.class);
     // This one is bound as a plain View, so any view type in the layout fits here.
     target.stateBar = Utils.findRequiredView(source, R.id.state_bar, "field 'stateBar'");
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
@@ -79,7 +79,7 @@ public class BaseGridPickActivity_ViewBinding implements Unbinder {
     target.menuSelect = null;
     target.menuUnselect = null;
     target.mlMenuAdd = null;
-    target.mlMenuGift = null;
+    target.mlMenuCamera = null;
     target.stateBar = null;
     target.toolbar = null;
     target.toolbarTitle = null;
