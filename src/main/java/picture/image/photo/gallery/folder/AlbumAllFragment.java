@@ -265,9 +265,9 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
                     // The uri's prefix picks image or video copy; a uri matching neither copies
                     // nothing and only reloads.
                     if (str.contains(AppConfig.I_URI.toString())) {
-                        CCGUtils.CopyFileToFloder(context, (PhotoItem) CCGUtils.QueryPhoto(context, uri), -1L, new_album, 0, true);
+                        CCGUtils.CopyFileToFloder(context, CCGUtils.QueryPhoto(context, uri), -1L, new_album, 0, true);
                     } else if (str.contains(AppConfig.V_URI.toString()))
-                        CCGUtils.CopyFileToFloder(context, (VideoItem) CCGUtils.QueryVideo(context, uri), -1L, new_album, 0, true);
+                        CCGUtils.CopyFileToFloder(context, CCGUtils.QueryVideo(context, uri), -1L, new_album, 0, true);
                     return null;
                 }
 

@@ -292,11 +292,9 @@ public class AlbumAllPickFragment extends Fragment implements OnStartDragListene
                         // The source URI tells photos from videos, so the matching query and item
                         // type are used for the copy.
                         if (uriStr.contains(AppConfig.I_URI.toString())) {
-                            PhotoItem photoItem = (PhotoItem) CCGUtils.QueryPhoto(context, uri);
-                            CCGUtils.CopyFileToFloder(context, photoItem, -1, albumPath, 0, true);
+                            CCGUtils.CopyFileToFloder(context, CCGUtils.QueryPhoto(context, uri), -1, albumPath, 0, true);
                         } else if (uriStr.contains(AppConfig.V_URI.toString())) {
-                            VideoItem videoItem = (VideoItem) CCGUtils.QueryVideo(context, uri);
-                            CCGUtils.CopyFileToFloder(context, videoItem, -1, albumPath, 0, true);
+                            CCGUtils.CopyFileToFloder(context, CCGUtils.QueryVideo(context, uri), -1, albumPath, 0, true);
                         }
                         return null;
                     }

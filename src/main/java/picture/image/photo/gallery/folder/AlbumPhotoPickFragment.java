@@ -42,7 +42,6 @@ import picture.image.photo.gallery.folder.models.AlbumData;
 import picture.image.photo.gallery.folder.models.AlbumItem;
 import picture.image.photo.gallery.folder.models.MediaItem;
 import picture.image.photo.gallery.folder.models.PhotoItem;
-import picture.image.photo.gallery.folder.models.VideoItem;
 import picture.image.photo.gallery.folder.utils.AppConfig;
 import picture.image.photo.gallery.folder.utils.CCGUtils;
 import picture.image.photo.gallery.folder.utils.SPUtil;
@@ -337,15 +336,14 @@ public class AlbumPhotoPickFragment extends Fragment implements OnStartDragListe
                 @Override
                 protected Void doInBackground(Void... params) {
                     if (path.contains(AppConfig.I_URI.toString())) {
-                        PhotoItem item = (PhotoItem) CCGUtils.QueryPhoto(context, uri);
                         CCGUtils.CopyFileToFloder(context,
-                                item,
+                                CCGUtils.QueryPhoto(context, uri),
                                 -1L,
                                 name, 0, true);
 
                     } else if (path.contains(AppConfig.V_URI.toString()))
                         CCGUtils.CopyFileToFloder(context,
-                                (VideoItem) CCGUtils.QueryVideo(context, uri),
+                                CCGUtils.QueryVideo(context, uri),
                                 -1L,
                                 name, 0, true);
                     return null;

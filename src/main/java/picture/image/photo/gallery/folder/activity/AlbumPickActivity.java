@@ -35,8 +35,6 @@ import picture.image.photo.gallery.folder.AlbumAllFragment;
 import picture.image.photo.gallery.folder.event.HomeEvent;
 import picture.image.photo.gallery.folder.models.AlbumItem;
 import picture.image.photo.gallery.folder.models.MediaItem;
-import picture.image.photo.gallery.folder.models.PhotoItem;
-import picture.image.photo.gallery.folder.models.VideoItem;
 import picture.image.photo.gallery.folder.utils.AppConfig;
 import picture.image.photo.gallery.folder.utils.CCGUtils;
 import picture.image.photo.gallery.folder.utils.ServiceUtil;
@@ -159,17 +157,15 @@ public class AlbumPickActivity extends AppCompatActivity {
                                 // The content URI prefix decides whether the item is queried as a
                                 // photo or a video; URIs matching neither are skipped.
                                 if (uriString.contains(AppConfig.I_URI.toString())) {
-                                    long Id = -1;
                                     // The -1 id and the true flag are passed for a new album, unlike
                                     // the picked-album path which passes the album's id and false.
                                     CCGUtils.CopyFileToFloder(AlbumPickActivity.this,
-                                            (PhotoItem) CCGUtils.QueryPhoto(AlbumPickActivity.this,
-                                                    uri), Id, mNewalbum_name, i, true);
+                                            CCGUtils.QueryPhoto(AlbumPickActivity.this,
+                                                    uri), -1, mNewalbum_name, i, true);
                                 } else if (uriString.contains(AppConfig.V_URI.toString())) {
-                                    long Id = -1;
                                     CCGUtils.CopyFileToFloder(AlbumPickActivity.this,
-                                            (VideoItem) CCGUtils.QueryVideo(AlbumPickActivity.this,
-                                                    uri), Id, mNewalbum_name, i, true);
+                                            CCGUtils.QueryVideo(AlbumPickActivity.this,
+                                                    uri), -1, mNewalbum_name, i, true);
                                 }
                             }
                             return null;

@@ -33,8 +33,6 @@ import picture.image.photo.gallery.folder.ctrls.ISelectorCallback;
 import picture.image.photo.gallery.folder.ctrls.ISelectorMediator;
 import picture.image.photo.gallery.folder.event.HomeEvent;
 import picture.image.photo.gallery.folder.models.MediaItem;
-import picture.image.photo.gallery.folder.models.PhotoItem;
-import picture.image.photo.gallery.folder.models.VideoItem;
 import picture.image.photo.gallery.folder.utils.AppConfig;
 import picture.image.photo.gallery.folder.utils.CCGUtils;
 import picture.image.photo.gallery.folder.widgets.DetailBottomMenu;
@@ -273,9 +271,9 @@ public abstract class BaseGalleryActivity extends AppCompatActivity implements I
                         for (int i = 0; i < picked.size(); i++) {
                             String uri = picked.get(i).toString();
                             if (uri.contains(AppConfig.I_URI.toString())) {
-                                CCGUtils.CopyFileToFloder(BaseGalleryActivity.this, (PhotoItem) CCGUtils.QueryPhoto(BaseGalleryActivity.this, picked.get(i)), -1L, mNewAlbumPath, i, true);
+                                CCGUtils.CopyFileToFloder(BaseGalleryActivity.this, CCGUtils.QueryPhoto(BaseGalleryActivity.this, picked.get(i)), -1L, mNewAlbumPath, i, true);
                             } else if (uri.contains(AppConfig.V_URI.toString())) {
-                                CCGUtils.CopyFileToFloder(BaseGalleryActivity.this, (VideoItem) CCGUtils.QueryVideo(BaseGalleryActivity.this, picked.get(i)), -1L, mNewAlbumPath, i, true);
+                                CCGUtils.CopyFileToFloder(BaseGalleryActivity.this, CCGUtils.QueryVideo(BaseGalleryActivity.this, picked.get(i)), -1L, mNewAlbumPath, i, true);
                             }
                         }
                         return null;
