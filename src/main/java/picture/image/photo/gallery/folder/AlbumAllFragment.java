@@ -257,16 +257,16 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
             final Context context = getContext();
             final Uri uri = data.getData();
             final String new_album = data.getStringExtra("ALBUM_NAME");
-            final String str = uri.toString();
+            final String uriStr = uri.toString();
             // The copy runs on the thread pool, so the dialog is drawn and dismissed after it.
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
                     // The uri's prefix picks image or video copy; a uri matching neither copies
                     // nothing and only reloads.
-                    if (str.contains(AppConfig.I_URI.toString())) {
+                    if (uriStr.contains(AppConfig.I_URI.toString())) {
                         CCGUtils.CopyFileToFloder(context, CCGUtils.QueryPhoto(context, uri), -1L, new_album, 0, true);
-                    } else if (str.contains(AppConfig.V_URI.toString()))
+                    } else if (uriStr.contains(AppConfig.V_URI.toString()))
                         CCGUtils.CopyFileToFloder(context, CCGUtils.QueryVideo(context, uri), -1L, new_album, 0, true);
                     return null;
                 }

@@ -308,12 +308,12 @@ public class AlbumAllMoreFragment extends CCGalleryBaseFragment {
             if (currentMediaItem != null) {
                 int scrollToPos = mAdapterWatchdog.findMediaItemAdapterPosition(currentMediaItem.getId());
 
-                int lastFirstVisibleItemPosition = mGridLayoutManager.findFirstVisibleItemPosition();
-                int lastLastVisibleItemPosition = mGridLayoutManager.findLastVisibleItemPosition();
+                int firstVisibleItem = mGridLayoutManager.findFirstVisibleItemPosition();
+                int lastVisibleItem = mGridLayoutManager.findLastVisibleItemPosition();
 
                 // A position of -1 (item not found) is below the first visible position, so it is
                 // passed to scrollToPosition too.
-                if (scrollToPos < lastFirstVisibleItemPosition || scrollToPos > lastLastVisibleItemPosition)
+                if (scrollToPos < firstVisibleItem || scrollToPos > lastVisibleItem)
                     mGridView.scrollToPosition(scrollToPos);
             }
 

@@ -223,23 +223,23 @@ public class AlbumAllPickFragment extends Fragment implements OnStartDragListene
             // ids [B, X], finalList becomes [C, A] and then [C, A, B]. X is dropped because it no
             // longer exists.
             for (int i = sourceList.size() - 1; i >= 0; i--) {
-                long lo = sourceList.get(i);
-                if (!localList.contains(lo)) {
-                    finalList.add(lo);
-                    // lo is a primitive long, and a long cannot narrow to an int index, so this
+                long id = sourceList.get(i);
+                if (!localList.contains(id)) {
+                    finalList.add(id);
+                    // id is a primitive long, and a long cannot narrow to an int index, so this
                     // boxes to Long and removes by value, not by position.
-                    sourceList.remove(lo);
+                    sourceList.remove(id);
                 }
             }
 
             // Prunes stored ids whose album has vanished, again walking backwards so removals are
             // safe.
             for (int i = localList.size() - 1; i >= 0; i--) {
-                long lo = localList.get(i);
-                if (!sourceList.contains(lo)) {
+                long id = localList.get(i);
+                if (!sourceList.contains(id)) {
                     // Removes by value for the same boxing reason as above; the stored order of
                     // the surviving ids is kept.
-                    localList.remove(lo);
+                    localList.remove(id);
                 }
             }
 
@@ -486,8 +486,8 @@ public class AlbumAllPickFragment extends Fragment implements OnStartDragListene
                     int id = cursor.getInt(indexId);
                     String title = cursor.getString(indexTitle);
                     String data = cursor.getString(indexData);
-                    long indexModifieddate = CCGUtils.getSecondLong(cursor, indexModifiedDate);
-                    long size1 = cursor.getLong(indexsize);
+                    long dateToken = CCGUtils.getSecondLong(cursor, indexModifiedDate);
+                    long fileSize = cursor.getLong(indexsize);
                     // A row without a path has no folder and is skipped.
                     if (data == null) {
                         cursor.moveToNext();
@@ -512,8 +512,8 @@ public class AlbumAllPickFragment extends Fragment implements OnStartDragListene
                             AlbumIds.add(albumId);
                     }
 
-                    MediaItem item = new PhotoItem(id, title, data, albumId, albumName, size1);
-                    item.setDateToken(indexModifieddate);
+                    MediaItem item = new PhotoItem(id, title, data, albumId, albumName, fileSize);
+                    item.setDateToken(dateToken);
                     album.put(item);
 
                     // Iteration is bounded by the count taken before the loop rather than by the
@@ -535,10 +535,10 @@ public class AlbumAllPickFragment extends Fragment implements OnStartDragListene
                     int id = video_cursor.getInt(indexId0);
                     String title = video_cursor.getString(indexTitle0);
                     String data = video_cursor.getString(indexData0);
-                    long indexModifieddate = CCGUtils.getSecondLong(video_cursor, indexModifiedDate0);
+                    long dateToken = CCGUtils.getSecondLong(video_cursor, indexModifiedDate0);
 
                     long duration = video_cursor.getLong(indexDuration0);
-                    long size0 = video_cursor.getLong(indexsize0);
+                    long fileSize = video_cursor.getLong(indexsize0);
                     if (data == null) {
                         video_cursor.moveToNext();
                         continue;
@@ -557,8 +557,8 @@ public class AlbumAllPickFragment extends Fragment implements OnStartDragListene
                             AlbumIds.add(albumId);
                     }
 
-                    MediaItem item = new VideoItem(id, title, data, albumId, albumName, duration, size0);
-                    item.setDateToken(indexModifieddate);
+                    MediaItem item = new VideoItem(id, title, data, albumId, albumName, duration, fileSize);
+                    item.setDateToken(dateToken);
                     album.put(item);
                     video_cursor.moveToNext();
                 }

@@ -274,28 +274,28 @@ public class AlbumPhotoPickFragment extends Fragment implements OnStartDragListe
      */
     @NonNull
     private List<Long> getFinalLongs(List<Long> albumIds) {
-        List<Long> temp = SPUtil.getList(getActivity(), "albumids");
-        List<Long> his = new ArrayList<>();
-        if (temp != null && temp.size() > 0) {
+        List<Long> storedIds = SPUtil.getList(getActivity(), "albumids");
+        List<Long> mergedIds = new ArrayList<>();
+        if (storedIds != null && storedIds.size() > 0) {
             for (int i = albumIds.size() - 1; i >= 0; i--) {
                 long aid = albumIds.get(i);
-                if (!temp.contains(aid)) {
-                    his.add(aid);
+                if (!storedIds.contains(aid)) {
+                    mergedIds.add(aid);
                     // Boxed remove(Object) is intended here. Removing by index would need an int,
                     // and the loop runs backwards so the remaining indices stay valid.
                     albumIds.remove(aid);
                 }
             }
-            for (int i = temp.size() - 1; i >= 0; i--) {
-                long history = temp.get(i);
+            for (int i = storedIds.size() - 1; i >= 0; i--) {
+                long history = storedIds.get(i);
                 if (!albumIds.contains(history)) {
                     // Same as above: this removes the value itself, not the entry at that
                     // position.
-                    temp.remove(history);
+                    storedIds.remove(history);
                 }
             }
-            his.addAll(temp);
-            albumIds = his;
+            mergedIds.addAll(storedIds);
+            albumIds = mergedIds;
         }
         SPUtil.putList(getActivity(), "albumids", albumIds);
         return albumIds;
@@ -330,18 +330,18 @@ public class AlbumPhotoPickFragment extends Fragment implements OnStartDragListe
             final Context context = getContext();
             final Uri uri = data.getData();
             final String name = data.getStringExtra("ALBUM_NAME");
-            final String path = uri.toString();
+            final String uriStr = uri.toString();
             // The copy runs on the thread pool, so the waiting dialog is drawn while it lasts.
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
-                    if (path.contains(AppConfig.I_URI.toString())) {
+                    if (uriStr.contains(AppConfig.I_URI.toString())) {
                         CCGUtils.CopyFileToFloder(context,
                                 CCGUtils.QueryPhoto(context, uri),
                                 -1L,
                                 name, 0, true);
 
-                    } else if (path.contains(AppConfig.V_URI.toString()))
+                    } else if (uriStr.contains(AppConfig.V_URI.toString()))
                         CCGUtils.CopyFileToFloder(context,
                                 CCGUtils.QueryVideo(context, uri),
                                 -1L,

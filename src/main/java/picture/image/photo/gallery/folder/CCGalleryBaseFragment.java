@@ -116,7 +116,7 @@ public abstract class CCGalleryBaseFragment extends Fragment implements OnMediaI
         if (savedInstanceState != null) {
             mStartActionIntent = savedInstanceState.getParcelable("capture_intent");
             mUri = savedInstanceState.getParcelable("capture_uri");
-            mCaptureTempUri = (File) savedInstanceState.getSerializable("capture_file");
+            mCaptureTempFile = (File) savedInstanceState.getSerializable("capture_file");
         }
     }
 
@@ -125,7 +125,7 @@ public abstract class CCGalleryBaseFragment extends Fragment implements OnMediaI
         super.onSaveInstanceState(outState);
         outState.putParcelable("capture_intent", mStartActionIntent);
         outState.putParcelable("capture_uri", mUri);
-        outState.putSerializable("capture_file", mCaptureTempUri);
+        outState.putSerializable("capture_file", mCaptureTempFile);
     }
 
     @Override
@@ -211,7 +211,7 @@ public abstract class CCGalleryBaseFragment extends Fragment implements OnMediaI
         // Both values are stored in fields, kept across a recreation, so the capture can be
         // resumed from onRequestPermissionsResult after the camera grant.
         mUri = getUriForFile(getActivity(), selectedFile, transStatus);
-        mCaptureTempUri = selectedFile;
+        mCaptureTempFile = selectedFile;
         if (useGallery && !AppConfig.USE_ADOMBE) {
             mStartActionIntent.setAction("android.media.action.GALLERY_CAMERA" + transStatus);
             startActivity(mStartActionIntent);
@@ -265,11 +265,11 @@ public abstract class CCGalleryBaseFragment extends Fragment implements OnMediaI
 
     abstract RecyclerView.ViewHolder getGridViewChildViewHolder(@NonNull View childView);
 
-    protected File getCaptureTempUri() {
-        return mCaptureTempUri;
+    protected File getCaptureTempFile() {
+        return mCaptureTempFile;
     }
 
-    private File mCaptureTempUri;
+    private File mCaptureTempFile;
     /**
      * On the way back from detail, the shared element is re-pointed to the view that now shows the
      * item, so the return animation lands on the right cell even after scrolling.
@@ -291,13 +291,13 @@ public abstract class CCGalleryBaseFragment extends Fragment implements OnMediaI
             // Map the first shared element name to the child view.
             sharedElements.clear();
             if (selectedViewHolder instanceof SelectorAdapter.PhotoViewHolder) {
-                SelectorAdapter.PhotoViewHolder adapter;
-                adapter = (SelectorAdapter.PhotoViewHolder) selectedViewHolder;
-                sharedElements.put(tag, adapter.photo);
+                SelectorAdapter.PhotoViewHolder holder;
+                holder = (SelectorAdapter.PhotoViewHolder) selectedViewHolder;
+                sharedElements.put(tag, holder.photo);
             } else if (selectedViewHolder instanceof SelectorAdapter.VideoViewHolder) {
-                SelectorAdapter.VideoViewHolder adapter;
-                adapter = (SelectorAdapter.VideoViewHolder) selectedViewHolder;
-                sharedElements.put(tag, adapter.video);
+                SelectorAdapter.VideoViewHolder holder;
+                holder = (SelectorAdapter.VideoViewHolder) selectedViewHolder;
+                sharedElements.put(tag, holder.video);
             }
         }
     };

@@ -113,7 +113,7 @@ public class TimeLineFragment extends CCGalleryBaseFragment{
     }
 
     @Override
-    protected void onAddMoreItem(ArrayList<MediaItem> camera_dataMap) {
+    protected void onAddMoreItem(ArrayList<MediaItem> selectedItems) {
 
     }
 
@@ -221,7 +221,7 @@ public class TimeLineFragment extends CCGalleryBaseFragment{
                 // With no returned Uri, the capture is assumed to be in the temp file, so saving
                 // is handed off through an event instead of querying MediaStore here.
                 if (data == null||data.getData() ==null) {
-                    CCGUtils.sendHomeEvent("Gallery_saveCapturePhoto", getCaptureTempUri());
+                    CCGUtils.sendHomeEvent("Gallery_saveCapturePhoto", getCaptureTempFile());
                 }else {
                     MediaItem item = CCGUtils.QueryPhoto(mActivity,data.getData());
                     if (item != null) {
@@ -348,7 +348,7 @@ public class TimeLineFragment extends CCGalleryBaseFragment{
     }
 
     @Override
-    public void onAlbumTitleClicked(View c, AlbumItem t, boolean selected) {
+    public void onAlbumTitleClicked(View view, AlbumItem item, boolean selected) {
     }
 
     @Override
@@ -416,7 +416,7 @@ public class TimeLineFragment extends CCGalleryBaseFragment{
                     if (!(layoutManager instanceof GridLayoutManager)) {
                         return;
                     }
-                    int firstCompletelyVisibleItem = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                    int firstVisibleItem = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
                     AsyncTimeLineAdapter adapter = (AsyncTimeLineAdapter) mGridView.getAdapter();
                     // While selecting, the header keeps its current date and toggleSelect hides
                     // it.
@@ -427,7 +427,7 @@ public class TimeLineFragment extends CCGalleryBaseFragment{
                     // Any failure, such as a position of -1 on an empty grid or a cast mismatch,
                     // is swallowed and leaves the header unchanged.
                     try {
-                        DataItem dataItem = adapter.getItem(firstCompletelyVisibleItem);
+                        DataItem dataItem = adapter.getItem(firstVisibleItem);
                         int type = dataItem.getDataType();
                         String date = "";
                         if (type == DataItem.TYPE_TITLE) {
@@ -471,10 +471,10 @@ public class TimeLineFragment extends CCGalleryBaseFragment{
                 Location.setText("");
                 return;
             }
-            Address location1 = locations.get(0);
+            Address address = locations.get(0);
 
-            String Locality = location1.getLocality();
-            String SubLocality = location1.getSubLocality();
+            String Locality = address.getLocality();
+            String SubLocality = address.getSubLocality();
 
             // A null locality or sub-locality is concatenated as the text "null".
             Location.setText(Locality+SubLocality);
@@ -521,8 +521,8 @@ public class TimeLineFragment extends CCGalleryBaseFragment{
         }
 
         @Override
-        protected void onPostExecute(Boolean bl) {
-            super.onPostExecute(bl);
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
             mAllPhotosCur = photosCur;
             mAllVideoCur = videoCur;
             updateGridViewAdapter();

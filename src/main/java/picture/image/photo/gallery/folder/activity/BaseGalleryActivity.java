@@ -269,10 +269,10 @@ public abstract class BaseGalleryActivity extends AppCompatActivity implements I
                     @Override
                     protected Void doInBackground(Void... params) {
                         for (int i = 0; i < picked.size(); i++) {
-                            String uri = picked.get(i).toString();
-                            if (uri.contains(AppConfig.I_URI.toString())) {
+                            String uriStr = picked.get(i).toString();
+                            if (uriStr.contains(AppConfig.I_URI.toString())) {
                                 CCGUtils.CopyFileToFloder(BaseGalleryActivity.this, CCGUtils.QueryPhoto(BaseGalleryActivity.this, picked.get(i)), -1L, mNewAlbumPath, i, true);
-                            } else if (uri.contains(AppConfig.V_URI.toString())) {
+                            } else if (uriStr.contains(AppConfig.V_URI.toString())) {
                                 CCGUtils.CopyFileToFloder(BaseGalleryActivity.this, CCGUtils.QueryVideo(BaseGalleryActivity.this, picked.get(i)), -1L, mNewAlbumPath, i, true);
                             }
                         }
