@@ -89,8 +89,7 @@ public class TimeLineFragment extends CCGalleryBaseFragment{
             case "addCaptureMediaItem":
                 // Each capture event starts a full reload on the thread pool. Several events in a
                 // row run in parallel, and each one replaces the adapter when it finishes.
-                AsyncLoadDataTask mAsyncLoadDataTask = new AsyncLoadDataTask();
-                mAsyncLoadDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new AsyncLoadDataTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 break;
             case "onCapturePhotoIntent":
                 onCapturePhotoIntent(event.isFlag(),event.getIndex());
@@ -195,8 +194,7 @@ public class TimeLineFragment extends CCGalleryBaseFragment{
         // The load starts in onCreate, before the view exists. updateGridViewAdapter returns early
         // if the grid or layout manager is still null, so a task that finishes before
         // onViewCreated shows nothing.
-        AsyncLoadDataTask mAsyncLoadDataTask = new AsyncLoadDataTask();
-        mAsyncLoadDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new AsyncLoadDataTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -234,8 +232,7 @@ public class TimeLineFragment extends CCGalleryBaseFragment{
 
 
             }else if(requestCode == 18){
-                AsyncLoadDataTask mAsyncLoadDataTask = new AsyncLoadDataTask();
-                mAsyncLoadDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new AsyncLoadDataTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             }
         }
