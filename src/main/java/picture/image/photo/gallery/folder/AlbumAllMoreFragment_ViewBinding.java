@@ -27,7 +27,6 @@ public class AlbumAllMoreFragment_ViewBinding implements Unbinder {
   @CallSuper
   public void unbind() {
     AlbumAllMoreFragment target = this.target;
-    // A second unbind throws. The fragment calls unbind once per onDestroyView.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

@@ -25,8 +25,6 @@ public class TimeLineFragment_ViewBinding implements Unbinder {
     public TimeLineFragment_ViewBinding(TimeLineFragment target, View source) {
         this.target = target;
 
-        // Each lookup fails with an error naming the field if the id is missing from the layout or
-        // the view has the wrong type.
         target.Location = Utils.findRequiredViewAsType(source, R.id.location, "field 'Location'", TextView.class);
         target.mEmptyHint = Utils.findRequiredViewAsType(source, R.id.empty_hint, "field 'mEmptyHint'", LinearLayout.class);
         target.mGridView = Utils.findRequiredViewAsType(source, R.id.grid, "field 'mGridView'", DragSelectRecyclerView.class);
@@ -38,10 +36,7 @@ public class TimeLineFragment_ViewBinding implements Unbinder {
     @CallSuper
     public void unbind() {
         TimeLineFragment target = this.target;
-        // unbind may run only once. A second call throws instead of silently doing nothing.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
-        // The target is dropped before its fields are cleared, so no later call can reach the
-        // fragment through this binder.
         this.target = null;
 
         target.Location = null;

@@ -25,7 +25,6 @@ public class AlbumPickActivity_ViewBinding implements Unbinder {
 
     @UiThread
     public AlbumPickActivity_ViewBinding(AlbumPickActivity target) {
-        // Binds from the decor view, so setContentView must have run before this is created.
         this(target, target.getWindow().getDecorView());
     }
 
@@ -33,8 +32,6 @@ public class AlbumPickActivity_ViewBinding implements Unbinder {
     public AlbumPickActivity_ViewBinding(AlbumPickActivity target, View source) {
         this.target = target;
 
-        // Each lookup needs the id and the type to match; the quoted field name appears in the
-        // exception raised when a view is missing.
         target.albumChildren = Utils.findRequiredViewAsType(source, R.id.album_children, "field 'albumChildren'", FrameLayout.class);
         target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", FrameLayout.class);
         target.mBottom_layout = Utils.findRequiredViewAsType(source, R.id.bottom_layout, "field 'mBottom_layout'", FrameLayout.class);
@@ -43,7 +40,6 @@ public class AlbumPickActivity_ViewBinding implements Unbinder {
         target.menuUnselect = Utils.findRequiredViewAsType(source, R.id.menu_unselect, "field 'menuUnselect'", LinearLayout.class);
         target.mlMenuAdd = Utils.findRequiredViewAsType(source, R.id.ml_menu_add, "field 'mlMenuAdd'", ImageView.class);
         target.mlMenuCamera = Utils.findRequiredViewAsType(source, R.id.ml_menu_camera, "field 'mlMenuCamera'", ImageView.class);
-        // Bound as a plain View because the field has no narrower type.
         target.stateBar = Utils.findRequiredView(source, R.id.state_bar, "field 'stateBar'");
         target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
@@ -55,11 +51,9 @@ public class AlbumPickActivity_ViewBinding implements Unbinder {
     @CallSuper
     public void unbind() {
         AlbumPickActivity target = this.target;
-        // A second unbind throws, so each binding can be cleared only once.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
-        // Clears every bound field so views are not held after the activity is unbound.
         target.albumChildren = null;
         target.content = null;
         target.mBottom_layout = null;

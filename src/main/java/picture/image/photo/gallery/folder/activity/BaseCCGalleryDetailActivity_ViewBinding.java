@@ -26,7 +26,6 @@ public class BaseCCGalleryDetailActivity_ViewBinding implements Unbinder {
 
     @UiThread
     public BaseCCGalleryDetailActivity_ViewBinding(BaseCCGalleryDetailActivity target) {
-        // Uses the decor view as the root, so the content view must already be set.
         this(target, target.getWindow().getDecorView());
     }
 
@@ -34,7 +33,6 @@ public class BaseCCGalleryDetailActivity_ViewBinding implements Unbinder {
     public BaseCCGalleryDetailActivity_ViewBinding(BaseCCGalleryDetailActivity target, View source) {
         this.target = target;
 
-        // The camera_layout_ad id feeds the adLayout field, and ml_menu_add feeds menuAdd.
         target.adLayout = Utils.findRequiredViewAsType(source, R.id.camera_layout_ad, "field 'adLayout'", LinearLayout.class);
         target.backLayout = Utils.findRequiredViewAsType(source, R.id.back_layout, "field 'backLayout'", FrameLayout.class);
         target.bottomMenu = Utils.findRequiredViewAsType(source, R.id.bottom_menu, "field 'bottomMenu'", DetailBottomMenu.class);
@@ -50,11 +48,9 @@ public class BaseCCGalleryDetailActivity_ViewBinding implements Unbinder {
     @CallSuper
     public void unbind() {
         BaseCCGalleryDetailActivity target = this.target;
-        // Unbind may run only once; a second call throws.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
-        // All nine bound fields are cleared so the activity no longer holds its views.
         target.adLayout = null;
         target.backLayout = null;
         target.bottomMenu = null;

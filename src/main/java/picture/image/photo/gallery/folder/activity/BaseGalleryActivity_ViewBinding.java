@@ -26,19 +26,13 @@ public class BaseGalleryActivity_ViewBinding implements Unbinder {
 
   @UiThread
   public BaseGalleryActivity_ViewBinding(BaseGalleryActivity target) {
-    // Uses the window's decor view as the search root, so the layout must already be set before
-    // this constructor runs.
     this(target, target.getWindow().getDecorView());
   }
 
   @UiThread
   public BaseGalleryActivity_ViewBinding(BaseGalleryActivity target, View source) {
-    // Stored so unbind can later clear the same fields; a null target here marks the binding as
-    // already released.
     this.target = target;
 
-    // findRequiredViewAsType throws if the id is missing or the view is not of the given class, so
-    // a layout change that drops or retypes any of these views fails here rather than later.
     target.actionBack = Utils.findRequiredViewAsType(source, R.id.action_back, "field 'actionBack'", TextView.class);
     target.actionModeBar = Utils.findRequiredViewAsType(source, R.id.action_mode_bar, "field 'actionModeBar'", RelativeLayout.class);
     target.actionSelectall = Utils.findRequiredViewAsType(source, R.id.action_selectall, "field 'actionSelectall'", TextView.class);
@@ -64,16 +58,10 @@ public class BaseGalleryActivity_ViewBinding implements Unbinder {
   @Override
   @CallSuper
   public void unbind() {
-    // Reads the target into a local first so the field can be cleared before the views are
-    // released.
     BaseGalleryActivity target = this.target;
-    // A second call to unbind throws instead of silently doing nothing, so each binding must be
-    // released exactly once.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    // Nulling every bound field drops the activity's references to its views; any code touching
-    // these fields after unbind sees null.
     target.actionBack = null;
     target.actionModeBar = null;
     target.actionSelectall = null;

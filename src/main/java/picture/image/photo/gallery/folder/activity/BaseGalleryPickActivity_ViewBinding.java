@@ -26,17 +26,13 @@ public class BaseGalleryPickActivity_ViewBinding implements Unbinder {
 
   @UiThread
   public BaseGalleryPickActivity_ViewBinding(BaseGalleryPickActivity target) {
-    // Searches from the decor view, so setContentView must have run before this constructor.
     this(target, target.getWindow().getDecorView());
   }
 
   @UiThread
   public BaseGalleryPickActivity_ViewBinding(BaseGalleryPickActivity target, View source) {
-    // Kept for unbind; clearing it is what makes a repeated unbind detectable.
     this.target = target;
 
-    // Each lookup throws when the id is absent or the view has the wrong type, so the layout must
-    // supply every id listed here.
     target.actionBack = Utils.findRequiredViewAsType(source, R.id.action_back, "field 'actionBack'", TextView.class);
     target.actionModeBar = Utils.findRequiredViewAsType(source, R.id.action_mode_bar, "field 'actionModeBar'", RelativeLayout.class);
     target.actionSelectall = Utils.findRequiredViewAsType(source, R.id.action_selectall, "field 'actionSelectall'", TextView.class);
@@ -51,8 +47,6 @@ public class BaseGalleryPickActivity_ViewBinding implements Unbinder {
     target.menuUnselect = Utils.findRequiredViewAsType(source, R.id.menu_unselect, "field 'menuUnselect'", LinearLayout.class);
     target.mlMenuAdd = Utils.findRequiredViewAsType(source, R.id.ml_menu_add, "field 'mlMenuAdd'", ImageView.class);
     target.mlMenuCamera = Utils.findRequiredViewAsType(source, R.id.ml_menu_camera, "field 'mlMenuCamera'", ImageView.class);
-    // state_bar is bound as a plain View with no type check, so any view type in the layout is
-    // accepted.
     target.state_bar = Utils.findRequiredView(source, R.id.state_bar, "field 'state_bar'");
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
@@ -64,14 +58,10 @@ public class BaseGalleryPickActivity_ViewBinding implements Unbinder {
   @Override
   @CallSuper
   public void unbind() {
-    // Copies the target to a local so the field can be nulled before the views are cleared.
     BaseGalleryPickActivity target = this.target;
-    // Unbinding twice is an error, not a no-op.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    // After this, every bound field on the activity is null, so no handler may use them once
-    // unbound.
     target.actionBack = null;
     target.actionModeBar = null;
     target.actionSelectall = null;

@@ -28,8 +28,6 @@ public class BaseGridPickActivity_ViewBinding implements Unbinder {
 
   @UiThread
   public BaseGridPickActivity_ViewBinding(BaseGridPickActivity target) {
-    // Binding against the decor view looks the ids up across the whole window, not just the
-    // content layout.
     this(target, target.getWindow().getDecorView());
   }
 
@@ -50,7 +48,6 @@ public class BaseGridPickActivity_ViewBinding implements Unbinder {
     target.menuUnselect = Utils.findRequiredViewAsType(source, R.id.menu_unselect, "field 'menuUnselect'", LinearLayout.class);
     target.mlMenuAdd = Utils.findRequiredViewAsType(source, R.id.ml_menu_add, "field 'mlMenuAdd'", ImageView.class);
     target.mlMenuCamera = Utils.findRequiredViewAsType(source, R.id.ml_menu_camera, "field 'mlMenuCamera'", TextView.class);
-    // This one is bound as a plain View, so any view type in the layout fits here.
     target.stateBar = Utils.findRequiredView(source, R.id.state_bar, "field 'stateBar'");
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
@@ -62,9 +59,7 @@ public class BaseGridPickActivity_ViewBinding implements Unbinder {
   @CallSuper
   public void unbind() {
     BaseGridPickActivity target = this.target;
-    // Unbinding twice throws. The caller has to call unbind() exactly once.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
-    // The target is cleared before the fields so a second call hits the check above.
     this.target = null;
 
     target.albumChildren = null;
