@@ -28,8 +28,7 @@ public class ADInit {
     public static void initAD(ADFullistener listener) {
         // The flag is written only by showAD, so after one interstitial has been shown no further
         // ad is requested.
-        boolean def = SPUtil.getBoolean(mContext, "FULL_AD_SHOWN", Boolean.valueOf(false));
-        if (!def) {
+        if (!SPUtil.getBoolean(mContext, "FULL_AD_SHOWN", false)) {
             loadHighInterstitial(listener);
         }
     }
@@ -71,7 +70,7 @@ public class ADInit {
      */
     public static void showAD() {
         if (mainAD != null && mainAD.isLoaded()) {
-            SPUtil.putBoolean(mContext, "FULL_AD_SHOWN", Boolean.valueOf(true));
+            SPUtil.putBoolean(mContext, "FULL_AD_SHOWN", true);
             mainAD.show();
         }
     }
