@@ -301,7 +301,7 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
      */
     class AsyncAlbumDataParser extends AsyncTask<Void, Void, AlbumData> {
 
-        private Map<Long, AlbumItem> albumMap = new HashMap();
+        private Map<Long, AlbumItem> albumMap = new HashMap<>();
 
         public AsyncAlbumDataParser() {
         }
@@ -318,7 +318,7 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
             if (resolver == null) {
                 return null;
             }
-            List<Long> albumIds = new ArrayList();
+            List<Long> albumIds = new ArrayList<>();
             int p_titleIndex;
             int p_dataIndex;
             int p_dateIndex;
