@@ -129,7 +129,7 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
 
     private SharedPreferences getSp(Context context) {
         if (this.mPref == null) {
-            this.mPref = context.getSharedPreferences("SpUtil", 0);
+            this.mPref = context.getSharedPreferences("SpUtil", Context.MODE_PRIVATE);
         }
         return this.mPref;
     }
@@ -257,17 +257,17 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
             final Context context = getContext();
             final Uri uri = data.getData();
             final String new_album = data.getStringExtra("ALBUM_NAME");
-            final String str = uri.toString();
+            final String uriStr = uri.toString();
             // The copy runs on the thread pool, so the dialog is drawn and dismissed after it.
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
                     // The uri's prefix picks image or video copy; a uri matching neither copies
                     // nothing and only reloads.
-                    if (str.contains(AppConfig.I_URI.toString())) {
-                        CCGUtils.CopyFileToFloder(context, (PhotoItem) CCGUtils.QueryPhoto(context, uri), -1L, new_album, 0, true);
-                    } else if (str.contains(AppConfig.V_URI.toString()))
-                        CCGUtils.CopyFileToFloder(context, (VideoItem) CCGUtils.QueryVideo(context, uri), -1L, new_album, 0, true);
+                    if (uriStr.contains(AppConfig.I_URI.toString())) {
+                        CCGUtils.CopyFileToFloder(context, CCGUtils.QueryPhoto(context, uri), -1L, new_album, 0, true);
+                    } else if (uriStr.contains(AppConfig.V_URI.toString()))
+                        CCGUtils.CopyFileToFloder(context, CCGUtils.QueryVideo(context, uri), -1L, new_album, 0, true);
                     return null;
                 }
 
@@ -301,7 +301,7 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
      */
     class AsyncAlbumDataParser extends AsyncTask<Void, Void, AlbumData> {
 
-        private Map<Long, AlbumItem> albumMap = new HashMap();
+        private Map<Long, AlbumItem> albumMap = new HashMap<>();
 
         public AsyncAlbumDataParser() {
         }
@@ -318,7 +318,7 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
             if (resolver == null) {
                 return null;
             }
-            List<Long> albumIds = new ArrayList();
+            List<Long> albumIds = new ArrayList<>();
             int p_titleIndex;
             int p_dataIndex;
             int p_dateIndex;

@@ -89,8 +89,7 @@ public class TimeLineFragment extends CCGalleryBaseFragment{
             case "addCaptureMediaItem":
                 // Each capture event starts a full reload on the thread pool. Several events in a
                 // row run in parallel, and each one replaces the adapter when it finishes.
-                AsyncLoadDataTask mAsyncLoadDataTask = new AsyncLoadDataTask();
-                mAsyncLoadDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new AsyncLoadDataTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 break;
             case "onCapturePhotoIntent":
                 onCapturePhotoIntent(event.isFlag(),event.getIndex());
@@ -113,7 +112,7 @@ public class TimeLineFragment extends CCGalleryBaseFragment{
     }
 
     @Override
-    protected void onAddMoreItem(ArrayList<MediaItem> camera_dataMap) {
+    protected void onAddMoreItem(ArrayList<MediaItem> selectedItems) {
 
     }
 
@@ -133,7 +132,7 @@ public class TimeLineFragment extends CCGalleryBaseFragment{
     public void onAttach(Context context) {
         // The type is set before super.onAttach so that the base class already sees it during its
         // own attach handling.
-        setmType(1);
+        setmType(CCG);
         super.onAttach(context);
         mActivity = getActivity();
         // The host activity must implement ISelectorMediator; attaching to any other activity
@@ -195,8 +194,7 @@ public class TimeLineFragment extends CCGalleryBaseFragment{
         // The load starts in onCreate, before the view exists. updateGridViewAdapter returns early
         // if the grid or layout manager is still null, so a task that finishes before
         // onViewCreated shows nothing.
-        AsyncLoadDataTask mAsyncLoadDataTask = new AsyncLoadDataTask();
-        mAsyncLoadDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new AsyncLoadDataTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -221,7 +219,7 @@ public class TimeLineFragment extends CCGalleryBaseFragment{
                 // With no returned Uri, the capture is assumed to be in the temp file, so saving
                 // is handed off through an event instead of querying MediaStore here.
                 if (data == null||data.getData() ==null) {
-                    CCGUtils.sendHomeEvent("Gallery_saveCapturePhoto", getCaptureTempUri());
+                    CCGUtils.sendHomeEvent("Gallery_saveCapturePhoto", getCaptureTempFile());
                 }else {
                     MediaItem item = CCGUtils.QueryPhoto(mActivity,data.getData());
                     if (item != null) {
@@ -234,8 +232,7 @@ public class TimeLineFragment extends CCGalleryBaseFragment{
 
 
             }else if(requestCode == 18){
-                AsyncLoadDataTask mAsyncLoadDataTask = new AsyncLoadDataTask();
-                mAsyncLoadDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new AsyncLoadDataTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             }
         }
@@ -348,7 +345,7 @@ public class TimeLineFragment extends CCGalleryBaseFragment{
     }
 
     @Override
-    public void onAlbumTitleClicked(View c, AlbumItem t, boolean selected) {
+    public void onAlbumTitleClicked(View view, AlbumItem item, boolean selected) {
     }
 
     @Override
@@ -416,7 +413,7 @@ public class TimeLineFragment extends CCGalleryBaseFragment{
                     if (!(layoutManager instanceof GridLayoutManager)) {
                         return;
                     }
-                    int firstCompletelyVisibleItem = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                    int firstVisibleItem = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
                     AsyncTimeLineAdapter adapter = (AsyncTimeLineAdapter) mGridView.getAdapter();
                     // While selecting, the header keeps its current date and toggleSelect hides
                     // it.
@@ -427,7 +424,7 @@ public class TimeLineFragment extends CCGalleryBaseFragment{
                     // Any failure, such as a position of -1 on an empty grid or a cast mismatch,
                     // is swallowed and leaves the header unchanged.
                     try {
-                        DataItem dataItem = adapter.getItem(firstCompletelyVisibleItem);
+                        DataItem dataItem = adapter.getItem(firstVisibleItem);
                         int type = dataItem.getDataType();
                         String date = "";
                         if (type == DataItem.TYPE_TITLE) {
@@ -471,10 +468,10 @@ public class TimeLineFragment extends CCGalleryBaseFragment{
                 Location.setText("");
                 return;
             }
-            Address location1 = locations.get(0);
+            Address address = locations.get(0);
 
-            String Locality = location1.getLocality();
-            String SubLocality = location1.getSubLocality();
+            String Locality = address.getLocality();
+            String SubLocality = address.getSubLocality();
 
             // A null locality or sub-locality is concatenated as the text "null".
             Location.setText(Locality+SubLocality);
@@ -521,8 +518,8 @@ public class TimeLineFragment extends CCGalleryBaseFragment{
         }
 
         @Override
-        protected void onPostExecute(Boolean bl) {
-            super.onPostExecute(bl);
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
             mAllPhotosCur = photosCur;
             mAllVideoCur = videoCur;
             updateGridViewAdapter();

@@ -35,8 +35,6 @@ import picture.image.photo.gallery.folder.AlbumAllFragment;
 import picture.image.photo.gallery.folder.event.HomeEvent;
 import picture.image.photo.gallery.folder.models.AlbumItem;
 import picture.image.photo.gallery.folder.models.MediaItem;
-import picture.image.photo.gallery.folder.models.PhotoItem;
-import picture.image.photo.gallery.folder.models.VideoItem;
 import picture.image.photo.gallery.folder.utils.AppConfig;
 import picture.image.photo.gallery.folder.utils.CCGUtils;
 import picture.image.photo.gallery.folder.utils.ServiceUtil;
@@ -63,7 +61,7 @@ public class AlbumPickActivity extends AppCompatActivity {
     @BindView(R.id.ml_menu_add)
     ImageView mlMenuAdd;
     @BindView(R.id.ml_menu_camera)
-    ImageView mlMenuGift;
+    ImageView mlMenuCamera;
     @BindView(R.id.toolbar_title)
     TextView toolbarTitle;
     @BindView(R.id.toolbar_title_blod)
@@ -159,17 +157,15 @@ public class AlbumPickActivity extends AppCompatActivity {
                                 // The content URI prefix decides whether the item is queried as a
                                 // photo or a video; URIs matching neither are skipped.
                                 if (uriString.contains(AppConfig.I_URI.toString())) {
-                                    long Id = -1;
                                     // The -1 id and the true flag are passed for a new album, unlike
                                     // the picked-album path which passes the album's id and false.
                                     CCGUtils.CopyFileToFloder(AlbumPickActivity.this,
-                                            (PhotoItem) CCGUtils.QueryPhoto(AlbumPickActivity.this,
-                                                    uri), Id, mNewalbum_name, i, true);
+                                            CCGUtils.QueryPhoto(AlbumPickActivity.this,
+                                                    uri), -1, mNewalbum_name, i, true);
                                 } else if (uriString.contains(AppConfig.V_URI.toString())) {
-                                    long Id = -1;
                                     CCGUtils.CopyFileToFloder(AlbumPickActivity.this,
-                                            (VideoItem) CCGUtils.QueryVideo(AlbumPickActivity.this,
-                                                    uri), Id, mNewalbum_name, i, true);
+                                            CCGUtils.QueryVideo(AlbumPickActivity.this,
+                                                    uri), -1, mNewalbum_name, i, true);
                                 }
                             }
                             return null;
@@ -239,7 +235,7 @@ public class AlbumPickActivity extends AppCompatActivity {
 
         // The album list is shown in add mode, so its events come back as the "AlbumPick_" tags
         // handled above.
-        fragment.setType(1);
+        fragment.setType(AlbumAllFragment.ALBUM_PICK);
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_add", true);
         fragment.setArguments(bundle);
@@ -248,7 +244,7 @@ public class AlbumPickActivity extends AppCompatActivity {
 
         // The colored status-bar background is used only on API 21+ and only when the light-mode
         // helper returns 3.
-        if (Build.VERSION.SDK_INT >= 21 && state == 3) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && state == 3) {
             stateBar.setBackgroundColor(AppConfig.STATEBAR_COLOR);
         }
         ServiceUtil.initStateBar(this, stateBar);
@@ -269,7 +265,7 @@ public class AlbumPickActivity extends AppCompatActivity {
     private void initView() {
         mWaitingDialog = WaitingDialog.build(this);
         // Despite its field name, the camera slot is reused as a back button here.
-        mlMenuGift.setOnClickListener(new View.OnClickListener() {
+        mlMenuCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -283,9 +279,9 @@ public class AlbumPickActivity extends AppCompatActivity {
         mTitle_blod.setVisibility(View.GONE);
         menuSelect.setVisibility(View.GONE);
         menuUnselect.setVisibility(View.GONE);
-        mlMenuGift.setVisibility(View.VISIBLE);
+        mlMenuCamera.setVisibility(View.VISIBLE);
         mlMenuAdd.setVisibility(View.GONE);
-        mlMenuGift.setImageResource(R.mipmap.common_btn_back);
+        mlMenuCamera.setImageResource(R.mipmap.common_btn_back);
 
         // Removes the bottom margin that made room for the bottom menu, which is hidden on this
         // screen.

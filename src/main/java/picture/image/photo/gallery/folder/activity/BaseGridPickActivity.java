@@ -76,7 +76,7 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
     @BindView(R.id.ml_menu_add)
     ImageView mlMenuAdd;
     @BindView(R.id.ml_menu_camera)
-    TextView mlMenuGift;
+    TextView mlMenuCamera;
     @BindView(R.id.state_bar)
     View stateBar;
     @BindView(R.id.toolbar)
@@ -92,55 +92,54 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
      * Called when the grid reports an item click; subclasses open the album detail with the
      * message, the event's temp list and the items picked so far.
      */
-    protected abstract void MutliGotoAlbumMore(String str, ArrayList<MediaItem> arrayList, ArrayList<MediaItem> arrayList2);
+    protected abstract void MutliGotoAlbumMore(String albumName, ArrayList<MediaItem> children, ArrayList<MediaItem> picked);
 
-    @Override // android.app.Activity
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // The panel is hidden while the album detail is open, so it is shown again on any return,
         // whatever the result.
-        this.mMultiPickerPanel.setVisibility(0);
-        // Only result code -1 for request 9 with data is passed straight back to the caller, which
+        this.mMultiPickerPanel.setVisibility(View.VISIBLE);
+        // Only RESULT_OK for request 9 with data is passed straight back to the caller, which
         // closes this screen too; anything else stays here.
-        if (i2 == -1 && i == 9 && intent != null) {
-            setResult(-1, intent);
+        if (resultCode == RESULT_OK && requestCode == 9 && data != null) {
+            setResult(RESULT_OK, data);
             finish();
         }
     }
 
-    @Override // android.app.Activity
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Registered before the layout is set, so events can arrive in onMessageEvent from this
         // point on; onDestroy unregisters.
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_grid_pick);
         // Without a max_pick extra up to 9 items may be added, since onPickAnimFinish stops at
         // this count.
-        int intExtra = getIntent().getIntExtra("max_pick", 9);
+        this.mMaxPicked = getIntent().getIntExtra("max_pick", 9);
         this.mPickLimit = getIntent().getBooleanExtra(AppConfig.ALBUM_PICK_LIMIT, true);
-        this.mMaxPicked = intExtra;
         // Binding must follow setContentView, as the bound views come from activity_grid_pick.
         ButterKnife.bind(this);
-        int StatusBarLightMode = Utils.StatusBarLightMode(this, true);
+        int lightMode = Utils.StatusBarLightMode(this, true);
         initView();
         AlbumPhotoPickFragment albumPhotoFragment = (AlbumPhotoPickFragment) Fragment.instantiate(this, AlbumPhotoPickFragment.class.getName());
-        albumPhotoFragment.setType(3);
-        Bundle bundle2 = new Bundle();
-        bundle2.putBoolean("is_add", false);
-        albumPhotoFragment.setArguments(bundle2);
+        albumPhotoFragment.setType(AlbumPhotoPickFragment.ALBUM_GRID_PICK_Gallery);
+        Bundle args = new Bundle();
+        args.putBoolean("is_add", false);
+        albumPhotoFragment.setArguments(args);
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment, albumPhotoFragment, "Album_Grid_all").commit();
         // The status bar view gets the configured color only on API 21 and up, and only when the
         // light-mode helper returns 3.
-        if (Build.VERSION.SDK_INT >= 21 && StatusBarLightMode == 3) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && lightMode == 3) {
             this.stateBar.setBackgroundColor(AppConfig.STATEBAR_COLOR);
         }
         ServiceUtil.initStateBar(this, this.stateBar);
         // Whatever color was set, the status bar view ends hidden.
-        this.stateBar.setVisibility(8);
+        this.stateBar.setVisibility(View.GONE);
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
@@ -148,20 +147,20 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
 
     private void initView() {
         this.mClear_picked.setOnClickListener(this);
-        this.mBottom_layout.setVisibility(8);
-        this.mToolbar_title_blod.setVisibility(8);
-        this.mlMenuGift.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+        this.mBottom_layout.setVisibility(View.GONE);
+        this.mToolbar_title_blod.setVisibility(View.GONE);
+        this.mlMenuCamera.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View view) {
                 BaseGridPickActivity.this.onBackPressed();
             }
         });
         this.menuSelect.setmEnable(true);
         this.menuSelect.hideGrid();
-        this.menuSelect.setVisibility(8);
-        this.menuUnselect.setVisibility(8);
-        this.mlMenuGift.setVisibility(0);
-        this.mlMenuAdd.setVisibility(8);
+        this.menuSelect.setVisibility(View.GONE);
+        this.menuUnselect.setVisibility(View.GONE);
+        this.mlMenuCamera.setVisibility(View.VISIBLE);
+        this.mlMenuAdd.setVisibility(View.GONE);
         // Assumes content sits in a LinearLayout; another parent would make this cast throw.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.content.getLayoutParams();
         layoutParams.bottomMargin = 0;
@@ -175,31 +174,30 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
 
     private void initMultiPicker() {
         this.mMultiPickerNext.setOnClickListener(this);
-        this.mMultiPickerPanel.setVisibility(0);
-        this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, new Object[]{0}));
+        this.mMultiPickerPanel.setVisibility(View.VISIBLE);
+        this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, 0));
         this.mLinearLayoutManager = new LinearLayoutManager(this);
-        // Orientation 0 is horizontal, so picked items scroll sideways.
-        this.mLinearLayoutManager.setOrientation(0);
+        this.mLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.mMultiPickList.setLayoutManager(this.mLinearLayoutManager);
         this.mMultiPickList.setItemAnimator(new ScaleInAnimator());
         this.mMultiPickAdapter = new MultiPickAdapter(this);
-        ArrayList<MediaItem> parcelableArrayListExtra = getIntent().getParcelableArrayListExtra("adapterData");
+        ArrayList<MediaItem> adapterData = getIntent().getParcelableArrayListExtra("adapterData");
         // Items passed in under adapterData restore an earlier selection; otherwise the panel
         // starts empty with the text for 0.
-        if (parcelableArrayListExtra != null) {
+        if (adapterData != null) {
             this.mMultiPickAdapter.setData(getIntent().getParcelableArrayListExtra("adapterData"));
             this.mMultiPickerNext.setEnabled(true);
-            int parseInt = Integer.parseInt(this.mMultiPickAdapter.getItemCount() + "");
+            int pickedCount = Integer.parseInt(this.mMultiPickAdapter.getItemCount() + "");
             // The maximum text appears only at exactly 9 items with the limit on, regardless of
             // max_pick.
-            if (parseInt == 9 && this.mPickLimit) {
-                this.mMultiMaxShimmerView.setText(getString(R.string.gallery_max, new Object[]{Integer.valueOf(parseInt)}));
+            if (pickedCount == 9 && this.mPickLimit) {
+                this.mMultiMaxShimmerView.setText(getString(R.string.gallery_max, pickedCount));
             } else {
-                this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, new Object[]{Integer.valueOf(parseInt)}));
+                this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, pickedCount));
             }
             // With the limit on, fewer than 2 items keep the next button disabled; with 1 restored
             // item it is off.
-            if (parseInt < 2 && this.mPickLimit) {
+            if (pickedCount < 2 && this.mPickLimit) {
                 this.mMultiPickerNext.setEnabled(false);
             }
         }
@@ -208,21 +206,21 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
         this.mPickAnim = new PickAnim(this, (ViewGroup) getWindow().getDecorView(), this);
     }
 
-    @Override // picture.image.photo.gallery.folder.utils.PickAnim.OnPickAnimFinishListener
-    public void onPickAnimFinish(Object obj) {
+    @Override
+    public void onPickAnimFinish(Object item) {
         // Drops the item once the count reaches mMaxPicked or when the finished animation carries
         // no MediaItem.
-        if (this.mMultiPickAdapter.getItemCount() < this.mMaxPicked && (obj instanceof MediaItem)) {
-            this.mMultiPickAdapter.addItem((MediaItem) obj);
-            int parseInt = Integer.parseInt(this.mMultiPickAdapter.getItemCount() + "");
-            if (parseInt == 9 && this.mPickLimit) {
-                this.mMultiMaxShimmerView.setText(getString(R.string.gallery_max, new Object[]{Integer.valueOf(parseInt)}));
+        if (this.mMultiPickAdapter.getItemCount() < this.mMaxPicked && (item instanceof MediaItem)) {
+            this.mMultiPickAdapter.addItem((MediaItem) item);
+            int pickedCount = Integer.parseInt(this.mMultiPickAdapter.getItemCount() + "");
+            if (pickedCount == 9 && this.mPickLimit) {
+                this.mMultiMaxShimmerView.setText(getString(R.string.gallery_max, pickedCount));
             } else {
-                this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, new Object[]{Integer.valueOf(parseInt)}));
+                this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, pickedCount));
             }
             // With the limit on, next is enabled only from 2 items; with it off, any item enables
             // it.
-            if (parseInt > 1 && this.mPickLimit) {
+            if (pickedCount > 1 && this.mPickLimit) {
                 this.mMultiPickerNext.setEnabled(true);
                 return;
             }
@@ -234,18 +232,18 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
         }
     }
 
-    @Override // picture.image.photo.gallery.folder.adapters.MultiPickAdapter.OnMultiPickerPanelChangeListener
+    @Override
     public void onMultiPickerItemAdd(MediaItem mediaItem) {
     }
 
-    @Override // picture.image.photo.gallery.folder.adapters.MultiPickAdapter.OnMultiPickerPanelChangeListener
+    @Override
     public void onMultiPickerItemRemoved(MediaItem mediaItem) {
         int itemCount = this.mMultiPickAdapter.getItemCount();
-        int parseInt = Integer.parseInt(itemCount + "");
-        if (parseInt == 9 && this.mPickLimit) {
-            this.mMultiMaxShimmerView.setText(getString(R.string.gallery_max, new Object[]{Integer.valueOf(parseInt)}));
+        int pickedCount = Integer.parseInt(itemCount + "");
+        if (pickedCount == 9 && this.mPickLimit) {
+            this.mMultiMaxShimmerView.setText(getString(R.string.gallery_max, pickedCount));
         } else {
-            this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, new Object[]{Integer.valueOf(parseInt)}));
+            this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, pickedCount));
         }
         // Removing down to 1 or 0 items disables next under the limit, while removing is never
         // what re-enables it.
@@ -254,10 +252,10 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
         }
     }
 
-    @Override // picture.image.photo.gallery.folder.adapters.MultiPickAdapter.OnMultiPickerPanelChangeListener
+    @Override
     public void onMultiPickerClear() {
         this.mMultiPickerNext.setEnabled(false);
-        this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, new Object[]{0}));
+        this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, 0));
     }
 
     public ArrayList<MediaItem> getMultiMediadata() {
@@ -266,21 +264,21 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
         return this.mMultiPickAdapter == null ? new ArrayList<>() : this.mMultiPickAdapter.getData();
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         if (view != null) {
             int id = view.getId();
             if (id == R.id.gallery_multi_next) {
                 Intent intent = new Intent();
                 ArrayList<Uri> multiPicked = this.mMultiPickAdapter.getMultiPicked();
-                // An empty or null pick list yields result 0 with an empty intent; otherwise the
-                // Uris and the adapter data go back with result -1.
+                // An empty or null pick list yields RESULT_CANCELED with an empty intent; otherwise
+                // the Uris and the adapter data go back with RESULT_OK.
                 if (multiPicked != null && !multiPicked.isEmpty()) {
                     intent.putExtra("result_multi_pick", multiPicked);
                     intent.putParcelableArrayListExtra("adapterData", this.mMultiPickAdapter.getData());
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                 } else {
-                    setResult(0, intent);
+                    setResult(RESULT_CANCELED, intent);
                 }
                 finish();
             } else if (id == R.id.clear_picked) {
@@ -292,29 +290,14 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(HomeEvent homeEvent) {
         String tag = homeEvent.getTag();
-        // 65535 is no case below, so an unknown tag falls through to default and is ignored.
-        char c = 65535;
-        int hashCode = tag.hashCode();
-        // Matches on hash first, then equals, so two tags sharing a hash still resolve correctly.
-        if (hashCode != -1274442605) {
-            if (hashCode != -697401538) {
-                if (hashCode == 382702682 && tag.equals("GridTemp")) {
-                    c = 1;
-                }
-            } else if (tag.equals("gridpick_onItemClick")) {
-                c = 0;
-            }
-        } else if (tag.equals("finish")) {
-            c = 2;
-        }
-        switch (c) {
-            case 0:
+        switch (tag) {
+            case "gridpick_onItemClick":
                 // The panel is made invisible, keeping its space, while the album detail opens;
                 // onActivityResult shows it again.
-                this.mMultiPickerPanel.setVisibility(4);
+                this.mMultiPickerPanel.setVisibility(View.INVISIBLE);
                 MutliGotoAlbumMore(homeEvent.getMessage(), homeEvent.getTempList(), getMultiMediadata());
                 return;
-            case 1:
+            case "GridTemp":
                 if (homeEvent.getTempList() != null) {
                     ArrayList<MediaItem> tempList = homeEvent.getTempList();
                     this.mMultiPickAdapter.setData(tempList);
@@ -322,18 +305,18 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
                     // limit is on.
                     this.mMultiPickerNext.setEnabled(true);
                     this.mMultiPickAdapter.notifyDataSetChanged();
-                    int parseInt = Integer.parseInt(tempList.size() + "");
-                    if (parseInt == 9 && this.mPickLimit) {
-                        this.mMultiMaxShimmerView.setText(getString(R.string.gallery_max, new Object[]{Integer.valueOf(parseInt)}));
+                    int pickedCount = Integer.parseInt(tempList.size() + "");
+                    if (pickedCount == 9 && this.mPickLimit) {
+                        this.mMultiMaxShimmerView.setText(getString(R.string.gallery_max, pickedCount));
                     } else {
-                        this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, new Object[]{Integer.valueOf(parseInt)}));
+                        this.mMultiMaxShimmerView.setText(getString(R.string.gallery_selected, pickedCount));
                     }
-                    if (parseInt < 2 && this.mPickLimit) {
+                    if (pickedCount < 2 && this.mPickLimit) {
                         this.mMultiPickerNext.setEnabled(false);
                     }
                 }
                 return;
-            case 2:
+            case "finish":
                 finish();
                 return;
             default:
