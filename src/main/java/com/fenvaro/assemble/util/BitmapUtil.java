@@ -33,11 +33,11 @@ public class BitmapUtil {
         int i = 0;
         try
         {
-            switch (new ExifInterface(paramString).getAttributeInt("Orientation", 1))
+            switch (new ExifInterface(paramString).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL))
             {
-                case 3: return 180;
-                case 6: return 90;
-                case 8: return 270;
+                case ExifInterface.ORIENTATION_ROTATE_180: return 180;
+                case ExifInterface.ORIENTATION_ROTATE_90: return 90;
+                case ExifInterface.ORIENTATION_ROTATE_270: return 270;
                 default: break;
             }
         }
@@ -95,7 +95,7 @@ public class BitmapUtil {
         }
         // On API 23 and above this returns null only when both storage permissions are missing;
         // holding either one lets the query run.
-        if (Build.VERSION.SDK_INT >= 23 && ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
         String srcPath = Environment.getExternalStorageDirectory().toString() + "/DCIM/Camera";
