@@ -28,12 +28,12 @@ public class BitmapUtil {
      * Maps the EXIF orientation tag to clockwise degrees: 3 gives 180, 6 gives 90, 8 gives 270.
      * Any other value, including mirrored ones, and a read failure both give 0.
      */
-    public static int getBitmapDegree(String paramString)
+    public static int getBitmapDegree(String path)
     {
-        int i = 0;
+        int degree = 0;
         try
         {
-            switch (new ExifInterface(paramString).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL))
+            switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL))
             {
                 case ExifInterface.ORIENTATION_ROTATE_180: return 180;
                 case ExifInterface.ORIENTATION_ROTATE_90: return 90;
@@ -44,9 +44,9 @@ public class BitmapUtil {
         catch (IOException e)
         {
             e.printStackTrace();
-            return i;
+            return degree;
         }
-        return i;
+        return degree;
     }
 
     /**
