@@ -78,11 +78,9 @@ public class BitmapUtil {
             return result;
         }
         cursor.moveToFirst();
-        int intResult = cursor.getColumnIndex(MediaStore.Images.Media._ID);
-        result = cursor.getString(intResult);
+        result = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media._ID));
         cursor.close();
-        // Both branches yield result, so null comes back unchanged.
-        return (result != null ? result : result);
+        return result;
     }
 
 
