@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (!CameraHelper.showAlertIfNotSupportCamera(MainActivity.this)) {
 
                         // for marsh mallow over.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             int REQUEST_PERMISSION_CODE = 1;
                             int per2 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             int per = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         StatusBarUtil.setTranslucentForImageViewInFragment(this, 0, null);
         StatusBarUtil.setLightMode(this);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setNavigationBarColor(Color.parseColor("#ffffff"));
             //设置透明状态栏(api最低要求是19)
@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // dpToPx(100) on a density-3.0 screen is 300 px. The scroll offset is then mapped into an
         // alpha value for the bar.
         final int maxOffset = dpToPx(100);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             fadingScrollView.setScrollViewListener(new FadingScrollView.ScrollViewListener() {
                 @Override
                 public void onScrollChanged(FadingScrollView scrollView, int x, int y, int oldx, int oldy) {

@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -199,7 +200,7 @@ public class CameraComponentFragment extends SampleBase implements TuCameraFragm
     //判斷虛擬按鍵是否重寫
     private static String getNavBarOverride() {
         String sNavBarOverride = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class c = Class.forName("android.os.SystemProperties");
                 Method m = c.getDeclaredMethod("get", String.class);
@@ -1028,7 +1029,7 @@ public class CameraComponentFragment extends SampleBase implements TuCameraFragm
         public void OnClick(View view) {
             switch (view.getId()) {
                 case R.id.negativeButton://左邊按鈕
-                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     Uri uri = Uri.fromParts("package", getActivity().getApplicationContext().getPackageName(), null);
                     intent.setData(uri);
                     // The result for REQUEST_PRE_SET is not handled here. onResume checks the
