@@ -17,6 +17,7 @@ import com.fenvaro.assemble.fragment.MyTuEditMultipleFragment;
 import com.fenvaro.assemble.fragment.TuEditSkinNewFragment;
 import com.fenvaro.assemble.util.BitmapUtil;
 
+import fz.com.gridlibrary.grid.GridConfig;
 import fz.com.gridlibrary.grid.GridEditActivity;
 import fz.com.gridlibrary.grid.Utils.GridUtils;
 import picture.image.photo.gallery.folder.models.MediaItem;
@@ -186,12 +187,12 @@ public class CCGGridActivity extends GridEditActivity {
         if (resultCode != RESULT_OK) return;
 
         switch(requestCode) {
-            case 3:
+            case GridConfig.RESULT_EDIT_PIC:
                 if(imageReturnedIntent != null) {
                     imageReturnedIntent.getExtras();
                 }
                 break;
-            case 6:
+            case GridConfig.RESULT_PICK_CHANGE:
                 if(imageReturnedIntent != null) {
                     Uri selectedImage = imageReturnedIntent.getData();
                     // A null data URI is stored as-is in both lists.

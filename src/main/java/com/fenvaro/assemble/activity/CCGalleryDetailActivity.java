@@ -97,7 +97,7 @@ public class CCGalleryDetailActivity extends BaseCCGalleryDetailActivity{
         // editImage
         MediaItem photoItem = getMediaItem();
         // 媒体类型 1 为图片
-        if (photoItem != null && 1 == photoItem.getMediaType()) {
+        if (photoItem != null && MediaItem.MEDIA_TYPE_PHOTO == photoItem.getMediaType()) {
             sourceUri = ((PhotoItem) photoItem).getContentUri();
             if (null != sourceUri) {
                 progressDialog = new ProgressDialog(this);

@@ -63,6 +63,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.jaeger.library.StatusBarUtil;
 
+import fz.com.gridlibrary.grid.GridConfig;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -470,7 +472,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }).start();
                     }
                     break;
-                case 4:
+                case GridConfig.RESULT_PICK_MULTI_IMAGE:
                     if (data != null) {
 
                         // Reuses the returned intent, so every extra from the picker is passed on
@@ -482,12 +484,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 .getParcelableArrayListExtra("adapterData");
                         intent.putParcelableArrayListExtra("adapterData",
                                 selectedItems);
-                        startActivityForResult(intent, 5);
+                        startActivityForResult(intent, GridConfig.RESULT_EDIT_GRID);
 
                     }
                     break;
 
-                case 5:
+                case GridConfig.RESULT_EDIT_GRID:
                     // Reads data without a null check, unlike cases 2 and 4.
                     Uri filePathUri = data.getData();
                     String filePath = getRealFilePath(this, filePathUri);
@@ -755,7 +757,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case R.id.assemble:
-                pickImageMultiFromGallery(4);
+                pickImageMultiFromGallery(GridConfig.RESULT_PICK_MULTI_IMAGE);
                 if (!PromotionSDK.isRemoveAds(this)) {
                     AdHelper.getInstance().showInterstitialAd();
                 }
