@@ -222,13 +222,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // for marsh mallow over.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             int REQUEST_PERMISSION_CODE = 1;
-                            int per2 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                            int per = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                            int writePermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                            int readPermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
                             // A request is made only when both write and read storage are denied.
                             // If either one is granted, nothing is asked. The same rule is used in
                             // onActivityResult, onFilterManagerInited and PhotoPerMission.
-                            if (per2 != PackageManager.PERMISSION_GRANTED && per != PackageManager.PERMISSION_GRANTED) {
+                            if (writePermission != PackageManager.PERMISSION_GRANTED && readPermission != PackageManager.PERMISSION_GRANTED) {
                                 ActivityCompat.requestPermissions(MainActivity.this
                                         , PERMISSIONS_CAMERA_AND_STORAGE
                                         , REQUEST_PERMISSION_CODE);
@@ -506,10 +506,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 int REQUEST_PERMISSION_CODE = 1;
-                int per2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                int per = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
-                if (per2 != PackageManager.PERMISSION_GRANTED && per != PackageManager.PERMISSION_GRANTED) {
+                if (writePermission != PackageManager.PERMISSION_GRANTED && readPermission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this
                             , PERMISSIONS_CAMERA_AND_STORAGE
                             , REQUEST_PERMISSION_CODE);
@@ -590,10 +590,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // for marsh mallow over.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int REQUEST_PERMISSION_CODE = 1;
-                int per2 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                int per = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                int writePermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int readPermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
-                if (per2 != PackageManager.PERMISSION_GRANTED && per != PackageManager.PERMISSION_GRANTED) {
+                if (writePermission != PackageManager.PERMISSION_GRANTED && readPermission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(MainActivity.this
                             , PERMISSIONS_CAMERA_AND_STORAGE
                             , REQUEST_PERMISSION_CODE);
@@ -633,9 +633,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                 // instead.
                                                 if (result.imageSqlInfo.path != null) {
 
-                                                    Intent intent1 = new Intent(lastFragment.getActivity(), ShareActivity.class);
-                                                    intent1.putExtra("file", result.imageSqlInfo.path);
-                                                    MainActivity.this.startActivity(intent1);
+                                                    Intent intent = new Intent(lastFragment.getActivity(), ShareActivity.class);
+                                                    intent.putExtra("file", result.imageSqlInfo.path);
+                                                    MainActivity.this.startActivity(intent);
 
                                                 } else {
                                                     Toast.makeText(lastFragment.getActivity(), R.string.another, Toast.LENGTH_LONG).show();
@@ -924,12 +924,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * OPEN MULTI GALLERY IMAGES
      *
-     * @param position request code
+     * @param requestCode request code
      */
-    private void pickImageMultiFromGallery(int position) {
+    private void pickImageMultiFromGallery(int requestCode) {
 
-        Intent str = new Intent(this, GridPickActivity.class);
-        startActivityForResult(str, position);
+        Intent intent = new Intent(this, GridPickActivity.class);
+        startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -948,14 +948,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             RESULT_CLOSE_CAMERA = 9;
 
     /**
-     * @param position request code
+     * @param requestCode request code
      */
-    public void pickImageFromGallery(int position) {
+    public void pickImageFromGallery(int requestCode) {
 
         Intent gallery = new Intent(this, CCGalleryPickActivity.class);
         gallery.setAction(Intent.ACTION_PICK);
         gallery.setType("image/*");
-        startActivityForResult(gallery, position);
+        startActivityForResult(gallery, requestCode);
     }
 
     /**
@@ -1071,18 +1071,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 switch (view.getId()) {
                     case R.id.negativeButton:
 
-                        int per = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA);
-                        int per2 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        int cameraPermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA);
+                        int writePermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-                        int per3 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                        int readPermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
                         // The storage request needs both read and write denied. The camera is
                         // asked for on its own only when storage is already partly granted.
-                        if (per3 != PackageManager.PERMISSION_GRANTED && per2 != PackageManager.PERMISSION_GRANTED) {
+                        if (readPermission != PackageManager.PERMISSION_GRANTED && writePermission != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(MainActivity.this
                                     , PERMISSIONS_CAMERA_AND_STORAGE
                                     , PERMISSION_REQUEST_CODE);
 
-                        } else if (per != PackageManager.PERMISSION_GRANTED) {
+                        } else if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
 
                             ActivityCompat.requestPermissions(MainActivity.this
                                     , new String[]{Manifest.permission.CAMERA}
