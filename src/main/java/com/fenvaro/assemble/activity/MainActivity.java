@@ -221,7 +221,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         // for marsh mallow over.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            int REQUEST_PERMISSION_CODE = 1;
                             int writePermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             int readPermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
@@ -231,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             if (writePermission != PackageManager.PERMISSION_GRANTED && readPermission != PackageManager.PERMISSION_GRANTED) {
                                 ActivityCompat.requestPermissions(MainActivity.this
                                         , PERMISSIONS_CAMERA_AND_STORAGE
-                                        , REQUEST_PERMISSION_CODE);
+                                        , PERMISSION_REQUEST_CODE);
                             }
                         }
                     }
@@ -505,14 +504,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (requestCode == REQUEST_PRE_SET) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                int REQUEST_PERMISSION_CODE = 1;
                 int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
                 if (writePermission != PackageManager.PERMISSION_GRANTED && readPermission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this
                             , PERMISSIONS_CAMERA_AND_STORAGE
-                            , REQUEST_PERMISSION_CODE);
+                            , PERMISSION_REQUEST_CODE);
                 }
             }
 
@@ -583,20 +581,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return;
             }
 
-            boolean flag = CameraHelper.showAlertIfNotSupportCamera(MainActivity.this);
-            if (flag) {
+            if (CameraHelper.showAlertIfNotSupportCamera(MainActivity.this)) {
                 return;
             }
             // for marsh mallow over.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                int REQUEST_PERMISSION_CODE = 1;
                 int writePermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 int readPermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
                 if (writePermission != PackageManager.PERMISSION_GRANTED && readPermission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(MainActivity.this
                             , PERMISSIONS_CAMERA_AND_STORAGE
-                            , REQUEST_PERMISSION_CODE);
+                            , PERMISSION_REQUEST_CODE);
                 }
             }
 
@@ -1062,8 +1058,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void showDialog(final int position, String text) {
 
-        String message = text;
-        CustomDialog dialog = new CustomDialog(this, R.style.MyCustomDialog, message,
+        CustomDialog dialog = new CustomDialog(this, R.style.MyCustomDialog, text,
                 getString(R.string.hint), getString(R.string.permission),
                 getString(R.string.Apply), R.drawable.ic_launcher, new CustomDialogListener() {
             @Override
