@@ -121,7 +121,7 @@ public class CameraComponentFragment extends SampleBase implements TuCameraFragm
      * ticks from the background Timer thread reach the UI only through this handler.
      */
     private Handler handler = new CountdownHandler();
-    private int statusBarHeight = 0;
+    private int navigationBarHeight = 0;
 
     public CameraComponentFragment() {
         super(SampleGroup.GroupType.SuiteSample, 0);
@@ -131,13 +131,13 @@ public class CameraComponentFragment extends SampleBase implements TuCameraFragm
     private LinearLayout status_bar;
 
     /**
-     * Despite the name, this stores the navigation bar height in statusBarHeight and uses it as
-     * the bottom margin of status_bar. It only acts when hasNavBar reports a bar. Call it after
-     * the view exists, because it looks up R.id.status_bar.
+     * Despite the name, this returns nothing: it stores the navigation bar height in
+     * navigationBarHeight and uses it as the bottom margin of status_bar. It only acts when
+     * hasNavBar reports a bar. Call it after the view exists, because it looks up R.id.status_bar.
      */
     public void getNavigationBarHeight(Context mContext) {
         status_bar = getViewById(R.id.status_bar);
-        statusBarHeight = -1;
+        navigationBarHeight = -1;
         if (hasNavBar(mContext)) {
             Class<?> c = null;
             Object obj = null;
@@ -145,31 +145,31 @@ public class CameraComponentFragment extends SampleBase implements TuCameraFragm
             int x = 0;
             try {
                 // Reads the framework's private dimen id by reflection. Any failure is caught and
-                // leaves statusBarHeight at -1, so the 50 px fallback below takes over.
+                // leaves navigationBarHeight at -1, so the 50 px fallback below takes over.
                 c = Class.forName("com.android.internal.R$dimen");
                 obj = c.newInstance();
                 field = c.getField("navigation_bar_height");
                 x = Integer.parseInt(field.get(obj).toString());
-                statusBarHeight = getResources().getDimensionPixelSize(x);
+                navigationBarHeight = getResources().getDimensionPixelSize(x);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // 50 raw pixels is the fallback whenever reflection fails or returns a non-positive
             // size.
-            if (statusBarHeight <= 0) {
-                statusBarHeight = 50;
+            if (navigationBarHeight <= 0) {
+                navigationBarHeight = 50;
             }
             if (ScreenUtils.hasNotchScreen(getActivity())) {
                 int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
                 if (resourceId > 0) {
                     int topHeight = getResources().getDimensionPixelSize(resourceId);
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) status_bar.getLayoutParams();
-                    params.setMargins(0, topHeight, 0, statusBarHeight);
+                    params.setMargins(0, topHeight, 0, navigationBarHeight);
                     status_bar.setLayoutParams(params);
                 }
             } else {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) status_bar.getLayoutParams();
-                params.setMargins(0, 0, 0, statusBarHeight);
+                params.setMargins(0, 0, 0, navigationBarHeight);
                 status_bar.setLayoutParams(params);
             }
         }
