@@ -16,7 +16,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 
 
     private TextView cancelText;
-    private TextView Dlg_Content;
+    private TextView confirmText;
     private TextView HintText;
     private ImageView himtImg;
     private TextView text_dialog;
@@ -55,18 +55,18 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
     // 初始化Dialog中的控件
     private void InitViews() {
 
-        // The fields are cross-wired: cancelText holds positiveButton and Dlg_Content holds
+        // The fields are cross-wired: cancelText holds positiveButton and confirmText holds
         // negativeButton. Listeners tell them apart by view id.
         cancelText = (TextView) findViewById(R.id.positiveButton);
-        Dlg_Content = (TextView) findViewById(R.id.negativeButton);
+        confirmText = (TextView) findViewById(R.id.negativeButton);
         text_dialog = (TextView) findViewById(R.id.text_dialog);
         HintText = (TextView) findViewById(R.id.HintText);
         himtImg = (ImageView) findViewById(R.id.himtImg);
         cancelText.setOnClickListener(this);
-        Dlg_Content.setOnClickListener(this);
+        confirmText.setOnClickListener(this);
         if(mCancel!=null)cancelText.setText(mCancel);
         if(content!=null)text_dialog.setText(content);
-        if(mDetermine!=null)Dlg_Content.setText(mDetermine);
+        if(mDetermine!=null)confirmText.setText(mDetermine);
         if(title!=null)HintText.setText(title);
         if(mDrawableImg!=0)himtImg.setBackgroundResource(mDrawableImg);
 
