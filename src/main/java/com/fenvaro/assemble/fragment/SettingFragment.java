@@ -103,13 +103,13 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
             // with the matching getter.
             TuApplication.me().setIsGrid(pref_preview.isChecked(), "pref_preview");
         } else if (preference == pref_recommend) {
-            Intent intent1 = new Intent(getActivity(), GiftActivity.class);
-            startActivity(intent1);
+            Intent intent = new Intent(getActivity(), GiftActivity.class);
+            startActivity(intent);
         } else if (preference == pref_evaluation) {
             PromotionSDK.goToRate(getActivity());
         } else if (preference == pref_privacy) {
-            Intent intent2 = new Intent(getActivity(), PrivacyActivity.class);
-            startActivity(intent2);
+            Intent intent = new Intent(getActivity(), PrivacyActivity.class);
+            startActivity(intent);
         } else if (preference == pref_volume) {
             TuApplication.me().setIsGrid(pref_volume.isChecked(), "pref_volume");
         } else if (preference == pref_grid) {
