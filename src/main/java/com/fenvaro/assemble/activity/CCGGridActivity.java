@@ -116,14 +116,14 @@ public class CCGGridActivity extends GridEditActivity {
                     if(null != bitmap){
                         // Rotates by the file's stored orientation so the editor gets an upright
                         // image.
-                        Bitmap bitmap1 = BitmapUtil.rotateBitmapByDegree(bitmap, BitmapUtil.getBitmapDegree(item.getFilePath()));
-                        if(null != bitmap1){
+                        Bitmap rotatedBitmap = BitmapUtil.rotateBitmapByDegree(bitmap, BitmapUtil.getBitmapDegree(item.getFilePath()));
+                        if(null != rotatedBitmap){
                             // Records the source path before the editor opens, so the shared state
                             // is set while the edit is in progress.
                             Mango.setPath(item.getFilePath());
                             // Opens on no tool, whatever tool the home screen chose last.
                             Mango.setPosition(0);
-                            component.setImage(bitmap1).setAutoDismissWhenCompleted(true).showComponent();
+                            component.setImage(rotatedBitmap).setAutoDismissWhenCompleted(true).showComponent();
                         }
                     }
                 } catch (Exception e) {
@@ -171,7 +171,7 @@ public class CCGGridActivity extends GridEditActivity {
 
 
     @Override
-    protected void pickImage(int REQUEST_PICK) {
+    protected void pickImage(int requestCode) {
         // 加载图片库选择页面
         Intent it = new Intent(this, CCGalleryPickActivity.class);
         // 设置动作
@@ -179,7 +179,7 @@ public class CCGGridActivity extends GridEditActivity {
         // 设置图片库类型
         it.setType("image/*");
 
-        this.startActivityForResult(it, REQUEST_PICK);
+        this.startActivityForResult(it, requestCode);
     }
     @Override
     protected void onGridActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {

@@ -165,12 +165,12 @@ public class CCGalleryDetailActivity extends BaseCCGalleryDetailActivity{
             try {
                 bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
                 if(null != bitmap){
-                    Bitmap bitmap1 = BitmapUtil.rotateBitmapByDegree(bitmap, BitmapUtil.getBitmapDegree(item.getFilePath()));
-                    if(null != bitmap1){
+                    Bitmap rotatedBitmap = BitmapUtil.rotateBitmapByDegree(bitmap, BitmapUtil.getBitmapDegree(item.getFilePath()));
+                    if(null != rotatedBitmap){
                         Mango.setPath(item.getFilePath());
                         // Opens on no tool, whatever tool the home screen chose last.
                         Mango.setPosition(0);
-                        component.setImage(bitmap1).setAutoDismissWhenCompleted(true).showComponent();
+                        component.setImage(rotatedBitmap).setAutoDismissWhenCompleted(true).showComponent();
                     }
                 }
             } catch (Exception e) {
