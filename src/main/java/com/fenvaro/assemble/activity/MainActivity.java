@@ -63,6 +63,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.jaeger.library.StatusBarUtil;
 
+import fz.com.gridlibrary.grid.GridConfig;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -218,18 +220,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (!CameraHelper.showAlertIfNotSupportCamera(MainActivity.this)) {
 
                         // for marsh mallow over.
-                        if (Build.VERSION.SDK_INT >= 23) {
-                            int REQUEST_PERMISSION_CODE = 1;
-                            int per2 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                            int per = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                            int writePermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                            int readPermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
                             // A request is made only when both write and read storage are denied.
                             // If either one is granted, nothing is asked. The same rule is used in
                             // onActivityResult, onFilterManagerInited and PhotoPerMission.
-                            if (per2 != PackageManager.PERMISSION_GRANTED && per != PackageManager.PERMISSION_GRANTED) {
+                            if (writePermission != PackageManager.PERMISSION_GRANTED && readPermission != PackageManager.PERMISSION_GRANTED) {
                                 ActivityCompat.requestPermissions(MainActivity.this
                                         , PERMISSIONS_CAMERA_AND_STORAGE
-                                        , REQUEST_PERMISSION_CODE);
+                                        , PERMISSION_REQUEST_CODE);
                             }
                         }
                     }
@@ -243,7 +244,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         StatusBarUtil.setTranslucentForImageViewInFragment(this, 0, null);
         StatusBarUtil.setLightMode(this);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setNavigationBarColor(Color.parseColor("#ffffff"));
             //设置透明状态栏(api最低要求是19)
@@ -323,7 +324,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // dpToPx(100) on a density-3.0 screen is 300 px. The scroll offset is then mapped into an
         // alpha value for the bar.
         final int maxOffset = dpToPx(100);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             fadingScrollView.setScrollViewListener(new FadingScrollView.ScrollViewListener() {
                 @Override
                 public void onScrollChanged(FadingScrollView scrollView, int x, int y, int oldx, int oldy) {
@@ -470,7 +471,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }).start();
                     }
                     break;
-                case 4:
+                case GridConfig.RESULT_PICK_MULTI_IMAGE:
                     if (data != null) {
 
                         // Reuses the returned intent, so every extra from the picker is passed on
@@ -482,12 +483,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 .getParcelableArrayListExtra("adapterData");
                         intent.putParcelableArrayListExtra("adapterData",
                                 selectedItems);
-                        startActivityForResult(intent, 5);
+                        startActivityForResult(intent, GridConfig.RESULT_EDIT_GRID);
 
                     }
                     break;
 
-                case 5:
+                case GridConfig.RESULT_EDIT_GRID:
                     // Reads data without a null check, unlike cases 2 and 4.
                     Uri filePathUri = data.getData();
                     String filePath = getRealFilePath(this, filePathUri);
@@ -503,14 +504,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (requestCode == REQUEST_PRE_SET) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                int REQUEST_PERMISSION_CODE = 1;
-                int per2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                int per = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
-                if (per2 != PackageManager.PERMISSION_GRANTED && per != PackageManager.PERMISSION_GRANTED) {
+                if (writePermission != PackageManager.PERMISSION_GRANTED && readPermission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this
                             , PERMISSIONS_CAMERA_AND_STORAGE
-                            , REQUEST_PERMISSION_CODE);
+                            , PERMISSION_REQUEST_CODE);
                 }
             }
 
@@ -581,20 +581,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return;
             }
 
-            boolean flag = CameraHelper.showAlertIfNotSupportCamera(MainActivity.this);
-            if (flag) {
+            if (CameraHelper.showAlertIfNotSupportCamera(MainActivity.this)) {
                 return;
             }
             // for marsh mallow over.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                int REQUEST_PERMISSION_CODE = 1;
-                int per2 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                int per = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                int writePermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int readPermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
-                if (per2 != PackageManager.PERMISSION_GRANTED && per != PackageManager.PERMISSION_GRANTED) {
+                if (writePermission != PackageManager.PERMISSION_GRANTED && readPermission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(MainActivity.this
                             , PERMISSIONS_CAMERA_AND_STORAGE
-                            , REQUEST_PERMISSION_CODE);
+                            , PERMISSION_REQUEST_CODE);
                 }
             }
 
@@ -631,9 +629,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                 // instead.
                                                 if (result.imageSqlInfo.path != null) {
 
-                                                    Intent intent1 = new Intent(lastFragment.getActivity(), ShareActivity.class);
-                                                    intent1.putExtra("file", result.imageSqlInfo.path);
-                                                    MainActivity.this.startActivity(intent1);
+                                                    Intent intent = new Intent(lastFragment.getActivity(), ShareActivity.class);
+                                                    intent.putExtra("file", result.imageSqlInfo.path);
+                                                    MainActivity.this.startActivity(intent);
 
                                                 } else {
                                                     Toast.makeText(lastFragment.getActivity(), R.string.another, Toast.LENGTH_LONG).show();
@@ -755,7 +753,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case R.id.assemble:
-                pickImageMultiFromGallery(4);
+                pickImageMultiFromGallery(GridConfig.RESULT_PICK_MULTI_IMAGE);
                 if (!PromotionSDK.isRemoveAds(this)) {
                     AdHelper.getInstance().showInterstitialAd();
                 }
@@ -922,12 +920,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * OPEN MULTI GALLERY IMAGES
      *
-     * @param position request code
+     * @param requestCode request code
      */
-    private void pickImageMultiFromGallery(int position) {
+    private void pickImageMultiFromGallery(int requestCode) {
 
-        Intent str = new Intent(this, GridPickActivity.class);
-        startActivityForResult(str, position);
+        Intent intent = new Intent(this, GridPickActivity.class);
+        startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -946,14 +944,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             RESULT_CLOSE_CAMERA = 9;
 
     /**
-     * @param position request code
+     * @param requestCode request code
      */
-    public void pickImageFromGallery(int position) {
+    public void pickImageFromGallery(int requestCode) {
 
         Intent gallery = new Intent(this, CCGalleryPickActivity.class);
         gallery.setAction(Intent.ACTION_PICK);
         gallery.setType("image/*");
-        startActivityForResult(gallery, position);
+        startActivityForResult(gallery, requestCode);
     }
 
     /**
@@ -1060,8 +1058,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void showDialog(final int position, String text) {
 
-        String message = text;
-        CustomDialog dialog = new CustomDialog(this, R.style.MyCustomDialog, message,
+        CustomDialog dialog = new CustomDialog(this, R.style.MyCustomDialog, text,
                 getString(R.string.hint), getString(R.string.permission),
                 getString(R.string.Apply), R.drawable.ic_launcher, new CustomDialogListener() {
             @Override
@@ -1069,18 +1066,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 switch (view.getId()) {
                     case R.id.negativeButton:
 
-                        int per = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA);
-                        int per2 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        int cameraPermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA);
+                        int writePermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-                        int per3 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                        int readPermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
                         // The storage request needs both read and write denied. The camera is
                         // asked for on its own only when storage is already partly granted.
-                        if (per3 != PackageManager.PERMISSION_GRANTED && per2 != PackageManager.PERMISSION_GRANTED) {
+                        if (readPermission != PackageManager.PERMISSION_GRANTED && writePermission != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(MainActivity.this
                                     , PERMISSIONS_CAMERA_AND_STORAGE
                                     , PERMISSION_REQUEST_CODE);
 
-                        } else if (per != PackageManager.PERMISSION_GRANTED) {
+                        } else if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
 
                             ActivityCompat.requestPermissions(MainActivity.this
                                     , new String[]{Manifest.permission.CAMERA}

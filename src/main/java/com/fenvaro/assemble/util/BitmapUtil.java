@@ -28,25 +28,25 @@ public class BitmapUtil {
      * Maps the EXIF orientation tag to clockwise degrees: 3 gives 180, 6 gives 90, 8 gives 270.
      * Any other value, including mirrored ones, and a read failure both give 0.
      */
-    public static int getBitmapDegree(String paramString)
+    public static int getBitmapDegree(String path)
     {
-        int i = 0;
+        int degree = 0;
         try
         {
-            switch (new ExifInterface(paramString).getAttributeInt("Orientation", 1))
+            switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL))
             {
-                case 3: return 180;
-                case 6: return 90;
-                case 8: return 270;
+                case ExifInterface.ORIENTATION_ROTATE_180: return 180;
+                case ExifInterface.ORIENTATION_ROTATE_90: return 90;
+                case ExifInterface.ORIENTATION_ROTATE_270: return 270;
                 default: break;
             }
         }
         catch (IOException e)
         {
             e.printStackTrace();
-            return i;
+            return degree;
         }
-        return i;
+        return degree;
     }
 
     /**
@@ -78,11 +78,9 @@ public class BitmapUtil {
             return result;
         }
         cursor.moveToFirst();
-        int intResult = cursor.getColumnIndex(MediaStore.Images.Media._ID);
-        result = cursor.getString(intResult);
+        result = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media._ID));
         cursor.close();
-        // Both branches yield result, so null comes back unchanged.
-        return (result != null ? result : result);
+        return result;
     }
 
 
@@ -95,7 +93,7 @@ public class BitmapUtil {
         }
         // On API 23 and above this returns null only when both storage permissions are missing;
         // holding either one lets the query run.
-        if (Build.VERSION.SDK_INT >= 23 && ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
         String srcPath = Environment.getExternalStorageDirectory().toString() + "/DCIM/Camera";
