@@ -17,12 +17,11 @@ public class AlbumItem extends TitleItem {
     /**
      * Matches SHOW_CHILDREN_SIZE by default; set with setShowItemCount.
      */
-    private int mShowItemCount = 6;
+    private int mShowItemCount = SHOW_CHILDREN_SIZE;
     private SortedList<MediaItem> mSortedList;
 
     public AlbumItem(long albumId, String albumName, String floderName) {
-        // Built with the title type value 2.
-        super(2);
+        super(TITLE_TYPE_ALBUM);
         this.mAlbumId = albumId;
         this.mAlbumName = albumName;
         this.mFloderPath = floderName;

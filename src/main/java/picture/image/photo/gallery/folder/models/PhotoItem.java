@@ -29,9 +29,7 @@ public class PhotoItem extends MediaItem {
 
     public PhotoItem(long id, String title, String filePath, long albumId,
                      String albumName, long size) {
-        // Media type 1 is passed as the second argument; the parcel constructor reads it back as
-        // the second int.
-        super(1, id, title, filePath, albumId, albumName, size);
+        super(MEDIA_TYPE_PHOTO, id, title, filePath, albumId, albumName, size);
     }
 
 

@@ -28,7 +28,7 @@ public class VideoItem extends MediaItem {
 
     public VideoItem(long id, String title, String filePath, long albumId,
                      String albumName, long duration, long size) {
-        super(2, id, title, filePath, albumId, albumName, size);
+        super(MEDIA_TYPE_VIDEO, id, title, filePath, albumId, albumName, size);
         mDuration = duration;
     }
 
