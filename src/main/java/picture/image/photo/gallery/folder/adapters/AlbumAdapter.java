@@ -161,10 +161,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         // Media type 1 is drawn as a photo and 2 as a video. Any other type leaves the holder's
         // old content in place.
-        if (mediaItem.getMediaType() == 1) { // IMAGE
+        if (mediaItem.getMediaType() == MediaItem.MEDIA_TYPE_PHOTO) { // IMAGE
             onBindView(albumHolder, (PhotoItem) mediaItem, albumItem.getChildCount());
 
-        } else if (mediaItem.getMediaType() == 2) { // VIDEO
+        } else if (mediaItem.getMediaType() == MediaItem.MEDIA_TYPE_VIDEO) { // VIDEO
             onBindView(albumHolder, (VideoItem) mediaItem, albumItem.getChildCount());
         }
         albumHolder.move.setOnTouchListener(new View.OnTouchListener() {

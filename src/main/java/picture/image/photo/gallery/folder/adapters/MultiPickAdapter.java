@@ -111,11 +111,11 @@ public class MultiPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // RecyclerView does not accept.
         View view = null;
         switch (viewType) {
-            case 3:
+            case SelectorAdapter.VIEW_TYPE_PHOTO:
                 view = inflate(R.layout.multi_picker_item_photo, parent);
                 setGridItemSize(view);
                 return new PhotoViewHolder(view);
-            case 4:
+            case SelectorAdapter.VIEW_TYPE_VIDEO:
                 view = inflate(R.layout.multi_picker_item_video, parent);
                 setGridItemSize(view);
                 return new VideoViewHolder(view);
@@ -127,9 +127,9 @@ public class MultiPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MediaItem item = data.get(position);
         // Media types other than 1 and 2 are left unbound.
-        if (item.getMediaType() == 1) {
+        if (item.getMediaType() == MediaItem.MEDIA_TYPE_PHOTO) {
             onBindPhotoView(holder, (PhotoItem) item, position);
-        } else if (item.getMediaType() == 2) {
+        } else if (item.getMediaType() == MediaItem.MEDIA_TYPE_VIDEO) {
             onBindVideoView(holder, (VideoItem) item, position);
         }
     }
@@ -203,10 +203,10 @@ public class MultiPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemViewType(int position) {
         MediaItem item = data.get(position);
         // Must agree with onCreateViewHolder: type 1 maps to 3, type 2 to 4, anything else to 0.
-        return item.getMediaType() == 1
-                ? 3
-                : item.getMediaType() == 2 ? 4
-                : 0;
+        return item.getMediaType() == MediaItem.MEDIA_TYPE_PHOTO
+                ? SelectorAdapter.VIEW_TYPE_PHOTO
+                : item.getMediaType() == MediaItem.MEDIA_TYPE_VIDEO ? SelectorAdapter.VIEW_TYPE_VIDEO
+                : SelectorAdapter.VIEW_TYPE_UNKNOWN;
     }
 
     @Override
@@ -249,9 +249,9 @@ public class MultiPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ArrayList<Uri> list = new ArrayList<Uri>();
         for (int i = 0, size = data.size(); i < size; i++) {
             MediaItem item = data.get(i);
-            if (item.getMediaType() == 1) {
+            if (item.getMediaType() == MediaItem.MEDIA_TYPE_PHOTO) {
                 list.add(((PhotoItem) item).getContentUri());
-            } else if (item.getMediaType() == 2) {
+            } else if (item.getMediaType() == MediaItem.MEDIA_TYPE_VIDEO) {
                 list.add(((VideoItem) item).getContentUri());
             }
         }

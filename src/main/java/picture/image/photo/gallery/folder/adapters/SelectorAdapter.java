@@ -223,16 +223,16 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
         if (item != null) {
             if (item.getDataType() == DataItem.TYPE_TITLE) {
                 TitleItem titleItem = (TitleItem) item;
-                if (titleItem.getTitleType() == 2) {
+                if (titleItem.getTitleType() == TitleItem.TITLE_TYPE_ALBUM) {
                     return VIEW_TYPE_ALBUM_TITLE;
-                } else if (titleItem.getTitleType() == 1) {
+                } else if (titleItem.getTitleType() == TitleItem.TITLE_TYPE_TIME_POINT) {
                     return VIEW_TYPE_TIME_LINE;
                 }
             } else if (item.getDataType() == DataItem.TYPE_MEDIA) {
                 MediaItem mediaItem = (MediaItem) item;
-                if (mediaItem.getMediaType() == 1) {
+                if (mediaItem.getMediaType() == MediaItem.MEDIA_TYPE_PHOTO) {
                     return VIEW_TYPE_PHOTO;
-                } else if (mediaItem.getMediaType() == 2) {
+                } else if (mediaItem.getMediaType() == MediaItem.MEDIA_TYPE_VIDEO) {
                     return VIEW_TYPE_VIDEO;
                 }
             }
@@ -331,7 +331,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
                 mediaType = 1;
                 for (int num = 0; num < selectedItemCount; num++) {
                     int type = mSelectedList.valueAt(num).getMediaType();
-                    if (type == 2) {
+                    if (type == MediaItem.MEDIA_TYPE_VIDEO) {
                         mediaType = 2;
                     }
                 }
@@ -569,16 +569,16 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
             mHandler.sendMessage(message);
         } else if (data.getDataType() == DataItem.TYPE_TITLE) {
             TitleItem title = (TitleItem) data;
-            if (title.getTitleType() == 1) {
+            if (title.getTitleType() == TitleItem.TITLE_TYPE_TIME_POINT) {
                 onBindTimeLineView(holder, (TimePoint) title);
-            } else if (title.getTitleType() == 2) {
+            } else if (title.getTitleType() == TitleItem.TITLE_TYPE_ALBUM) {
                 onBindAlbumView(holder, (AlbumItem) title);
             }
         } else if (data.getDataType() == DataItem.TYPE_MEDIA) {
             MediaItem mediaItem = (MediaItem) data;
-            if (mediaItem.getMediaType() == 1) {
+            if (mediaItem.getMediaType() == MediaItem.MEDIA_TYPE_PHOTO) {
                 onBindPhotoView(holder, (PhotoItem) mediaItem, position);
-            } else if (mediaItem.getMediaType() == 2) {
+            } else if (mediaItem.getMediaType() == MediaItem.MEDIA_TYPE_VIDEO) {
                 onBindVideoView(holder, (VideoItem) mediaItem, position);
             }
         }
@@ -950,7 +950,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
                         mAll.put(i, (MediaItem) data);
                     } else if (data.getDataType() == DataItem.TYPE_TITLE) {
                         TitleItem titleItem = (TitleItem) data;
-                        if (titleItem.getTitleType() == 1) {
+                        if (titleItem.getTitleType() == TitleItem.TITLE_TYPE_TIME_POINT) {
                             ((TimePoint) titleItem).setChecked(true);
                         }
                     }

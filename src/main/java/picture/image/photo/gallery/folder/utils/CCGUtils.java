@@ -105,7 +105,7 @@ public class CCGUtils {
                                       MediaItem item, boolean isPrivate) {
         ContentValues value = new ContentValues();
         Uri resultUri = null;
-        if (item.getMediaType() == 1) {
+        if (item.getMediaType() == MediaItem.MEDIA_TYPE_PHOTO) {
             PhotoItem photoItem = (PhotoItem) item;
             // Private inserts leave out bucket_id. Both branches title the row with the target
             // album name.
@@ -159,9 +159,9 @@ public class CCGUtils {
         Uri resultUri = insertDatabase(context, datetaken, destPath, mAlbumid, getAlbum_Name(albumPath), item, isPrivate);
 
         MediaItem item1 = null;
-        if (mediaType == 1) {
+        if (mediaType == MediaItem.MEDIA_TYPE_PHOTO) {
             item1 = QueryPhoto(context, resultUri);
-        } else if (mediaType == 2) {
+        } else if (mediaType == MediaItem.MEDIA_TYPE_VIDEO) {
             item1 = QueryVideo(context, resultUri);
         }
         return item1;
@@ -369,14 +369,14 @@ public class CCGUtils {
 
     public static void shareMediaItem(Context context, MediaItem mediaItem) {
         // Only types 1 and 2 are shared. Any other type does nothing.
-        if (mediaItem.getMediaType() == 1) {
+        if (mediaItem.getMediaType() == MediaItem.MEDIA_TYPE_PHOTO) {
             PhotoItem photoItem = (PhotoItem) mediaItem;
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_STREAM, photoItem.getContentUri());
             intent.setType("image/*");
             context.startActivity(Intent.createChooser(intent,
                     context.getString(R.string.share)));
-        } else if (mediaItem.getMediaType() == 2) {
+        } else if (mediaItem.getMediaType() == MediaItem.MEDIA_TYPE_VIDEO) {
             VideoItem videoItem = (VideoItem) mediaItem;
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_STREAM, videoItem.getContentUri());

@@ -21,7 +21,7 @@ public class DetailDialog {
     public DetailDialog(Context mContext, MediaItem mMediaItem) {
         if (mMediaItem != null) {
             // media type 1 is a photo, anything else is treated as a video
-            if (mMediaItem.getMediaType() == 1) {
+            if (mMediaItem.getMediaType() == MediaItem.MEDIA_TYPE_PHOTO) {
                 PhotoItem photo = (PhotoItem) mMediaItem;
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 builder.setTitle(R.string.info);
