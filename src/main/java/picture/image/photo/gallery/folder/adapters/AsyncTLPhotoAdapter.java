@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore.Images;
 import android.support.annotation.NonNull;
 import android.support.v4.util.ArrayMap;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import java.io.File;
@@ -145,7 +146,7 @@ public class AsyncTLPhotoAdapter extends AsyncTaskAdapter {
     @Override
     public DataItem getItem(int position) {
         // Returns null for -1 or any out-of-range position, and callers must handle that.
-        if(position != -1 && position < mDataProvider.getCount()) {
+        if(position != RecyclerView.NO_POSITION && position < mDataProvider.getCount()) {
             return mDataProvider.getItem(position);
         }
         return null;

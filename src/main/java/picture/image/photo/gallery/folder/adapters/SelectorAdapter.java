@@ -146,7 +146,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
             throw new NullPointerException();
         }
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // setFlags replaces all flags already on the intent, and it runs again for each shared
             // file.
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -170,7 +170,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
             throw new NullPointerException();
         }
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(mContext, "picture.image.photo.gallery.folderCAMERA_INDEX", file);
         } else {
             uri = Uri.fromFile(file);
@@ -1027,7 +1027,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
                 int adapterPosition = getAdapterPosition();
                 // -1 means the holder is no longer bound to a position. The subclass hook below
                 // runs on every check change, even when the state did not change.
-                if (adapterPosition != -1) {
+                if (adapterPosition != RecyclerView.NO_POSITION) {
                     MediaItem item = (MediaItem) getItem(adapterPosition);
                     String dateToken = item.getDateFormatted();
                     if (isChecked) {
@@ -1060,7 +1060,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
         public void onClick(View v) {
             if (v.equals(itemView)) {
                 int adapterPosition = getAdapterPosition();
-                if (adapterPosition != -1) {
+                if (adapterPosition != RecyclerView.NO_POSITION) {
                     if (mIsInSelectMode) {
                         checkBox.toggle();
                     } else {
@@ -1082,7 +1082,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
         public boolean onLongClick(View v) {
             int adapterPosition = getAdapterPosition();
             boolean handledLongClick = false;
-            if (adapterPosition != -1) {
+            if (adapterPosition != RecyclerView.NO_POSITION) {
                 DataItem item = getItem(adapterPosition);
                 // Long press works only outside picker mode. The first long press enters select
                 // mode before the item is handled.
@@ -1139,7 +1139,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (buttonView == checkBox) {
                 int adapterPosition = getAdapterPosition();
-                if (adapterPosition != -1) {
+                if (adapterPosition != RecyclerView.NO_POSITION) {
                     MediaItem item = (MediaItem) getItem(adapterPosition);
                     String dateToken = item.getDateFormatted();
                     if (isChecked) {
@@ -1171,7 +1171,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
         @Override
         public void onClick(View v) {
             int adapterPosition = getAdapterPosition();
-            if (adapterPosition != -1) {
+            if (adapterPosition != RecyclerView.NO_POSITION) {
                 if (mIsInSelectMode) {
                     checkBox.toggle();
                 } else {
@@ -1194,7 +1194,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
         public boolean onLongClick(View v) {
             int adapterPosition = getAdapterPosition();
             boolean handledLongClick = false;
-            if (adapterPosition != -1) {
+            if (adapterPosition != RecyclerView.NO_POSITION) {
                 if (null != mSelectorCallback && !mSelectorCallback.isMediaPickerMode()) {
                     DataItem item = getItem(adapterPosition);
                     if (!mIsInSelectMode) {
@@ -1232,7 +1232,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
         @Override
         public void onClick(View v) {
             int adapterPosition = getAdapterPosition();
-            if (adapterPosition != -1) {
+            if (adapterPosition != RecyclerView.NO_POSITION) {
                 if (!mIsInSelectMode) {
                     DataItem item = getItem(adapterPosition);
                     if (item instanceof AlbumItem) {

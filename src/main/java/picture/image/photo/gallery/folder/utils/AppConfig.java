@@ -40,7 +40,7 @@ public class AppConfig {
     public static final String EXTERNAL_DIR = Environment.getExternalStoragePublicDirectory(
             Environment.DIRECTORY_PICTURES).getPath();
 
-    public static final boolean HAS_SCENE_TRANSITION = Build.VERSION.SDK_INT >= 21;
+    public static final boolean HAS_SCENE_TRANSITION = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 
     /**
      * Set by the screen that opens the gallery: from the camera, and whether the gallery's camera

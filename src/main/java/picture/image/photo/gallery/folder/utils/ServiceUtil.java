@@ -13,7 +13,7 @@ public class ServiceUtil {
      * for it, to the status bar's height.
      */
     public static void initStateBar(Activity activity, View stateBar) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");

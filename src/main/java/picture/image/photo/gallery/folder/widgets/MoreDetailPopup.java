@@ -1,6 +1,7 @@
 package picture.image.photo.gallery.folder.widgets;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -46,7 +47,7 @@ public class MoreDetailPopup extends PopupWindow implements View.OnClickListener
         setOutsideTouchable(true);
         setFocusable(true);
         // A background must be set so that outside touches and back presses dismiss the popup.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setWidth(ViewGroup.LayoutParams.FILL_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setContentView(view);
