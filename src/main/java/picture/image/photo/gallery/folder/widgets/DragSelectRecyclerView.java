@@ -75,10 +75,8 @@ public class DragSelectRecyclerView extends FastScrollRecyclerView implements On
                     0, 0
             );
             try {
-                // Index 1 is the top offset and index 0 the bottom, following the order of the
-                // styleable's attributes.
-                mHotspotOffsetTop = a.getDimensionPixelSize(1, 0);
-                mHotspotOffsetBottom = a.getDimensionPixelSize(0, 0);
+                mHotspotOffsetTop = a.getDimensionPixelSize(R.styleable.DragSelectRecyclerView_hotspotOffsetTop, 0);
+                mHotspotOffsetBottom = a.getDimensionPixelSize(R.styleable.DragSelectRecyclerView_hotspotOffsetBottom, 0);
             } finally {
                 a.recycle();
             }

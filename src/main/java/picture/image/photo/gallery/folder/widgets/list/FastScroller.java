@@ -89,23 +89,23 @@ public class FastScroller extends RecyclerView.OnScrollListener {
 			       R.styleable.FastScrollRecyclerView, 0, 0);
 		// Any failure during setup is swallowed after releasing the attributes
 		try {
-			mAutoHideEnabled = a.getBoolean(0, true);
-			mAutoHideDelay = a.getInteger(1, DEFAULT_AUTO_HIDE_DELAY);
-			mTrackColor = a.getColor(11, 0x1F000000);
+			mAutoHideEnabled = a.getBoolean(R.styleable.FastScrollRecyclerView_fastScrollAutoHide, true);
+			mAutoHideDelay = a.getInteger(R.styleable.FastScrollRecyclerView_fastScrollAutoHideDelay, DEFAULT_AUTO_HIDE_DELAY);
+			mTrackColor = a.getColor(R.styleable.FastScrollRecyclerView_fastScrollTrackColor, 0x1F000000);
 			if(mThumbColorState == null) {
 				mThumbColorState = ctx.getResources().getColorStateList(R.color.scroller_thumb_default_color);
 			}
-			mThumbDrawable = a.getDrawable(2);
-			mThumbPaddingRight = a.getDimension(3, 0);
-			int popupBgColor = a.getColor(6, Color.BLACK);
-			int popupTextColor = a.getColor(7, Color.WHITE);
-			float textSize = a.getDimension(9, 15);
-			float boxSize = a.getDimension(8, 40);
+			mThumbDrawable = a.getDrawable(R.styleable.FastScrollRecyclerView_fastScrollThumbDrawable);
+			mThumbPaddingRight = a.getDimension(R.styleable.FastScrollRecyclerView_fastScrollThumbPaddingRight, 0);
+			int popupBgColor = a.getColor(R.styleable.FastScrollRecyclerView_fastScrollPopupBgColor, Color.BLACK);
+			int popupTextColor = a.getColor(R.styleable.FastScrollRecyclerView_fastScrollPopupTextColor, Color.WHITE);
+			float textSize = a.getDimension(R.styleable.FastScrollRecyclerView_fastScrollPopupTextSize, 15);
+			float boxSize = a.getDimension(R.styleable.FastScrollRecyclerView_fastScrollPopupSize, 40);
 			// Reads the same attribute as the box size and uses three times its value as the
 			// vertical offset for the thumb drawable.
-			titleTextTopPadding = a.getDimension(8, 40)*3;
-			float boxPadding = a.getDimension(4, 0);
-			Drawable popupBgDrawable = a.getDrawable(5);
+			titleTextTopPadding = a.getDimension(R.styleable.FastScrollRecyclerView_fastScrollPopupSize, 40)*3;
+			float boxPadding = a.getDimension(R.styleable.FastScrollRecyclerView_fastScrollPopupPadding, 0);
+			Drawable popupBgDrawable = a.getDrawable(R.styleable.FastScrollRecyclerView_fastScrollPopupBackground);
 			mTitlePopup = new FastScrollTitlePopup(mScrollHost, popupTextColor, textSize, boxSize, boxPadding,titleTextTopPadding);
 			mTitlePopup.setPopupBackground(popupBgColor);
 			if (attrs != null) {
