@@ -100,7 +100,7 @@ public class AsyncTLPhotoAdapter extends AsyncTaskAdapter {
 
                     // The id is read with getInt, so any id above the int range would be
                     // truncated.
-                    PhotoItem photoItem = new PhotoItem(id, title, imagePath, bucketID, (String) null, size);
+                    PhotoItem photoItem = new PhotoItem(id, title, imagePath, bucketID, null, size);
                     photoItem.setDateToken(date);
                     dataParser.publishProgress(photoItem);
                 }

@@ -104,7 +104,7 @@ public class AsyncTimeLineAdapter extends AsyncTaskAdapter {
                                 data.publishProgress(timePoint);
                     }
                     PhotoItem photoItem = new PhotoItem(id, strTitle, strPath,
-                            bucketId, (String) null, size);
+                            bucketId, null, size);
                     photoItem.setDateToken(longTime);
                     data.publishProgress(photoItem);
                 }
@@ -148,7 +148,7 @@ public class AsyncTimeLineAdapter extends AsyncTaskAdapter {
                         data.publishProgress(timePoint);
                 }
                 VideoItem videoItem = new VideoItem(id, strTitle, strPath,
-                        bucketId, (String) null, duration, size);
+                        bucketId, null, duration, size);
                 videoItem.setDateToken(longTime);
                 data.publishProgress(videoItem);
             }
@@ -234,7 +234,7 @@ public class AsyncTimeLineAdapter extends AsyncTaskAdapter {
                                     data.publishProgress(timePoint);
                         }
                         PhotoItem photoItem = new PhotoItem(id, strTitle, strPath,
-                                bucketId, (String) null, size);
+                                bucketId, null, size);
                         photoItem.setDateToken(photoTime);
                         data.publishProgress(photoItem);
                     }
@@ -262,7 +262,7 @@ public class AsyncTimeLineAdapter extends AsyncTaskAdapter {
                                     data.publishProgress(timePoint);
                         }
                         VideoItem item = new VideoItem(id, strTitle, strPath, bucketId,
-                                (String) null, duration, size);
+                                null, duration, size);
                         item.setDateToken(videoTime);
 
                         data.publishProgress(item);

@@ -160,7 +160,7 @@ public class AlbumDataProvider implements DataProvider {
                 // Exactly mShowItemCount children remain, so the former fold area becomes plain
                 // children again; a child removed from inside the fold leaves the listed ones as
                 // they are.
-                MediaItem addItem = (MediaItem) albumItem.getChild(mShowItemCount - 2);
+                MediaItem addItem = albumItem.getChild(mShowItemCount - 2);
                 if (addItem != null && remobeChildPos != -1) {
                     int addItemPos = (mShowItemCount - 1) + albumPos;
                     mData.add(addItemPos, addItem);
@@ -178,7 +178,7 @@ public class AlbumDataProvider implements DataProvider {
                 notifyDataAdded(addMorePos);
             } else {
                 if (remobeChildPos != -1) {
-                    MediaItem addItem = (MediaItem) albumItem.getChild(4);
+                    MediaItem addItem = albumItem.getChild(4);
                     if (addItem != null) {
                         int addItemPos = albumPos + 5;
                         mData.add(addItemPos, addItem);

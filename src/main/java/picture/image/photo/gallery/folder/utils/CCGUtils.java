@@ -223,7 +223,7 @@ public class CCGUtils {
 
                 int nImageSizeIndex = localCursor.getColumnIndex("_size");
                 // The bucket_id value is passed in the constructor slot named sizeLabel.
-                long sizeLabel = Long.valueOf(localCursor.getLong(labelIndex));
+                long sizeLabel = localCursor.getLong(labelIndex);
                 String descLabel = localCursor.getString(labelDispIndex);
                 int mMediaId = localCursor.getInt(IDindex);
                 String mTitle = localCursor.getString(titleIndex);
@@ -260,7 +260,7 @@ public class CCGUtils {
 
             int nImageSizeIndex = localCursor.getColumnIndex("_size");
             if (null != localCursor && localCursor.moveToFirst()) {
-                long sizeLabel = Long.valueOf(localCursor.getLong(labelIndex));
+                long sizeLabel = localCursor.getLong(labelIndex);
                 String descLabel = localCursor.getString(labelDispIndex);
                 int mMediaId = localCursor.getInt(IDindex);
                 String mTitle = localCursor.getString(titleIndex);
@@ -347,7 +347,7 @@ public class CCGUtils {
         if (-1 != mPlayTime) {
             // A long over about 24.8 days overflows this int cast.
             int mDuration = (int) (mPlayTime / 1000);
-            int mSecond = (int) (mDuration / 60);
+            int mSecond = mDuration / 60;
             long mMiniSecond = mDuration % 60;
 
             if (0 <= mSecond && 10 > mSecond) {

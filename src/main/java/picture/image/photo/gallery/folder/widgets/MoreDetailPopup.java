@@ -66,7 +66,7 @@ public class MoreDetailPopup extends PopupWindow implements View.OnClickListener
         switch (v.getId()) {
             case R.id.more_detail:
                 // The dialog shows itself from its constructor, so creating it is enough.
-                DetailDialog detailDailog = new DetailDialog(mContext, mMediaItem);
+                new DetailDialog(mContext, mMediaItem);
                 dismiss();
                 break;
             // Tapping slideshow does nothing and leaves the popup open.
