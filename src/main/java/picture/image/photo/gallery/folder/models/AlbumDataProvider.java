@@ -37,7 +37,7 @@ public class AlbumDataProvider implements DataProvider {
     }
 
     @Override
-    public int getMediaItemAdapterPosition(long set) {
+    public int getMediaItemAdapterPosition(long id) {
         return 0;
     }
 

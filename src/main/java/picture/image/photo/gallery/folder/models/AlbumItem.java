@@ -79,16 +79,16 @@ public class AlbumItem extends TitleItem {
 
     public MediaItem removeChild(MediaItem child) {
         // Requires the child to have been put here; the weak reference must still be alive.
-        MediaItem childWeakRef = mChildrenRefMap.get(child.getId()).get();
+        MediaItem storedChild = mChildrenRefMap.get(child.getId()).get();
         int posInList = -1;
         // If the id is repeated in the list, the last match wins.
         for (int i = 0; i < mSortedList.size(); i++) {
-            if (mSortedList.get(i).getId() == childWeakRef.getId()) {
+            if (mSortedList.get(i).getId() == storedChild.getId()) {
                 posInList = i;
             }
         }
         mSortedList.removeItemAt(posInList);
-        return childWeakRef;
+        return storedChild;
     }
 
     public MediaItem getChild(int pos) {

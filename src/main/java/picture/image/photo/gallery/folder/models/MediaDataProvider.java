@@ -93,14 +93,14 @@ public class MediaDataProvider {
                     long bucketId = iCursor.getLong(iBucketId);
                     String title = iCursor.getString(iTitle);
                     String path = iCursor.getString(iPath);
-                    long size2 = iCursor.getLong(iSize);
+                    long fileSize = iCursor.getLong(iSize);
 
 
                     // Rows failing the filter still advance the cursor, so the merge stays in
                     // step.
                     if (path != null && path.contains(pathFilter)) {  // get image only from the folder that contain pathFilter
                         PhotoItem photoItem = new PhotoItem(id, title,
-                                path, bucketId, null, size2);
+                                path, bucketId, null, fileSize);
                         photoItem.setDateToken(CCGUtils.getSecondLong(iCursor, iDatetaken));
                         mPhotoList.add(photoItem);
                     }
@@ -111,9 +111,9 @@ public class MediaDataProvider {
                     long bucketId = vCursor.getLong(vBucketId);
                     String path = vCursor.getString(vPath);
                     long duration = vCursor.getLong(vDuration);
-                    long size2 = vCursor.getLong(vSize);
+                    long fileSize = vCursor.getLong(vSize);
                     if (path != null && path.contains(pathFilter)) {
-                        VideoItem videoItem = new VideoItem(id, title, path, bucketId, null, duration, size2);
+                        VideoItem videoItem = new VideoItem(id, title, path, bucketId, null, duration, fileSize);
                         videoItem.setDateToken(CCGUtils.getSecondLong(vCursor, vDateTaken));
                         mPhotoList.add(videoItem);
                     }
@@ -176,10 +176,10 @@ public class MediaDataProvider {
                 String title = cursor.getString(iTitle);
                 long bucketId = cursor.getLong(iBucketId);
                 String path = cursor.getString(iPath);
-                long size2 = cursor.getLong(iSize);
+                long fileSize = cursor.getLong(iSize);
                 if (path != null && path.contains(pathFilter)) {
                     PhotoItem photoItem = new PhotoItem(id, title,
-                            path, bucketId, null, size2);
+                            path, bucketId, null, fileSize);
                     photoItem.setDateToken(dateToken);
                     mPhotoList.add(photoItem);
                 }

@@ -168,9 +168,9 @@ public class TimeLineDataProvider implements DataProvider {
             if (item.getDataType() == DataItem.TYPE_MEDIA) {
                 MediaItem mediaItem = (MediaItem) item;
                 String mDate = mediaItem.getDateFormatted();
-                long angleId = mediaItem.getAlbumId();
+                long albumId = mediaItem.getAlbumId();
                 removeDateItem(mediaItem, mDate);
-                removeAlbumItem(mediaItem, angleId);
+                removeAlbumItem(mediaItem, albumId);
             }
             // Only interior positions get the neighbour check; the first and last items skip it.
             if (position > 0 && position < size - 1) {
@@ -217,8 +217,8 @@ public class TimeLineDataProvider implements DataProvider {
         }
     }
 
-    private void removeAlbumItem(MediaItem mediaItem, long angleIds) {
-        ArrayList<MediaItem> lists = mAlbumMap.get(angleIds);
+    private void removeAlbumItem(MediaItem mediaItem, long albumId) {
+        ArrayList<MediaItem> lists = mAlbumMap.get(albumId);
         if (lists != null && lists.size() > 0) {
             int index = lists.indexOf(mediaItem);
             if (index >= 0) {
@@ -227,13 +227,13 @@ public class TimeLineDataProvider implements DataProvider {
         }
         // An album with no items left is dropped from the map and from the stored "albumids" list.
         if (lists != null && lists.size() > 0) {
-            mAlbumMap.put(angleIds, lists);
+            mAlbumMap.put(albumId, lists);
         } else {
-            mAlbumMap.remove(angleIds);
+            mAlbumMap.remove(albumId);
             List spList = SPUtil.getList(mContext, "albumids");
             // The long id is boxed, so List.remove(Object) is used rather than the index overload.
-            if (spList.contains(angleIds)) {
-                spList.remove(angleIds);
+            if (spList.contains(albumId)) {
+                spList.remove(albumId);
             }
             SPUtil.putList(mContext, "albumids", spList);
         }
@@ -339,11 +339,11 @@ public class TimeLineDataProvider implements DataProvider {
                 .format(new Date(millSec));
     }
 
-    public void SelectAll(boolean islavle) {
+    public void SelectAll(boolean isSelect) {
         for (int i = 0; i < mTimeLineDataList.size(); i++) {
             DataItem item = mTimeLineDataList.get(i);
             if (item instanceof TimePoint) {
-                ((TimePoint) item).setChecked(islavle);
+                ((TimePoint) item).setChecked(isSelect);
             }
         }
     }
@@ -366,7 +366,7 @@ public class TimeLineDataProvider implements DataProvider {
         }
     }
 
-    public void onCheckedChanged(ArrayMap<String, ArrayList<MediaItem>> asubDateMap,
+    public void onCheckedChanged(ArrayMap<String, ArrayList<MediaItem>> dateSelectedList,
                                  int checkedItemCount) {
         // All checked or none checked set every header without comparing per-date counts.
         if (checkedItemCount == getMediaItemCount()) {
@@ -378,12 +378,12 @@ public class TimeLineDataProvider implements DataProvider {
             int n = mdateMap.size();
             for (int i = 0; i < n; i++) {
                 String key = mdateMap.keyAt(i);
-                ArrayList<MediaItem> paramsList = mdateMap.valueAt(i);
-                ArrayList<MediaItem> checkParams = asubDateMap.get(key);
-                if (checkParams != null && checkParams.size() >= 0) {
+                ArrayList<MediaItem> dateItems = mdateMap.valueAt(i);
+                ArrayList<MediaItem> checkedItems = dateSelectedList.get(key);
+                if (checkedItems != null && checkedItems.size() >= 0) {
                     // A header is checked only when its day's checked count equals its total
                     // count.
-                    boolean isSelected = paramsList.size() == checkParams.size();
+                    boolean isSelected = dateItems.size() == checkedItems.size();
                     if (mdatePositionMap.containsKey(key)) {
                         int position = mdatePositionMap.get(key);
                         DataItem item = mTimeLineDataList.get(position);
