@@ -126,8 +126,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (mAlbumIds == null || mAlbum_map == null) return;
         final AlbumHolder albumHolder = (AlbumHolder) holder;
         // The list is unboxed here. A stale position beyond mAlbumIds throws.
-        final long longValue = mAlbumIds.get(position);
-        final AlbumItem albumItem = mAlbum_map.get(longValue);
+        final long albumId = mAlbumIds.get(position);
+        final AlbumItem albumItem = mAlbum_map.get(albumId);
         final List<MediaItem> children = albumItem.getChildren();
         // This expects every album to have at least one child; an empty children list throws here.
         MediaItem mediaItem = children.get(0);
@@ -147,7 +147,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // The position captured at bind time may be stale by now; DeleteItem looks the
                     // album up again by its id.
                     if (mDragStartListener == null || children == null) return;
-                    AsyncModel asyncModel = new AsyncModel(children, longValue, position);
+                    AsyncModel asyncModel = new AsyncModel(children, albumId, position);
                     AsyncDelete ad = new AsyncDelete();
                     ad.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, asyncModel);
                 }

@@ -99,12 +99,12 @@ public class AlbumMoreAdapter extends SelectorAdapter {
     }
 
     @Override
-    protected void onAlbumTitleClicked(View view, AlbumItem albumItem, boolean isTypeTimeAlbum) {
+    protected void onAlbumTitleClicked(View view, AlbumItem albumItem, boolean isMediaPickerMode) {
 
     }
 
     @Override
-    protected void onMediaMoreClicked(View view, MoreAlbumItem moreAlbumItem, boolean isAdd) {
+    protected void onMediaMoreClicked(View view, MoreAlbumItem moreAlbumItem, boolean isMediaPickerMode) {
 
     }
 
@@ -114,7 +114,7 @@ public class AlbumMoreAdapter extends SelectorAdapter {
     }
 
     @Override
-    void setTitleLocation(TitleHolder titleHolder, String typeName) {
+    void setTitleLocation(TitleHolder titleHolder, String dateFormatted) {
 
     }
 

@@ -193,12 +193,12 @@ public class AsyncTLPhotoAdapter extends AsyncTaskAdapter {
     }
 
     @Override
-    protected void onAlbumTitleClicked(View view, AlbumItem albumItem, boolean isTypeTimeAlbum) {
+    protected void onAlbumTitleClicked(View view, AlbumItem albumItem, boolean isMediaPickerMode) {
 
     }
 
     @Override
-    protected void onMediaMoreClicked(View view, MoreAlbumItem moreAlbumItem, boolean isAdd) {
+    protected void onMediaMoreClicked(View view, MoreAlbumItem moreAlbumItem, boolean isMediaPickerMode) {
 
     }
 
@@ -208,7 +208,7 @@ public class AsyncTLPhotoAdapter extends AsyncTaskAdapter {
     }
 
     @Override
-    void setTitleLocation(TitleHolder titleHolder, String typeName) {
+    void setTitleLocation(TitleHolder titleHolder, String dateFormatted) {
 
     }
 

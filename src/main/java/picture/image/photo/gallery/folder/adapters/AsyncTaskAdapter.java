@@ -15,7 +15,7 @@ public abstract class AsyncTaskAdapter extends SelectorAdapter {
 
     abstract void onDataParserPreExecute();
 
-    abstract void onDataParserPostExecute(Boolean b);
+    abstract void onDataParserPostExecute(Boolean result);
 
     abstract void onDataParserProgressUpdate(DataItem item);
 
@@ -43,8 +43,8 @@ public abstract class AsyncTaskAdapter extends SelectorAdapter {
         }
 
         @Override
-        protected void onPostExecute(Boolean b) {
-            onDataParserPostExecute(b);
+        protected void onPostExecute(Boolean result) {
+            onDataParserPostExecute(result);
         }
 
         @Override

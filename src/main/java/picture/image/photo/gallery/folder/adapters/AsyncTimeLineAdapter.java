@@ -62,8 +62,8 @@ public class AsyncTimeLineAdapter extends AsyncTaskAdapter {
         startAsyncTask();
     }
 
-    private int getCursor(Cursor cursor, String index) {
-        return cursor.getColumnIndex(index);
+    private int getColumnIndex(Cursor cursor, String columnName) {
+        return cursor.getColumnIndex(columnName);
     }
 
     /**
@@ -73,12 +73,12 @@ public class AsyncTimeLineAdapter extends AsyncTaskAdapter {
     private void getPhoto(@NonNull AsyncTaskAdapter.AsyncDataParser data) {
 
         int numberOfPhotos = mPhotoCur.getCount();
-        int columnIndexId = getCursor(mPhotoCur, MediaStore.Images.Media._ID);
-        int columnIndexTitle = getCursor(mPhotoCur, MediaStore.Images.Media.TITLE);
-        int columnIndexBucketId = getCursor(mPhotoCur, MediaStore.Images.Media.BUCKET_ID);
-        int columnIndexPath = getCursor(mPhotoCur, MediaStore.Images.Media.DATA);
-        int columnIndexTime = getCursor(mPhotoCur, MediaStore.Images.Media.DATE_MODIFIED);
-        int columnIndexFileSize = getCursor(mPhotoCur, MediaStore.Images.Media.SIZE);
+        int columnIndexId = getColumnIndex(mPhotoCur, MediaStore.Images.Media._ID);
+        int columnIndexTitle = getColumnIndex(mPhotoCur, MediaStore.Images.Media.TITLE);
+        int columnIndexBucketId = getColumnIndex(mPhotoCur, MediaStore.Images.Media.BUCKET_ID);
+        int columnIndexPath = getColumnIndex(mPhotoCur, MediaStore.Images.Media.DATA);
+        int columnIndexTime = getColumnIndex(mPhotoCur, MediaStore.Images.Media.DATE_MODIFIED);
+        int columnIndexFileSize = getColumnIndex(mPhotoCur, MediaStore.Images.Media.SIZE);
 
         mPhotoCur.moveToFirst();
         ArrayList<String> listDate = new ArrayList<>();
@@ -118,13 +118,13 @@ public class AsyncTimeLineAdapter extends AsyncTaskAdapter {
      */
     private void getVideo(@NonNull AsyncTaskAdapter.AsyncDataParser data) {
         int numberOfVideos = mVideoCur.getCount();
-        int columnIndexId = getCursor(mVideoCur, MediaStore.Video.Media._ID);
-        int columnIndexTitle = getCursor(mVideoCur, MediaStore.Video.Media.TITLE);
-        int columnIndexBucketId = getCursor(mVideoCur, MediaStore.Video.Media.BUCKET_ID);
-        int columnIndexPath = getCursor(mVideoCur, MediaStore.Video.Media.DATA);
-        int columnIndexDuration = getCursor(mVideoCur, MediaStore.Video.Media.DURATION);
-        int columnIndexTime = getCursor(mVideoCur, MediaStore.Video.Media.DATE_MODIFIED);
-        int columnIndexFileSize = getCursor(mVideoCur, MediaStore.Video.Media.SIZE);
+        int columnIndexId = getColumnIndex(mVideoCur, MediaStore.Video.Media._ID);
+        int columnIndexTitle = getColumnIndex(mVideoCur, MediaStore.Video.Media.TITLE);
+        int columnIndexBucketId = getColumnIndex(mVideoCur, MediaStore.Video.Media.BUCKET_ID);
+        int columnIndexPath = getColumnIndex(mVideoCur, MediaStore.Video.Media.DATA);
+        int columnIndexDuration = getColumnIndex(mVideoCur, MediaStore.Video.Media.DURATION);
+        int columnIndexTime = getColumnIndex(mVideoCur, MediaStore.Video.Media.DATE_MODIFIED);
+        int columnIndexFileSize = getColumnIndex(mVideoCur, MediaStore.Video.Media.SIZE);
 
         mVideoCur.moveToFirst();
         ArrayList<String> listDate = new ArrayList<>();
@@ -324,12 +324,12 @@ public class AsyncTimeLineAdapter extends AsyncTaskAdapter {
     }
 
     @Override
-    void setTitleLocation(SelectorAdapter.TitleHolder holder, String titile) {
+    void setTitleLocation(SelectorAdapter.TitleHolder holder, String dateFormatted) {
     }
 
 
     @Override
-    protected void onAlbumTitleClicked(View view, AlbumItem item, boolean isChecked) {
+    protected void onAlbumTitleClicked(View view, AlbumItem item, boolean isMediaPickerMode) {
 
     }
 
@@ -345,7 +345,7 @@ public class AsyncTimeLineAdapter extends AsyncTaskAdapter {
     }
 
     @Override
-    protected void onMediaMoreClicked(View view, MoreAlbumItem item, boolean isChecked) {
+    protected void onMediaMoreClicked(View view, MoreAlbumItem item, boolean isMediaPickerMode) {
     }
 
     @Override

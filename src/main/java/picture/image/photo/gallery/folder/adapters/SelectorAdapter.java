@@ -141,7 +141,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
     /**
      * Generate Uri according to current Android OS version
      */
-    private Uri getUri(Context context, File file, int photoId, Intent intent) {
+    private Uri getUri(Context context, File file, int index, Intent intent) {
         if (null == context || null == file) {
             throw new NullPointerException();
         }
@@ -150,11 +150,11 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
             // setFlags replaces all flags already on the intent, and it runs again for each shared
             // file.
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            String str = "picture.image.photo.gallery.folder";
-            if (photoId != -1) {
-                str += photoId;
+            String authority = "picture.image.photo.gallery.folder";
+            if (index != -1) {
+                authority += index;
             }
-            uri = FileProvider.getUriForFile(context, str, file);
+            uri = FileProvider.getUriForFile(context, authority, file);
         } else {
             uri = Uri.fromFile(file);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -163,9 +163,9 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * This always uses the fixed camera authority and ignores photoId.
+     * This always uses the fixed camera authority and ignores index.
      */
-    private Uri getUriForFile(Context context, File file, int photoId) {
+    private Uri getUriForFile(Context context, File file, int index) {
         if (null == context || null == file) {
             throw new NullPointerException();
         }
@@ -839,7 +839,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
     /**
      * 相册点击逻辑 *
      */
-    protected abstract void onAlbumTitleClicked(View addIcon, AlbumItem item, boolean isMediaSelectorMode);
+    protected abstract void onAlbumTitleClicked(View view, AlbumItem item, boolean isMediaPickerMode);
 
     /**
      * 视频点击逻辑 *
