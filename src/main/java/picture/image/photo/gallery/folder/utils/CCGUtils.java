@@ -158,13 +158,13 @@ public class CCGUtils {
 
         Uri resultUri = insertDatabase(context, datetaken, destPath, mAlbumid, getAlbum_Name(albumPath), item, isPrivate);
 
-        MediaItem item1 = null;
+        MediaItem copiedItem = null;
         if (mediaType == MediaItem.MEDIA_TYPE_PHOTO) {
-            item1 = QueryPhoto(context, resultUri);
+            copiedItem = QueryPhoto(context, resultUri);
         } else if (mediaType == MediaItem.MEDIA_TYPE_VIDEO) {
-            item1 = QueryVideo(context, resultUri);
+            copiedItem = QueryVideo(context, resultUri);
         }
-        return item1;
+        return copiedItem;
     }
 
     /**
@@ -222,15 +222,14 @@ public class CCGUtils {
                         .getColumnIndex("bucket_display_name");
 
                 int nImageSizeIndex = localCursor.getColumnIndex("_size");
-                // The bucket_id value is passed in the constructor slot named sizeLabel.
-                long sizeLabel = localCursor.getLong(labelIndex);
-                String descLabel = localCursor.getString(labelDispIndex);
+                long albumId = localCursor.getLong(labelIndex);
+                String albumName = localCursor.getString(labelDispIndex);
                 int mMediaId = localCursor.getInt(IDindex);
                 String mTitle = localCursor.getString(titleIndex);
                 String mFileName = localCursor.getString(dataIndex);
                 long mDateToken = getSecondLong(localCursor, modifiIndex);
                 MediaItem mItem = new PhotoItem(mMediaId, mTitle, mFileName,
-                        sizeLabel, descLabel, localCursor.getLong(nImageSizeIndex));
+                        albumId, albumName, localCursor.getLong(nImageSizeIndex));
                 mItem.setDateToken(mDateToken);
                 localCursor.moveToNext();
 
@@ -260,14 +259,14 @@ public class CCGUtils {
 
             int nImageSizeIndex = localCursor.getColumnIndex("_size");
             if (null != localCursor && localCursor.moveToFirst()) {
-                long sizeLabel = localCursor.getLong(labelIndex);
-                String descLabel = localCursor.getString(labelDispIndex);
+                long albumId = localCursor.getLong(labelIndex);
+                String albumName = localCursor.getString(labelDispIndex);
                 int mMediaId = localCursor.getInt(IDindex);
                 String mTitle = localCursor.getString(titleIndex);
                 String mFileName = localCursor.getString(dataIndex);
                 long mDateToken = getSecondLong(localCursor, modifiIndex);
                 MediaItem mItem = new PhotoItem(mMediaId, mTitle, mFileName,
-                        sizeLabel, descLabel, localCursor.getLong(nImageSizeIndex));
+                        albumId, albumName, localCursor.getLong(nImageSizeIndex));
                 mItem.setDateToken(mDateToken);
                 localCursor.moveToNext();
 
@@ -347,19 +346,19 @@ public class CCGUtils {
         if (-1 != mPlayTime) {
             // A long over about 24.8 days overflows this int cast.
             int mDuration = (int) (mPlayTime / 1000);
-            int mSecond = mDuration / 60;
-            long mMiniSecond = mDuration % 60;
+            int minutes = mDuration / 60;
+            long seconds = mDuration % 60;
 
-            if (0 <= mSecond && 10 > mSecond) {
+            if (0 <= minutes && 10 > minutes) {
                 builder.append("0");
             }
-            builder.append(mSecond);
+            builder.append(minutes);
             builder.append(":");
 
-            if (0 <= mMiniSecond && 10 > mMiniSecond) {
+            if (0 <= seconds && 10 > seconds) {
                 builder.append("0");
             }
-            builder.append(mMiniSecond);
+            builder.append(seconds);
         } else {
             builder.append("00:00");
         }

@@ -48,7 +48,7 @@ public class PickAnim {
 
 
     public interface OnPickAnimFinishListener {
-        void onPickAnimFinish(Object obj);
+        void onPickAnimFinish(Object item);
     }
 
     public PickAnim(Context context, @NonNull ViewGroup decorView, OnPickAnimFinishListener listener) {
@@ -84,7 +84,7 @@ public class PickAnim {
         mAnimDuration = duration;
     }
 
-    public void startPickAnim(ImageView imageView, View cartView, final Object obj) {
+    public void startPickAnim(ImageView imageView, View cartView, final Object item) {
         {
             // Cancels a pending clear so that it does not wipe a view mid-flight. Earlier copies
             // stay until the next clear fires.
@@ -141,7 +141,7 @@ public class PickAnim {
                     if (--mFlying == 0)
                         mHandler.sendEmptyMessageDelayed(HANDLER_MSG_CLEAR_ANIM_VIEW, 300);
                     if (mListener != null)
-                        mListener.onPickAnimFinish(obj);
+                        mListener.onPickAnimFinish(item);
                 }
 
                 @Override
