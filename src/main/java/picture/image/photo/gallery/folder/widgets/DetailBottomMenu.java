@@ -210,7 +210,7 @@ public class DetailBottomMenu extends LinearLayout implements View.OnClickListen
         }
     }
 
-    public void setMoreEnable(boolean aBoolean) {
-        mMore.setEnabled(aBoolean);
+    public void setMoreEnable(boolean enable) {
+        mMore.setEnabled(enable);
     }
 }

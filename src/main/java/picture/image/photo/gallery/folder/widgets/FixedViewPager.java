@@ -16,10 +16,10 @@ public class FixedViewPager extends SlideShowViewPager {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         try {
             if (enableScroll)
-                return super.onInterceptTouchEvent(arg0);
+                return super.onInterceptTouchEvent(ev);
         } catch (Exception e) {
             return false;
         }
@@ -27,10 +27,10 @@ public class FixedViewPager extends SlideShowViewPager {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent arg0) {
+    public boolean onTouchEvent(MotionEvent ev) {
         try {
             if (enableScroll)
-                return super.onTouchEvent(arg0);
+                return super.onTouchEvent(ev);
         } catch (Exception e) {
             return false;
         }

@@ -399,22 +399,20 @@ public class FastScroller extends RecyclerView.OnScrollListener {
 
 		show();
 		
-		int offset = mScrollHost.getHost().computeVerticalScrollRange();
+		int range = mScrollHost.getHost().computeVerticalScrollRange();
 		int extent = mScrollHost.getHost().computeVerticalScrollExtent();
-		// The locals are named against their values: offset holds the scroll range, extent the
-		// visible extent and range the current scroll offset.
-		int range = mScrollHost.getHost().computeVerticalScrollOffset();
+		int offset = mScrollHost.getHost().computeVerticalScrollOffset();
 
-		if (offset > extent) {
+		if (range > extent) {
 			if(mThumbBound != null) {
 				// Map the scroll position onto the available thumb travel, in the list's own
 				// coordinates
-				int difference = offset-extent;
+				int difference = range-extent;
 				int distance = extent-(int)mThumbBound.height();
 				// The thumb top is distance * scrolled / (range - extent); for example a range of
 				// 3000, extent 1000, thumb height 100 and 1000 scrolled gives 900 * 1000 / 2000 =
 				// 450. A zero divisor pins the thumb to the top.
-				int top = difference == 0 ? 0 : distance * range/ difference;
+				int top = difference == 0 ? 0 : distance * offset/ difference;
 				mThumbBound.offsetTo(mThumbBound.left, top);
 				int position = mScrollHost.scrollToPositionInProcess(mThumbBound.centerY());
 				if(position != -1) {
