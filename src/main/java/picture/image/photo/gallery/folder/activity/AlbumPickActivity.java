@@ -436,7 +436,7 @@ public class AlbumPickActivity extends AppCompatActivity {
             ArrayList<MediaItem> list = new ArrayList<>();
             for (int i = 0; i < Filecount; i++) {
                 MediaItem item = mDataSet.get(i);
-                String path = album.getmFloderName();
+                String path = album.getFloderPath();
                 // The check applies to the album's folder, so the same result repeats for every
                 // item.
                 if (path.contains("/system/media/")) {

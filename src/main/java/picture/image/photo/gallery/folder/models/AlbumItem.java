@@ -20,11 +20,11 @@ public class AlbumItem extends TitleItem {
     private int mShowItemCount = SHOW_CHILDREN_SIZE;
     private SortedList<MediaItem> mSortedList;
 
-    public AlbumItem(long albumId, String albumName, String floderName) {
+    public AlbumItem(long albumId, String albumName, String floderPath) {
         super(TITLE_TYPE_ALBUM);
         this.mAlbumId = albumId;
         this.mAlbumName = albumName;
-        this.mFloderPath = floderName;
+        this.mFloderPath = floderPath;
         this.mSortedList = new SortedList<>(MediaItem.class, new SortedListCallback());
     }
 
@@ -45,7 +45,7 @@ public class AlbumItem extends TitleItem {
         return mSortedList.size();
     }
 
-    public String getmFloderName() {
+    public String getFloderPath() {
         return mFloderPath;
     }
 
