@@ -40,8 +40,6 @@ public class PhotoItem extends MediaItem {
      * corrupts every later field.
      */
     private PhotoItem(Parcel in) {
-        // The id is read with readInt although writeToParcel writes it with writeLong, so the two
-        // sides must be kept in step by whoever edits either one.
         super(in.readInt(), in.readInt(), in.readLong(), in.readString(), in.readString(),
                 in.readLong(), in.readString(), in.readLong());
         setDateToken(in.readLong());
