@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore.Images;
 import android.support.annotation.NonNull;
 import android.support.v4.util.ArrayMap;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import java.io.File;
@@ -99,7 +100,7 @@ public class AsyncTLPhotoAdapter extends AsyncTaskAdapter {
 
                     // The id is read with getInt, so any id above the int range would be
                     // truncated.
-                    PhotoItem photoItem = new PhotoItem(id, title, imagePath, bucketID, (String) null, size);
+                    PhotoItem photoItem = new PhotoItem(id, title, imagePath, bucketID, null, size);
                     photoItem.setDateToken(date);
                     dataParser.publishProgress(photoItem);
                 }
@@ -145,7 +146,7 @@ public class AsyncTLPhotoAdapter extends AsyncTaskAdapter {
     @Override
     public DataItem getItem(int position) {
         // Returns null for -1 or any out-of-range position, and callers must handle that.
-        if(position != -1 && position < mDataProvider.getCount()) {
+        if(position != RecyclerView.NO_POSITION && position < mDataProvider.getCount()) {
             return mDataProvider.getItem(position);
         }
         return null;
@@ -192,12 +193,12 @@ public class AsyncTLPhotoAdapter extends AsyncTaskAdapter {
     }
 
     @Override
-    protected void onAlbumTitleClicked(View view, AlbumItem albumItem, boolean isTypeTimeAlbum) {
+    protected void onAlbumTitleClicked(View view, AlbumItem albumItem, boolean isMediaPickerMode) {
 
     }
 
     @Override
-    protected void onMediaMoreClicked(View view, MoreAlbumItem moreAlbumItem, boolean isAdd) {
+    protected void onMediaMoreClicked(View view, MoreAlbumItem moreAlbumItem, boolean isMediaPickerMode) {
 
     }
 
@@ -207,7 +208,7 @@ public class AsyncTLPhotoAdapter extends AsyncTaskAdapter {
     }
 
     @Override
-    void setTitleLocation(TitleHolder titleHolder, String typeName) {
+    void setTitleLocation(TitleHolder titleHolder, String dateFormatted) {
 
     }
 

@@ -141,20 +141,20 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
     /**
      * Generate Uri according to current Android OS version
      */
-    private Uri getUri(Context context, File file, int photoId, Intent intent) {
+    private Uri getUri(Context context, File file, int index, Intent intent) {
         if (null == context || null == file) {
             throw new NullPointerException();
         }
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // setFlags replaces all flags already on the intent, and it runs again for each shared
             // file.
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            String str = "picture.image.photo.gallery.folder";
-            if (photoId != -1) {
-                str += photoId;
+            String authority = "picture.image.photo.gallery.folder";
+            if (index != -1) {
+                authority += index;
             }
-            uri = FileProvider.getUriForFile(context, str, file);
+            uri = FileProvider.getUriForFile(context, authority, file);
         } else {
             uri = Uri.fromFile(file);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -163,14 +163,14 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * This always uses the fixed camera authority and ignores photoId.
+     * This always uses the fixed camera authority and ignores index.
      */
-    private Uri getUriForFile(Context context, File file, int photoId) {
+    private Uri getUriForFile(Context context, File file, int index) {
         if (null == context || null == file) {
             throw new NullPointerException();
         }
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(mContext, "picture.image.photo.gallery.folderCAMERA_INDEX", file);
         } else {
             uri = Uri.fromFile(file);
@@ -223,16 +223,16 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
         if (item != null) {
             if (item.getDataType() == DataItem.TYPE_TITLE) {
                 TitleItem titleItem = (TitleItem) item;
-                if (titleItem.getTitleType() == 2) {
+                if (titleItem.getTitleType() == TitleItem.TITLE_TYPE_ALBUM) {
                     return VIEW_TYPE_ALBUM_TITLE;
-                } else if (titleItem.getTitleType() == 1) {
+                } else if (titleItem.getTitleType() == TitleItem.TITLE_TYPE_TIME_POINT) {
                     return VIEW_TYPE_TIME_LINE;
                 }
             } else if (item.getDataType() == DataItem.TYPE_MEDIA) {
                 MediaItem mediaItem = (MediaItem) item;
-                if (mediaItem.getMediaType() == 1) {
+                if (mediaItem.getMediaType() == MediaItem.MEDIA_TYPE_PHOTO) {
                     return VIEW_TYPE_PHOTO;
-                } else if (mediaItem.getMediaType() == 2) {
+                } else if (mediaItem.getMediaType() == MediaItem.MEDIA_TYPE_VIDEO) {
                     return VIEW_TYPE_VIDEO;
                 }
             }
@@ -331,7 +331,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
                 mediaType = 1;
                 for (int num = 0; num < selectedItemCount; num++) {
                     int type = mSelectedList.valueAt(num).getMediaType();
-                    if (type == 2) {
+                    if (type == MediaItem.MEDIA_TYPE_VIDEO) {
                         mediaType = 2;
                     }
                 }
@@ -569,16 +569,16 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
             mHandler.sendMessage(message);
         } else if (data.getDataType() == DataItem.TYPE_TITLE) {
             TitleItem title = (TitleItem) data;
-            if (title.getTitleType() == 1) {
+            if (title.getTitleType() == TitleItem.TITLE_TYPE_TIME_POINT) {
                 onBindTimeLineView(holder, (TimePoint) title);
-            } else if (title.getTitleType() == 2) {
+            } else if (title.getTitleType() == TitleItem.TITLE_TYPE_ALBUM) {
                 onBindAlbumView(holder, (AlbumItem) title);
             }
         } else if (data.getDataType() == DataItem.TYPE_MEDIA) {
             MediaItem mediaItem = (MediaItem) data;
-            if (mediaItem.getMediaType() == 1) {
+            if (mediaItem.getMediaType() == MediaItem.MEDIA_TYPE_PHOTO) {
                 onBindPhotoView(holder, (PhotoItem) mediaItem, position);
-            } else if (mediaItem.getMediaType() == 2) {
+            } else if (mediaItem.getMediaType() == MediaItem.MEDIA_TYPE_VIDEO) {
                 onBindVideoView(holder, (VideoItem) mediaItem, position);
             }
         }
@@ -839,7 +839,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
     /**
      * 相册点击逻辑 *
      */
-    protected abstract void onAlbumTitleClicked(View addIcon, AlbumItem item, boolean isMediaSelectorMode);
+    protected abstract void onAlbumTitleClicked(View view, AlbumItem item, boolean isMediaPickerMode);
 
     /**
      * 视频点击逻辑 *
@@ -950,7 +950,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
                         mAll.put(i, (MediaItem) data);
                     } else if (data.getDataType() == DataItem.TYPE_TITLE) {
                         TitleItem titleItem = (TitleItem) data;
-                        if (titleItem.getTitleType() == 1) {
+                        if (titleItem.getTitleType() == TitleItem.TITLE_TYPE_TIME_POINT) {
                             ((TimePoint) titleItem).setChecked(true);
                         }
                     }
@@ -1027,7 +1027,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
                 int adapterPosition = getAdapterPosition();
                 // -1 means the holder is no longer bound to a position. The subclass hook below
                 // runs on every check change, even when the state did not change.
-                if (adapterPosition != -1) {
+                if (adapterPosition != RecyclerView.NO_POSITION) {
                     MediaItem item = (MediaItem) getItem(adapterPosition);
                     String dateToken = item.getDateFormatted();
                     if (isChecked) {
@@ -1060,7 +1060,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
         public void onClick(View v) {
             if (v.equals(itemView)) {
                 int adapterPosition = getAdapterPosition();
-                if (adapterPosition != -1) {
+                if (adapterPosition != RecyclerView.NO_POSITION) {
                     if (mIsInSelectMode) {
                         checkBox.toggle();
                     } else {
@@ -1082,7 +1082,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
         public boolean onLongClick(View v) {
             int adapterPosition = getAdapterPosition();
             boolean handledLongClick = false;
-            if (adapterPosition != -1) {
+            if (adapterPosition != RecyclerView.NO_POSITION) {
                 DataItem item = getItem(adapterPosition);
                 // Long press works only outside picker mode. The first long press enters select
                 // mode before the item is handled.
@@ -1139,7 +1139,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (buttonView == checkBox) {
                 int adapterPosition = getAdapterPosition();
-                if (adapterPosition != -1) {
+                if (adapterPosition != RecyclerView.NO_POSITION) {
                     MediaItem item = (MediaItem) getItem(adapterPosition);
                     String dateToken = item.getDateFormatted();
                     if (isChecked) {
@@ -1171,7 +1171,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
         @Override
         public void onClick(View v) {
             int adapterPosition = getAdapterPosition();
-            if (adapterPosition != -1) {
+            if (adapterPosition != RecyclerView.NO_POSITION) {
                 if (mIsInSelectMode) {
                     checkBox.toggle();
                 } else {
@@ -1194,7 +1194,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
         public boolean onLongClick(View v) {
             int adapterPosition = getAdapterPosition();
             boolean handledLongClick = false;
-            if (adapterPosition != -1) {
+            if (adapterPosition != RecyclerView.NO_POSITION) {
                 if (null != mSelectorCallback && !mSelectorCallback.isMediaPickerMode()) {
                     DataItem item = getItem(adapterPosition);
                     if (!mIsInSelectMode) {
@@ -1232,7 +1232,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
         @Override
         public void onClick(View v) {
             int adapterPosition = getAdapterPosition();
-            if (adapterPosition != -1) {
+            if (adapterPosition != RecyclerView.NO_POSITION) {
                 if (!mIsInSelectMode) {
                     DataItem item = getItem(adapterPosition);
                     if (item instanceof AlbumItem) {

@@ -17,15 +17,14 @@ public class AlbumItem extends TitleItem {
     /**
      * Matches SHOW_CHILDREN_SIZE by default; set with setShowItemCount.
      */
-    private int mShowItemCount = 6;
+    private int mShowItemCount = SHOW_CHILDREN_SIZE;
     private SortedList<MediaItem> mSortedList;
 
-    public AlbumItem(long albumId, String albumName, String floderName) {
-        // Built with the title type value 2.
-        super(2);
+    public AlbumItem(long albumId, String albumName, String floderPath) {
+        super(TITLE_TYPE_ALBUM);
         this.mAlbumId = albumId;
         this.mAlbumName = albumName;
-        this.mFloderPath = floderName;
+        this.mFloderPath = floderPath;
         this.mSortedList = new SortedList<>(MediaItem.class, new SortedListCallback());
     }
 
@@ -46,7 +45,7 @@ public class AlbumItem extends TitleItem {
         return mSortedList.size();
     }
 
-    public String getmFloderName() {
+    public String getFloderPath() {
         return mFloderPath;
     }
 
@@ -80,16 +79,16 @@ public class AlbumItem extends TitleItem {
 
     public MediaItem removeChild(MediaItem child) {
         // Requires the child to have been put here; the weak reference must still be alive.
-        MediaItem childWeakRef = mChildrenRefMap.get(child.getId()).get();
+        MediaItem storedChild = mChildrenRefMap.get(child.getId()).get();
         int posInList = -1;
         // If the id is repeated in the list, the last match wins.
         for (int i = 0; i < mSortedList.size(); i++) {
-            if (mSortedList.get(i).getId() == childWeakRef.getId()) {
+            if (mSortedList.get(i).getId() == storedChild.getId()) {
                 posInList = i;
             }
         }
         mSortedList.removeItemAt(posInList);
-        return childWeakRef;
+        return storedChild;
     }
 
     public MediaItem getChild(int pos) {

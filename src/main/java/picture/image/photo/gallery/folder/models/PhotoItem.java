@@ -29,9 +29,7 @@ public class PhotoItem extends MediaItem {
 
     public PhotoItem(long id, String title, String filePath, long albumId,
                      String albumName, long size) {
-        // Media type 1 is passed as the second argument; the parcel constructor reads it back as
-        // the second int.
-        super(1, id, title, filePath, albumId, albumName, size);
+        super(MEDIA_TYPE_PHOTO, id, title, filePath, albumId, albumName, size);
     }
 
 
@@ -42,8 +40,6 @@ public class PhotoItem extends MediaItem {
      * corrupts every later field.
      */
     private PhotoItem(Parcel in) {
-        // The id is read with readInt although writeToParcel writes it with writeLong, so the two
-        // sides must be kept in step by whoever edits either one.
         super(in.readInt(), in.readInt(), in.readLong(), in.readString(), in.readString(),
                 in.readLong(), in.readString(), in.readLong());
         setDateToken(in.readLong());

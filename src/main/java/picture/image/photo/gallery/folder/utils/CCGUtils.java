@@ -64,10 +64,10 @@ public class CCGUtils {
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // API 9 and up use the application-details settings action with a "package:" URI. Older
         // levels open the settings class directly and pass the package as an extra.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             localIntent.setData(Uri.fromParts("package", packageName, null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             localIntent.setAction(Intent.ACTION_VIEW);
             localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             localIntent.putExtra("com.android.settings.ApplicationPkgName", packageName);
@@ -105,7 +105,7 @@ public class CCGUtils {
                                       MediaItem item, boolean isPrivate) {
         ContentValues value = new ContentValues();
         Uri resultUri = null;
-        if (item.getMediaType() == 1) {
+        if (item.getMediaType() == MediaItem.MEDIA_TYPE_PHOTO) {
             PhotoItem photoItem = (PhotoItem) item;
             // Private inserts leave out bucket_id. Both branches title the row with the target
             // album name.
@@ -158,13 +158,13 @@ public class CCGUtils {
 
         Uri resultUri = insertDatabase(context, datetaken, destPath, mAlbumid, getAlbum_Name(albumPath), item, isPrivate);
 
-        MediaItem item1 = null;
-        if (mediaType == 1) {
-            item1 = QueryPhoto(context, resultUri);
-        } else if (mediaType == 2) {
-            item1 = QueryVideo(context, resultUri);
+        MediaItem copiedItem = null;
+        if (mediaType == MediaItem.MEDIA_TYPE_PHOTO) {
+            copiedItem = QueryPhoto(context, resultUri);
+        } else if (mediaType == MediaItem.MEDIA_TYPE_VIDEO) {
+            copiedItem = QueryVideo(context, resultUri);
         }
-        return item1;
+        return copiedItem;
     }
 
     /**
@@ -222,15 +222,14 @@ public class CCGUtils {
                         .getColumnIndex("bucket_display_name");
 
                 int nImageSizeIndex = localCursor.getColumnIndex("_size");
-                // The bucket_id value is passed in the constructor slot named sizeLabel.
-                long sizeLabel = Long.valueOf(localCursor.getLong(labelIndex));
-                String descLabel = localCursor.getString(labelDispIndex);
+                long albumId = localCursor.getLong(labelIndex);
+                String albumName = localCursor.getString(labelDispIndex);
                 int mMediaId = localCursor.getInt(IDindex);
                 String mTitle = localCursor.getString(titleIndex);
                 String mFileName = localCursor.getString(dataIndex);
                 long mDateToken = getSecondLong(localCursor, modifiIndex);
                 MediaItem mItem = new PhotoItem(mMediaId, mTitle, mFileName,
-                        sizeLabel, descLabel, localCursor.getLong(nImageSizeIndex));
+                        albumId, albumName, localCursor.getLong(nImageSizeIndex));
                 mItem.setDateToken(mDateToken);
                 localCursor.moveToNext();
 
@@ -260,14 +259,14 @@ public class CCGUtils {
 
             int nImageSizeIndex = localCursor.getColumnIndex("_size");
             if (null != localCursor && localCursor.moveToFirst()) {
-                long sizeLabel = Long.valueOf(localCursor.getLong(labelIndex));
-                String descLabel = localCursor.getString(labelDispIndex);
+                long albumId = localCursor.getLong(labelIndex);
+                String albumName = localCursor.getString(labelDispIndex);
                 int mMediaId = localCursor.getInt(IDindex);
                 String mTitle = localCursor.getString(titleIndex);
                 String mFileName = localCursor.getString(dataIndex);
                 long mDateToken = getSecondLong(localCursor, modifiIndex);
                 MediaItem mItem = new PhotoItem(mMediaId, mTitle, mFileName,
-                        sizeLabel, descLabel, localCursor.getLong(nImageSizeIndex));
+                        albumId, albumName, localCursor.getLong(nImageSizeIndex));
                 mItem.setDateToken(mDateToken);
                 localCursor.moveToNext();
 
@@ -347,19 +346,19 @@ public class CCGUtils {
         if (-1 != mPlayTime) {
             // A long over about 24.8 days overflows this int cast.
             int mDuration = (int) (mPlayTime / 1000);
-            int mSecond = (int) (mDuration / 60);
-            long mMiniSecond = mDuration % 60;
+            int minutes = mDuration / 60;
+            long seconds = mDuration % 60;
 
-            if (0 <= mSecond && 10 > mSecond) {
+            if (0 <= minutes && 10 > minutes) {
                 builder.append("0");
             }
-            builder.append(mSecond);
+            builder.append(minutes);
             builder.append(":");
 
-            if (0 <= mMiniSecond && 10 > mMiniSecond) {
+            if (0 <= seconds && 10 > seconds) {
                 builder.append("0");
             }
-            builder.append(mMiniSecond);
+            builder.append(seconds);
         } else {
             builder.append("00:00");
         }
@@ -369,14 +368,14 @@ public class CCGUtils {
 
     public static void shareMediaItem(Context context, MediaItem mediaItem) {
         // Only types 1 and 2 are shared. Any other type does nothing.
-        if (mediaItem.getMediaType() == 1) {
+        if (mediaItem.getMediaType() == MediaItem.MEDIA_TYPE_PHOTO) {
             PhotoItem photoItem = (PhotoItem) mediaItem;
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_STREAM, photoItem.getContentUri());
             intent.setType("image/*");
             context.startActivity(Intent.createChooser(intent,
                     context.getString(R.string.share)));
-        } else if (mediaItem.getMediaType() == 2) {
+        } else if (mediaItem.getMediaType() == MediaItem.MEDIA_TYPE_VIDEO) {
             VideoItem videoItem = (VideoItem) mediaItem;
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_STREAM, videoItem.getContentUri());
